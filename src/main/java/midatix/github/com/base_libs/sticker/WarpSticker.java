@@ -1,0 +1,17 @@
+package midatix.github.com.base_libs.sticker;
+
+/**
+ * Base class for stickers that are warped.
+ */
+public abstract class WarpSticker extends StickerImage {
+    /**
+     * sid is passed straight to the StickerImage constructor.
+     */
+    public WarpSticker(int sid) {
+        super(sid);
+    }
+
+    abstract public void prepare();
+    abstract public boolean isReady();
+    abstract public int[] computeGrid(float frac);
+}

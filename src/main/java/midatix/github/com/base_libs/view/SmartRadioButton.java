@@ -1,0 +1,64 @@
+package midatix.github.com.base_libs.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import midatix.github.com.base_libs.AppResources;
+
+public class SmartRadioButton extends RCRelativeLayout {
+    public boolean checked;
+    public int checkedTextColor;
+    public int normalTextColor;
+    public int checkedIconRes;
+    public int normalIconRes;
+    public int textRes;
+
+    private TextView nameView;
+    private ImageView icon;
+
+    public SmartRadioButton(Context context) {
+        super(context);
+    }
+
+    public SmartRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Only this constructor inflates the layout. With the one-argument constructor, icon and
+        // nameView stay null.
+        initAttributes(context, attrs);
+    }
+
+    private void initAttributes(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(AppResources.ResLayout.view_smart_radiobutton, this, true);
+        icon = (ImageView) findViewById(AppResources.ResId.smart_radio_icon);
+        nameView = (TextView) findViewById(AppResources.ResId.smart_radio_name);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.ResStyleable.SmartRadioButton, 0, 0);
+        checked = typedArray.getBoolean(AppResources.ResStyleable.SmartRadioButton_checked, false);
+        // The colour defaults of -1 are opaque white.
+        checkedTextColor = typedArray.getColor(AppResources.ResStyleable.SmartRadioButton_checked_text_color, -1);
+        normalTextColor = typedArray.getColor(AppResources.ResStyleable.SmartRadioButton_normal_text_color, -1);
+        checkedIconRes = typedArray.getResourceId(AppResources.ResStyleable.SmartRadioButton_checked_icon_res, -1);
+        normalIconRes = typedArray.getResourceId(AppResources.ResStyleable.SmartRadioButton_normal_icon_res, -1);
+        // show_text should name a string resource, since the value goes straight to setText.
+        textRes=typedArray.getResourceId(AppResources.ResStyleable.SmartRadioButton_show_text, -1);
+        nameView.setText(textRes);
+    }
+
+    /**
+     * Changes only the icon and the text colour; the public checked field is left as it was.
+     */
+    public void setCheck(boolean check) {
+        if (check) {
+            icon.setImageResource(checkedIconRes);
+            nameView.setTextColor(checkedTextColor);
+        } else {
+            icon.setImageResource(normalIconRes);
+            nameView.setTextColor(normalTextColor);
+        }
+
+    }
+
+}

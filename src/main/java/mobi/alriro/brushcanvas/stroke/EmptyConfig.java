@@ -1,0 +1,7 @@
+package mobi.alriro.brushcanvas.stroke;
+
+/**
+ * Adds nothing to BrushConfig.
+ */
+public class EmptyConfig extends BrushConfig {
+}

@@ -1,0 +1,32 @@
+package mobi.alriro.common.pushsever;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "MyFirebaseMessagingServ";
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e(TAG, "onMessageReceived: " + remoteMessage.a() );
+
+        // Both arguments come from remoteMessage.b(); the first is passed as the title, the second
+        // as the body.
+        sendNotification(remoteMessage.b().a(),remoteMessage.b().b());
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        // The token is only logged here.
+        Log.d(TAG, "Refreshed token: " + s);
+
+    }
+
+
+    // Receives the notification title and body; nothing is shown.
+    private void sendNotification(String messageTitle,String messageBody) {
+    }
+}

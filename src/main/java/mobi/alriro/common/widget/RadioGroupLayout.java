@@ -1,0 +1,30 @@
+package mobi.alriro.common.widget;
+
+import android.widget.FrameLayout;
+
+import mobi.alriro.common.AppResources;
+
+public class RadioGroupLayout extends FrameLayout {
+    /**
+     * Puts one listener on this layout and six children, so clicks are told apart by view id. Each
+     * child must already exist, or findViewById returns null.
+     */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+        findViewById(AppResources.id.radio_middle).setOnClickListener(l);
+        findViewById(AppResources.id.radio_large).setOnClickListener(l);
+        findViewById(AppResources.id.hightv).setOnClickListener(l);
+        findViewById(AppResources.id.regulartv).setOnClickListener(l);
+        findViewById(AppResources.id.radio_auto).setOnClickListener(l);
+        findViewById(AppResources.id.autotv).setOnClickListener(l);
+    }
+
+    private int getSize() {
+        return 0;
+    }
+
+    protected RadioGroupLayout() {
+        super(null);
+    }
+}

@@ -1,0 +1,5 @@
+package mobi.alriro.textsticker.instatetext.color;
+
+public interface ColorSelectListener {
+    public void onColorSelected(int color);
+}

@@ -1,0 +1,17 @@
+package mobi.alriro.textsticker.instatetext.resource;
+
+import android.graphics.Bitmap;
+
+import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.resource.ImageRes;
+
+public class TextureItem extends ImageRes {
+
+    @Override
+    public Bitmap getBitmap() {
+
+        if (getImageFileName() != null) return BitmapLoader.loadBitmap(getResources(), imageFileName, 2);
+        else return null;
+
+    }
+}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
 
-import com.app.log.Logger;
+import com.debug.log.Logger;
 import com.example.facebookads.R;
 import com.example.module_adview_google.listener.AdListener;
 import com.facebook.ads.Ad;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import com.example.facebookads.BigNativeAdView;
 import com.example.module_adview_google.ads.GoogleAdaptiveBanner;
 import com.example.module_adview_google.ads.GoogleNativeAd;

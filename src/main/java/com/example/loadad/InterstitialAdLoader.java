@@ -2,7 +2,7 @@ package com.example.loadad;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import com.example.module_adview_google.ads.AdCache;
 
 import com.facebook.ads.Ad;

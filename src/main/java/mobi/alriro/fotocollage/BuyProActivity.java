@@ -41,7 +41,7 @@ import midatix.github.com.base_libs.view.image.ScrollingImageView;
 
 import com.android.billingclient.api.l;
 import com.bumptech.glide.Glide;
-import com.log.debug.Logger;
+import com.debug.log.Logger;
 import com.example.module_sub.adapter.ProFeatureAdapter;
 import com.photo.makeup.beauty.R;
 

@@ -42,7 +42,7 @@ import com.example.module_adview_google.activity.HomeInsertActivity;
 import com.example.module_adview_google.ads.AdCache;
 import com.example.module_adview_google.ads.GoogleAdaptiveBanner;
 import com.example.module_sub.BuyProHolidayActivity;
-import com.logger.core.Logger;
+import com.debug.log.Logger;
 import com.photo.makeup.beauty.R;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import midatix.github.com.base_libs.view.AdjustFilterView;
-import com.a.a.a_2;
+import com.debug.log.Logger;
 
 public class PatternChangeBar extends FrameLayout {
 
@@ -141,7 +141,7 @@ public class PatternChangeBar extends FrameLayout {
 	}
 
 	public void addStickerToSeekbar(AdjustFilterView adjustObject){
-		a_2.a("");
+		Logger.log("");
 		seekbarContainer.addView(adjustObject);
 
 	}

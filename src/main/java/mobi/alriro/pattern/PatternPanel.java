@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.view.AdjustFilterView;
-import com.a.a.a_2;
+import com.debug.log.Logger;
 
 public class PatternPanel extends RelativeLayout {
 
@@ -291,7 +291,7 @@ public class PatternPanel extends RelativeLayout {
 			}else{
 				container.removeView(colorPage);
 			}
-			a_2.a("" + position);
+			Logger.log("" + position);
 		}
 
 		public View createPage(ViewGroup container, int position) {
@@ -357,9 +357,9 @@ public class PatternPanel extends RelativeLayout {
 		}
 
 		public  boolean addStickerToBar(AdjustFilterView adjustObject){
-			a_2.a("");
+			Logger.log("");
 			if(changeBarPage!=null) {
-				a_2.a("");
+				Logger.log("");
 				changeBarPage.addStickerToSeekbar(adjustObject);
 				return true;
 			}
@@ -386,7 +386,7 @@ public class PatternPanel extends RelativeLayout {
 
 	}
 	public void addStickerView(AdjustFilterView adjustObject){
-		a_2.a("");
+		Logger.log("");
 		pagerAdapter.addStickerToBar(adjustObject);
 
 	}

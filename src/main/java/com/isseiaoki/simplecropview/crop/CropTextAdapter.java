@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 
-import com.app.log.Logger;
+import com.debug.log.Logger;
 import com.isseiaoki.simplecropview.R;
 
 import java.util.ArrayList;

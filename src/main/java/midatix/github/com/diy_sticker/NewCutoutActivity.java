@@ -35,7 +35,7 @@ import midatix.github.com.diy_sticker.view.CutoutShapeLayout;
 import midatix.github.com.diy_sticker.view.CutoutView;
 import midatix.github.com.diy_sticker.view.NewCutoutLayout;
 
-import com.a.a.a_2;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class NewCutoutActivity extends PermissionBaseActivity
 		}
 
 		initView();
-		a_2.a("imageUri " + imageUri);
+		Logger.log("imageUri " + imageUri);
 		String typeStr = getIntent().getStringExtra("type");
 		if (DIY.DIY_COLLAGE.name().equals(typeStr))
 		{
@@ -396,10 +396,10 @@ public class NewCutoutActivity extends PermissionBaseActivity
 									bottom = pos[1];
 								}
 							}
-							a_2.a("保存：" + left);
-							a_2.a("保存：" + right);
-							a_2.a("保存：" + top);
-							a_2.a("保存：" + bottom);
+							Logger.log("保存：" + left);
+							Logger.log("保存：" + right);
+							Logger.log("保存：" + top);
+							Logger.log("保存：" + bottom);
 							// The stored order is left, top, right, bottom, which differs from the
 							// order the locals are declared in.
 							NewDiyBrushActivity.cutterSize = new float[]{left, top, right, bottom};

@@ -39,7 +39,7 @@ import midatix.github.com.diy_sticker.brush.BanSeekBar;
 import midatix.github.com.diy_sticker.brush.DiyBrushView;
 import midatix.github.com.diy_sticker.view.NewBrushLayout;
 
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import java.util.List;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.screen.DimensionUtils;
-import com.debug.logger.Logger;
+import com.debug.log.Logger;
 
 /**
  * Stamp frames for ParticleBrush. load must run before drawStamp draws anything.

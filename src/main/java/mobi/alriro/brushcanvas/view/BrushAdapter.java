@@ -203,7 +203,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
                 public void onClick(View v) {
                     if (brush instanceof BrushTexture) {
                         if (((BrushTexture) brush).isRepeating()) {
-                            com.logging.core.Logger.log("");
+                            com.debug.log.Logger.log("");
                             downloadAndSelect(brush.getName(), brush, position);
                         } else {
                             AppUtils.getShareHolder().logEvent("[Edit Menu Brush] click " + selectedBrush.getName() + " " + position);

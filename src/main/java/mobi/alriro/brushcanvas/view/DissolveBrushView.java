@@ -240,7 +240,7 @@ public class DissolveBrushView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (currentBrush != null) {
-                    com.logging.core.Logger.log(proStatus + "");
+                    com.debug.log.Logger.log(proStatus + "");
                     currentBrush.setActive(proStatus);
                     commitBrush(currentBrush);
                 }

@@ -22,7 +22,7 @@ import midatix.github.com.base_libs.billing.AdChecker;
 
 import com.example.module_sub.BuyProHolidayActivity;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.OnRecClickListener;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeAdapter;
@@ -51,12 +51,12 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_choose_theme);
+        setContentView(R.layout.activity_choose_theme);
         // On notched devices the root is padded by the status bar height so content does not sit
         // under it.
         if(NotchUtils.hasNotch(this)){
             StatusBarHelper.applyStatusBar(this,true,true );
-            findViewById(AppResources.id.choose_theme_rootview).setPadding(0, StatusBarHelper.getStatusBarHeight(this),0,0 );
+            findViewById(R.id.choose_theme_rootview).setPadding(0, StatusBarHelper.getStatusBarHeight(this),0,0 );
         }
 
         init();
@@ -81,15 +81,15 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
     ChooseThemeAdapter adapter;
 
     private void init() {
-        TextView tv_name = findViewById(AppResources.id.tv_name);
+        TextView tv_name = findViewById(R.id.tv_name);
         tv_name.setTypeface(AppUtils.typefaceN);
         tv_name.setSelected(true);
-        TextView tv_size = findViewById(AppResources.id.tv_size);
+        TextView tv_size = findViewById(R.id.tv_size);
         tv_size.setTypeface(AppUtils.typefaceL);
         tv_size.setSelected(true);
 
 
-        TextView pro_name2 = findViewById(AppResources.id.pro_name2);
+        TextView pro_name2 = findViewById(R.id.pro_name2);
         pro_name2.setTypeface(AppUtils.typefaceN);
 
 
@@ -105,7 +105,7 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
 
         }
 
-        findViewById(AppResources.id.bt_pro).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_pro).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AppUtils.packageFolder.equals("FoTo")) {
@@ -135,10 +135,10 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
         });
 
 
-        bcimg = findViewById(AppResources.id.bcimg);
+        bcimg = findViewById(R.id.bcimg);
 
 
-        btn_back = findViewById(AppResources.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,8 +146,8 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
             }
         });
 
-        btFree = findViewById(AppResources.id.bt_free);
-        rl_ad = findViewById(AppResources.id.rl_ad);
+        btFree = findViewById(R.id.bt_free);
+        rl_ad = findViewById(R.id.rl_ad);
         SharedPreferences sp_1 = getSharedPreferences(ChooseThemeManger.Themespkey, Context.MODE_PRIVATE);
         // Defaults to 0 when no reward was ever stored, so the elapsed time is always over a day
         // and the ad row shows.
@@ -187,7 +187,7 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
     }
 
     private void initrec() {
-        myrec = findViewById(AppResources.id.myrec);
+        myrec = findViewById(R.id.myrec);
         // Two columns, scrolling vertically.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         myrec.setLayoutManager(gridLayoutManager);

@@ -27,7 +27,7 @@ import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 
 import java.io.File;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -50,24 +50,24 @@ public class FeedbackActivity extends PermissionBaseActivity {
             Window window = getWindow();
             window.setNavigationBarColor(Color.WHITE);
         }
-        setContentView(AppResources.layout.activity_facebook);
+        setContentView(R.layout.activity_facebook);
         if(NotchUtils.hasNotch(this)){
             StatusBarHelper.applyStatusBar(this,true,true );
-            findViewById(AppResources.id.facebook_root_view).setPadding(0, StatusBarHelper.getStatusBarHeight(this),0,0 );
+            findViewById(R.id.facebook_root_view).setPadding(0, StatusBarHelper.getStatusBarHeight(this),0,0 );
         }
         initView();
         initListener();
     }
 
     private void initView() {
-        facebook_close = findViewById(AppResources.id.facebook_close);
-        facebook_title = findViewById(AppResources.id.facebook_title);
-        facebook_content_edit = findViewById(AppResources.id.facebook_content_edit);
-        facebook_send = findViewById(AppResources.id.facebook_send);
-        facebook_root_view = findViewById(AppResources.id.facebook_root_view);
+        facebook_close = findViewById(R.id.facebook_close);
+        facebook_title = findViewById(R.id.facebook_title);
+        facebook_content_edit = findViewById(R.id.facebook_content_edit);
+        facebook_send = findViewById(R.id.facebook_send);
+        facebook_root_view = findViewById(R.id.facebook_root_view);
 
 
-        facebook_title.setText(AppResources.string.settingfeebback);
+        facebook_title.setText(R.string.settingfeebback);
         facebook_title.setTypeface(AppUtils.typefaceN);
         facebook_send.setTypeface(AppUtils.typefaceN);
         facebook_content_edit.setTypeface(AppUtils.typefaceL);
@@ -87,11 +87,11 @@ public class FeedbackActivity extends PermissionBaseActivity {
                 if (s.length() > 0) {
                     facebook_send.setEnabled(true);
                     facebook_send.setTextColor(Color.parseColor("#ffffff"));
-                    facebook_send.setBackgroundResource(AppResources.drawable.facebook_send_bg);
+                    facebook_send.setBackgroundResource(R.drawable.facebook_send_bg);
                 } else {
                     facebook_send.setEnabled(false);
                     facebook_send.setTextColor(Color.parseColor("#ff909090"));
-                    facebook_send.setBackgroundResource(AppResources.drawable.facebook_send_bg_unenable);
+                    facebook_send.setBackgroundResource(R.drawable.facebook_send_bg_unenable);
                 }
             }
 

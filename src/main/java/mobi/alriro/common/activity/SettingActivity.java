@@ -73,7 +73,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.bean.SettingBean;

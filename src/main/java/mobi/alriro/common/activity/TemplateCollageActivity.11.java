@@ -31,10 +31,10 @@ import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.bean.ItemState;
 import mobi.alriro.common.utils.BitmapInfo;
@@ -130,14 +130,14 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
         // buttons replace the confirm buttons, but the preview is still applied below.
         boolean hasTwoColorBit = type.toString().contains("TwoColorbit");
         if (hasTwoColorBit && !AdChecker.isPro(this)) {
-            findViewById(AppResources.id.filter_pro_button).setVisibility(View.VISIBLE);
-            findViewById(AppResources.id.collage_filter_pro_button).setVisibility(View.VISIBLE);
-            findViewById(AppResources.id.btn_sure).setVisibility(View.GONE);
+            findViewById(R.id.filter_pro_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.collage_filter_pro_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_sure).setVisibility(View.GONE);
             filterbottombt.setVisibility(View.GONE);
         } else {
-            findViewById(AppResources.id.filter_pro_button).setVisibility(View.GONE);
-            findViewById(AppResources.id.collage_filter_pro_button).setVisibility(View.GONE);
-            findViewById(AppResources.id.btn_sure).setVisibility(View.VISIBLE);
+            findViewById(R.id.filter_pro_button).setVisibility(View.GONE);
+            findViewById(R.id.collage_filter_pro_button).setVisibility(View.GONE);
+            findViewById(R.id.btn_sure).setVisibility(View.VISIBLE);
             filterbottombt.setVisibility(View.VISIBLE);
         }
       if(item!=null) {

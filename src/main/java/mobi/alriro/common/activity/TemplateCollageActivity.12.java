@@ -37,7 +37,7 @@ import midatix.github.com.diy_sticker.NewCutoutActivity;
 import com.bumptech.glide.Glide;
 import com.example.loadad.InterstitialAdLoader;
 import com.example.module_adview_google.cache.AdCache;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import midatix.github.com.base_libs.billing.AdChecker;
 import midatix.github.com.base_libs.listener.OnItemClickListener;
 import midatix.github.com.base_libs.view.RCRelativeLayout;
 import midatix.github.com.base_libs.view.SmartRadioButton;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 import com.example.loadad.FallbackAdLoader;
 import com.example.module_sub.BuyProHolidayActivity;
 import java.util.HashMap;

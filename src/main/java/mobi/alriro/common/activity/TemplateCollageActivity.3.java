@@ -32,12 +32,12 @@ import midatix.github.com.base_libs.view.RCRelativeLayout;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
-import com.logging.core.Logger;
+import com.debug.log.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.view.CollageOperationView;
@@ -261,7 +261,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
             CollageConfig.refresh(getApplication());
         } else if (srcWidth < srcHeight) {
 
-            int ad = (int) getResources().getDimension(AppResources.dimen.ad_height);
+            int ad = (int) getResources().getDimension(R.dimen.ad_height);
             // Portrait space is the screen height minus 153 dp of bars and the ad height.
             MaxShowHeight = DimensionUtils.getScreenHeight(getBaseContext()) - DimensionUtils.dpToPx(getBaseContext(), 153.0F) - ad;
 
@@ -648,7 +648,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
                 // One layout is parsed for each built-in template that matches the image count, in
                 // the order the manager returns them.
                 for (AssetJsonLoader loader : loaders) {
-                    PuzzleLayoutBuilder b = new PuzzleLayoutBuilder(getApplication(), getResources().getDimensionPixelOffset(AppResources.dimen.size60));
+                    PuzzleLayoutBuilder b = new PuzzleLayoutBuilder(getApplication(), getResources().getDimensionPixelOffset(R.dimen.size60));
                     parser.parse(loader.getJson(), b);
                     PuzzleLayout play = b.getPuzzle();
                     puzzles.add(play);

@@ -33,7 +33,7 @@ import com.example.loadad.FallbackAdLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;

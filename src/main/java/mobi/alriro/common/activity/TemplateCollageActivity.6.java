@@ -32,7 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
 import java.util.ArrayList;
 import java.util.List;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.bean.FeatureToggles;
 import mobi.alriro.common.view.CollageOperationView;
@@ -150,14 +150,14 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 				// resets the filter to index 0 and swaps the overlay back to the normal confirm
 				// button.
 				if (!AdChecker.isPro(this)) {
-					if (findViewById(AppResources.id.filter_pro_button).getVisibility() == View.VISIBLE) {
+					if (findViewById(R.id.filter_pro_button).getVisibility() == View.VISIBLE) {
 						doFilter(FilterManager.getInstance(this).getRes(0), 0);
-						findViewById(AppResources.id.filter_pro_button).setVisibility(View.GONE);
-						findViewById(AppResources.id.btn_sure).setVisibility(View.VISIBLE);
+						findViewById(R.id.filter_pro_button).setVisibility(View.GONE);
+						findViewById(R.id.btn_sure).setVisibility(View.VISIBLE);
 					}
-					if (findViewById(AppResources.id.collage_filter_pro_button).getVisibility() == View.VISIBLE) {
+					if (findViewById(R.id.collage_filter_pro_button).getVisibility() == View.VISIBLE) {
 						doFilter(FilterManager.getInstance(this).getRes(0), 0);
-						findViewById(AppResources.id.collage_filter_pro_button).setVisibility(View.GONE);
+						findViewById(R.id.collage_filter_pro_button).setVisibility(View.GONE);
 						filterbottombt.setVisibility(View.VISIBLE);
 					}
 					ViewAnimUtils.animateOut(filterparent,handler);
@@ -238,14 +238,14 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 					toast_nopic.setGravity(Gravity.CENTER, 0, 70);
 					toast_nopic.setDuration(Toast.LENGTH_SHORT);
 					View view = LayoutInflater.from(this).inflate(
-							AppResources.layout.nopic_toast,null);
+							R.layout.nopic_toast,null);
 					toast_nopic.setView(view);
 				}
 				toast_nopic.show();
 				return;
 			}
 			collageOperationView.setOperationEnabled(true);
-			showlistmenu(AppResources.string.bottom_1temple,false);
+			showlistmenu(R.string.bottom_1temple,false);
 			hideAllBar();
 			// The icon list is built only on the first opening and kept afterwards.
 			if (iconListView == null) {
@@ -253,7 +253,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 				setimgs(true);
 			}
 
-			Animation collageanim = AnimationUtils.loadAnimation(this, AppResources.anim.gallery_anim);
+			Animation collageanim = AnimationUtils.loadAnimation(this, R.anim.gallery_anim);
 			iconListView.clearAnimation();
 			iconListView.setAnimation(collageanim);
 
@@ -269,7 +269,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 		} else if (bottomString.equals(BottomBarView.borderLabel)) {//边框
 			if(FotoCollageApplication.isQuickSquareApp()&&isonepic){
 				if(CropForOnepicActivity.b){
-					Toast.makeText(this,AppResources.string.unusebc,Toast.LENGTH_SHORT).show();
+					Toast.makeText(this,R.string.unusebc,Toast.LENGTH_SHORT).show();
 					return;
 				}
 				changeonepicborder();
@@ -283,7 +283,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 				showframercolor();
 				setFirebase("change_border_color");
 			}else {
-				showlistmenu(AppResources.string.bottom_2border,false);
+				showlistmenu(R.string.bottom_2border,false);
 				clickAdjustBar();
 				setFirebase("Adjust");
 			}
@@ -292,7 +292,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 			// In one-picture mode, scale position 0 refuses background changes. Pattern applies
 			// the same rule.
 			if(isonepic&&scalepos==0){
-				Toast.makeText(this,AppResources.string.unusebc,Toast.LENGTH_SHORT).show();
+				Toast.makeText(this,R.string.unusebc,Toast.LENGTH_SHORT).show();
 				return;
 			}
 			square_top_bar.setVisibility(View.GONE);
@@ -307,17 +307,17 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 		} else if (bottomString.equals(BottomBarView.filterLabel)) {//滤镜
 
 			allFlag = true;
-			showlistmenu(AppResources.string.bottom_8filter,false);
+			showlistmenu(R.string.bottom_8filter,false);
 
 			if (isonepic||isdiy) {
 				showFilterLayout();
-				findViewById(AppResources.id.filter_bottom_title).setVisibility(View.GONE);
+				findViewById(R.id.filter_bottom_title).setVisibility(View.GONE);
 			} else {
-				findViewById(AppResources.id.filter_bottom_title).setVisibility(View.VISIBLE);
+				findViewById(R.id.filter_bottom_title).setVisibility(View.VISIBLE);
 				onClickAllFliter();
-				findViewById(AppResources.id.menu).setVisibility(View.INVISIBLE);
+				findViewById(R.id.menu).setVisibility(View.INVISIBLE);
 
-				findViewById(AppResources.id.collage_filter_pro_button).setOnClickListener(new View.OnClickListener() {
+				findViewById(R.id.collage_filter_pro_button).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						openProSubActivity();
@@ -370,7 +370,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 			setFirebase("Brush");
 		}
 		else if(bottomString.equals(BottomBarView.frameLabel)){
-			showlistmenu(AppResources.string.bottom_3frame,false);
+			showlistmenu(R.string.bottom_3frame,false);
 			addFramerLayout();
 			setFirebase("Frame");
 		} else if (bottomString.equals(BottomBarView.addImageAltLabel)) {//添加图片
@@ -382,13 +382,13 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 					if(uriList.size()<15){
 						addSelectPhotoFragment();
 					}else {
-						Toast.makeText(AppUtils.appContext,AppResources.string.cannotaddimg,Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppUtils.appContext,R.string.cannotaddimg,Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					if(uriList.size()<15){
 						addSelectPhotoFragment();
 					}else {
-						Toast.makeText(AppUtils.appContext,AppResources.string.cannotaddimg,Toast.LENGTH_SHORT).show();
+						Toast.makeText(AppUtils.appContext,R.string.cannotaddimg,Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -400,7 +400,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 
 		} else if (bottomString.equals(BottomBarView.scaleLabel)) {//比例
 			setFirebase("Ratio");
-			showlistmenu(AppResources.string.bottom_12scale,false);
+			showlistmenu(R.string.bottom_12scale,false);
 			addScaleLayout();
 		} else if(bottomString.equals(BottomBarView.cropLabel)){//抠图
 			if(mPopIsShow){
@@ -422,7 +422,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 			setFirebase("Makeup");
 		} else if (bottomString.equals(BottomBarView.patternLabel)) {//图案
 			if(isonepic&&scalepos==0){
-				Toast.makeText(this,AppResources.string.unusebc,Toast.LENGTH_SHORT).show();
+				Toast.makeText(this,R.string.unusebc,Toast.LENGTH_SHORT).show();
 				return;
 			}
 			square_top_bar.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 	 */
 	private void setFirebase(String clickName) {
 		try {
-			com.a.a.a_2.a("clickName " +clickName);
+			com.debug.log.Logger.log("clickName " +clickName);
 			if(isdiy){
 				EventTracker.trackEvent(EventTracker.EventKey.Event_Click.toString(), EventTracker.EventKey.DiyCollage.toString(), clickName);
 			}else if(isonepic){
@@ -564,7 +564,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 		// is shown and nothing is launched.
 		AppUtils.bitmapAl = BitmapFiles.loadRawPixels(AppUtils.cacheOnePicName);
 		if (AppUtils.bitmapAl==null||AppUtils.bitmapAl.isRecycled()){
-			String s = getString(AppResources.string.errortoast);
+			String s = getString(R.string.errortoast);
 			Toast.makeText(getApplicationContext(),s,Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -657,11 +657,11 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements F
 					getSaveClickBean().setBorder(true);
 					if (isPadding) {
 						collageOperationView.enablePaddingMode();
-						com.a.a.a_2.a("调节杆Padding " + (int) collageOperationView.getPaddingLayout());
+						com.debug.log.Logger.log("调节杆Padding " + (int) collageOperationView.getPaddingLayout());
 						adjustBarView.setSeekBarInProgress((int) collageOperationView.getPaddingLayout());
 					} else {
 						collageOperationView.enableMarginMode();
-						com.a.a.a_2.a("调节杆Margin " + (int) collageOperationView.getMarginLayout());
+						com.debug.log.Logger.log("调节杆Margin " + (int) collageOperationView.getMarginLayout());
 						adjustBarView.setSeekBarInProgress((int) collageOperationView.getMarginLayout());
 					}
 				}

@@ -28,7 +28,7 @@ import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 import mobi.alriro.common.R;

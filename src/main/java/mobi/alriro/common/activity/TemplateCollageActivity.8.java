@@ -25,7 +25,7 @@ import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.logger.util.Logger;
+import com.debug.log.Logger;
 import mobi.alriro.common.bean.ItemState;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.common.view.StickerEditCallback;

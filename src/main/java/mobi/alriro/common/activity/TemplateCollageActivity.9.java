@@ -31,7 +31,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.debug.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.bean.ItemState;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.common.view.StickerEditCallback;
@@ -95,8 +95,8 @@ public class TemplateCollageActivity
         }
 
         addFilterView();
-        filter = (SmartRadioButton) findViewById(AppResources.id.filter);
-        adjust = (SmartRadioButton) findViewById(AppResources.id.adjust);
+        filter = (SmartRadioButton) findViewById(R.id.filter);
+        adjust = (SmartRadioButton) findViewById(R.id.adjust);
         adjust.setCheck(false);
         filter.setCheck(true);
         filtermenu_container.setVisibility(View.VISIBLE);
@@ -125,13 +125,13 @@ public class TemplateCollageActivity
 
             }
         });
-        findViewById(AppResources.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hidelistmenu();
             }
         });
-        findViewById(AppResources.id.filter_pro_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.filter_pro_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openProSubActivity();
@@ -265,20 +265,20 @@ public class TemplateCollageActivity
             list = new ArrayList<FilterItem>();
             // Entry order is relied on by index: AdjustClick picks track backgrounds for positions
             // 2, 4, 6, 7 and 8, and the color chooser opens 8, 9 and 10.
-            list.add(new FilterItem(false, AppResources.drawable.btn_brightness_pressed, FilterItem.TYPE_BRIGHTNESS, 200, 0, 0, AppResources.drawable.btn_brightness));
-            list.add(new FilterItem(false, AppResources.drawable.btn_contrast_pressed, FilterItem.TYPE_CONTRAST, 200, 0, 0, AppResources.drawable.btn_contrast));
-            list.add(new FilterItem(false, AppResources.drawable.btn_warmth_pressed, FilterItem.TYPE_WARMTH, 200, 0, 0, AppResources.drawable.btn_warmth));
-            list.add(new FilterItem(false, AppResources.drawable.btn_saturation_pressed, FilterItem.TYPE_SATURATION, 200, 0, 0, AppResources.drawable.btn_saturation));
-            list.add(new FilterItem(false, AppResources.drawable.btn_adjust_color_selected, FilterItem.TYPE_COLOR, 360, 0, 0, AppResources.drawable.btn_adjust_color));
+            list.add(new FilterItem(false, R.drawable.btn_brightness_pressed, FilterItem.TYPE_BRIGHTNESS, 200, 0, 0, R.drawable.btn_brightness));
+            list.add(new FilterItem(false, R.drawable.btn_contrast_pressed, FilterItem.TYPE_CONTRAST, 200, 0, 0, R.drawable.btn_contrast));
+            list.add(new FilterItem(false, R.drawable.btn_warmth_pressed, FilterItem.TYPE_WARMTH, 200, 0, 0, R.drawable.btn_warmth));
+            list.add(new FilterItem(false, R.drawable.btn_saturation_pressed, FilterItem.TYPE_SATURATION, 200, 0, 0, R.drawable.btn_saturation));
+            list.add(new FilterItem(false, R.drawable.btn_adjust_color_selected, FilterItem.TYPE_COLOR, 360, 0, 0, R.drawable.btn_adjust_color));
 
-            list.add(new FilterItem(false, AppResources.drawable.btn_highlights_pressed, FilterItem.TYPE_HIGHLIGHTS, 200, 100, 100, AppResources.drawable.btn_highlights));
-            list.add(new FilterItem(false, AppResources.drawable.btn_sharpen_pressed, FilterItem.TYPE_SHARPEN, 100, 0, 0, AppResources.drawable.btn_sharpen));
-            list.add(new FilterItem(false, AppResources.drawable.btn_vignette_pressed, FilterItem.TYPE_VIGNETTE, 100, 0, 0, AppResources.drawable.btn_vignette));
+            list.add(new FilterItem(false, R.drawable.btn_highlights_pressed, FilterItem.TYPE_HIGHLIGHTS, 200, 100, 100, R.drawable.btn_highlights));
+            list.add(new FilterItem(false, R.drawable.btn_sharpen_pressed, FilterItem.TYPE_SHARPEN, 100, 0, 0, R.drawable.btn_sharpen));
+            list.add(new FilterItem(false, R.drawable.btn_vignette_pressed, FilterItem.TYPE_VIGNETTE, 100, 0, 0, R.drawable.btn_vignette));
 
             // These three stay at the end so the chooser indices 8 to 10 remain valid.
-            list.add(new FilterItem(false, AppResources.drawable.adjust_red, FilterItem.TYPE_COLOR, 360, 0, 0, AppResources.drawable.adjust_redchange));
-            list.add(new FilterItem(false, AppResources.drawable.adjust_green, FilterItem.TYPE_COLOR, 100, 0, 0, AppResources.drawable.adjust_greenchange));
-            list.add(new FilterItem(false, AppResources.drawable.adjust_blue, FilterItem.TYPE_COLOR, 100, 0, 0, AppResources.drawable.adjust_bluechange));
+            list.add(new FilterItem(false, R.drawable.adjust_red, FilterItem.TYPE_COLOR, 360, 0, 0, R.drawable.adjust_redchange));
+            list.add(new FilterItem(false, R.drawable.adjust_green, FilterItem.TYPE_COLOR, 100, 0, 0, R.drawable.adjust_greenchange));
+            list.add(new FilterItem(false, R.drawable.adjust_blue, FilterItem.TYPE_COLOR, 100, 0, 0, R.drawable.adjust_bluechange));
 
         } else {
             setFilter();
@@ -371,17 +371,17 @@ public class TemplateCollageActivity
             // clicks.
             if (pos == 2) {
                 if (sewenBit == null) {
-                    sewenBit = BitmapLoader.loadResourceBitmap(getResources(), AppResources.drawable.sewen);
+                    sewenBit = BitmapLoader.loadResourceBitmap(getResources(), R.drawable.sewen);
                 }
                 adjustBarLayout.getAdjust_seek_bar().setSpecialBackground(true, sewenBit);
             } else if (pos == 4) {
                 if (seektouchbackcolor == null) {
-                    seektouchbackcolor = BitmapLoader.loadResourceBitmap(getResources(), AppResources.drawable.yanse);
+                    seektouchbackcolor = BitmapLoader.loadResourceBitmap(getResources(), R.drawable.yanse);
                 }
                 adjustBarLayout.getAdjust_seek_bar().setSpecialBackground(true, seektouchbackcolor);
             } else if (pos == 6 || pos == 7 || pos == 8) {
                 if (seektouchback == null) {
-                    seektouchback = BitmapLoader.loadResourceBitmap(getResources(), AppResources.drawable.seekfiltertouchback);
+                    seektouchback = BitmapLoader.loadResourceBitmap(getResources(), R.drawable.seekfiltertouchback);
                 }
                 adjustBarLayout.getAdjust_seek_bar().setSpecialBackground(true, seektouchback);
             } else {

@@ -44,7 +44,7 @@ import midatix.github.com.base_libs.view.SmartRadioButton;
 import midatix.github.com.diy_sticker.NewCutoutActivity;
 import midatix.github.com.diy_sticker.NewDiystickerActivity;
 
-import com.applog.util.Logger;
+import com.debug.log.Logger;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.example.loadad.InterstitialAdLoader;
@@ -55,7 +55,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import mobi.alriro.brushcanvas.activity.Tem_BrushActivity;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.common.view.StickerEditCallback;
@@ -255,8 +255,8 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 					shadow_lin.setVisibility(View.VISIBLE);
 					Intent intent = new Intent(getApplicationContext(), NewDiystickerActivity.class);
 					startActivityForResult(intent, 0);
-					overridePendingTransition(AppResources.Anim.up_show_anim_quick,
-							AppResources.Anim.up_show_anim_quick);
+					overridePendingTransition(R.anim.up_show_anim_quick,
+							R.anim.up_show_anim_quick);
 					break;
 
 			}
@@ -287,14 +287,14 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.activity_template_collage);
+		setContentView(R.layout.activity_template_collage);
 		Logger.log("重新进入编辑");
 		// Setting the navigation bar color requires API 21 or higher.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(Color.BLACK);
 		}
-		square_top_bar = (findViewById(AppResources.Id.square_top_bar));
-		collage_tips = findViewById(AppResources.Id.collage_tips);
+		square_top_bar = (findViewById(R.id.square_top_bar));
+		collage_tips = findViewById(R.id.collage_tips);
 		collage_tips.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -305,7 +305,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 		});
 		// On notched screens, the top bar is padded down by the status bar height.
 		if(NotchUtils.hasNotch(this)){
-			findViewById(AppResources.Id.cr).setPadding(0,StatusBarHelper.getStatusBarHeight((Context) this),0,0);
+			findViewById(R.id.cr).setPadding(0,StatusBarHelper.getStatusBarHeight((Context) this),0,0);
 		}
 		AppUtils.getShareHolder().logEvent("[Edit] Start");
 		FontManager.refreshFonts();
@@ -335,7 +335,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 			if (type.startsWith("image/")) {
 				Uri uri1 = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (uri1 == null) {
-					Toast.makeText(this, AppResources.Str.warning_no_image, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					string_uris = new ArrayList<>();
@@ -377,7 +377,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 			// end.
 			if (uriList == null || uriList.size() == 0) {
 				AppUtils.getShareHolder().logEvent("[Edit] Sorry! Can not find file!");
-				Toast.makeText(this, AppResources.Str.warning_no_image, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
 				startchoosepic(false);
 			}
 		}
@@ -436,9 +436,9 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 		// image. AppUtils.flagH is true only in that case.
 		if (uriList != null && uriList.size() > 1 && !isdiy && !isonepic) {
 			AppUtils.flagH = true;
-			drag_alert_view = (DragAlertView) findViewById(AppResources.Id.drag_alert_view);
-			drag_alert_view_rl = findViewById(AppResources.Id.drag_alert_view_rl);
-			question_mark =  findViewById(AppResources.Id.question_mark);
+			drag_alert_view = (DragAlertView) findViewById(R.id.drag_alert_view);
+			drag_alert_view_rl = findViewById(R.id.drag_alert_view_rl);
+			question_mark =  findViewById(R.id.question_mark);
 			question_mark.setVisibility(View.VISIBLE);
 			question_mark.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -39,7 +39,7 @@ import midatix.github.com.base_libs.sticker.StickerItem;
 import midatix.github.com.base_libs.sticker.StickerRenderable;
 import midatix.github.com.base_libs.view.image.XCRoundRectImageView;
 
-import com.logger.util.Logger;
+import com.debug.log.Logger;
 import com.crashlytics.android.Crashlytics;
 import com.example.loadad.AdNetworkInitializer;
 import com.google.firebase.FirebaseApp;

@@ -50,7 +50,7 @@ import com.example.loadad.InterstitialAdLoader;
 import com.example.module_adview_google.cache.AdCache;
 import com.example.module_sub.BuyProHolidayActivity;
 import com.google.android.gms.ads.m;
-import com.logutil.core.Logger;
+import com.debug.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;

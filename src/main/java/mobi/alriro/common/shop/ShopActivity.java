@@ -243,7 +243,7 @@ public class ShopActivity extends PermissionBaseActivity{
 			boolean refresh = data.getBooleanExtra("refresh", false);
 			int position = data.getIntExtra("position", -1);
 			if (refresh&&adapter!=null) {
-				com.a.a.a_2.a("pos:"+position);
+				com.debug.log.Logger.log("pos:"+position);
 				adapter.update(position);
 			}
 		} else if (requestCode==OPEN&&resultCode == CLOSE) {

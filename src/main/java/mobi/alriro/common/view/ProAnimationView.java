@@ -11,12 +11,12 @@ import android.widget.TextView;
 import midatix.github.com.base_libs.Utils.AnimUtils;
 import midatix.github.com.base_libs.Utils.AppUtils;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 public class ProAnimationView extends RelativeLayout {
 
-	private int[] enterImages = new int[]{AppResources.drawable.pro_enter_1, AppResources.drawable.pro_enter_2,
-			AppResources.drawable.pro_enter_3, AppResources.drawable.pro_enter_4};
+	private int[] enterImages = new int[]{R.drawable.pro_enter_1, R.drawable.pro_enter_2,
+			R.drawable.pro_enter_3, R.drawable.pro_enter_4};
 	private ImageView topImage ,bottomImage;
 	private TextView nameText;
 	private TextView freeText;
@@ -26,11 +26,11 @@ public class ProAnimationView extends RelativeLayout {
 	}
 
 	private void init(Context context, Activity activity) {
-		LayoutInflater.from(context).inflate(AppResources.layout.pro_animation_layout, this, true);
-		topImage = (ImageView) findViewById(AppResources.id.pro_top_image);
-		bottomImage = (ImageView) findViewById(AppResources.id.pro_bottom_image);
-		nameText = (TextView) findViewById(AppResources.id.pro_name);
-		freeText = (TextView) findViewById(AppResources.id.pro_free);
+		LayoutInflater.from(context).inflate(R.layout.pro_animation_layout, this, true);
+		topImage = (ImageView) findViewById(R.id.pro_top_image);
+		bottomImage = (ImageView) findViewById(R.id.pro_bottom_image);
+		nameText = (TextView) findViewById(R.id.pro_name);
+		freeText = (TextView) findViewById(R.id.pro_free);
 		String name = AppUtils.packageFolder;
 		if (AppUtils.packageFolder.equals("CollageMaker")){
 			name = "YouCollage";
@@ -38,7 +38,7 @@ public class ProAnimationView extends RelativeLayout {
 		nameText.setText(name);
 		nameText.setTypeface(AppUtils.typefaceN);
 		freeText.setTypeface(AppUtils.typefaceL);
-		String free = getResources().getString(AppResources.string.day_free_7);
+		String free = getResources().getString(R.string.day_free_7);
 		free = free.substring(0, free.length() - 1);
 		freeText.setText(free);
 		startTicker(context, activity);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.FilterItem;
 import midatix.github.com.base_libs.recycler.OnItemClickListener;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.widget.adapter.BottomAdapter;
 
@@ -77,23 +77,23 @@ public class BottomBarView extends FrameLayout {
      */
     private void initView() {
         LayoutInflater inf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inf.inflate(AppResources.layout.view_bottom_barnew, this, true);
-        recycler = (RecyclerView) findViewById(AppResources.id.myrec);
+        inf.inflate(R.layout.view_bottom_barnew, this, true);
+        recycler = (RecyclerView) findViewById(R.id.myrec);
         prepareItems();
 
         // fullMode is tested first, so it wins when both flags are true. The last argument is true
         // for full and alt modes and false for plain.
         if (fullMode) {
-            adapter = new BottomAdapter(getContext(), mainIcons, mainLabels, AppResources.drawable.img_shadow_selected, fullIcons, fullLabels, true);
+            adapter = new BottomAdapter(getContext(), mainIcons, mainLabels, R.drawable.img_shadow_selected, fullIcons, fullLabels, true);
         } else if (altMode) {
-            adapter = new BottomAdapter(getContext(), mainIcons, mainLabels, AppResources.drawable.img_shadow_selected, altIcons, altLabels, true);
+            adapter = new BottomAdapter(getContext(), mainIcons, mainLabels, R.drawable.img_shadow_selected, altIcons, altLabels, true);
         } else {
-            adapter = new BottomAdapter(getContext(), mainIcons, mainLabels, AppResources.drawable.img_shadow_selected, fullIcons, fullLabels, false);
+            adapter = new BottomAdapter(getContext(), mainIcons, mainLabels, R.drawable.img_shadow_selected, fullIcons, fullLabels, false);
         }
 
 
         adapter.setOnItemClickListener(bottomListener);
-        adapter.setFirstImageRes(AppResources.drawable.img_addfull);
+        adapter.setFirstImageRes(R.drawable.img_addfull);
 
         LinearLayoutManager layout = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recycler.setLayoutManager(layout);
@@ -142,20 +142,20 @@ public class BottomBarView extends FrameLayout {
         // addImageAltLabel. When false, main has 12 and plain 11, without it.
         if (shadowEnabled) {
             mainIcons = new int[]{
-                    AppResources.drawable.img_template,
-                    AppResources.drawable.btn_scale,
+                    R.drawable.img_template,
+                    R.drawable.btn_scale,
 
-                    AppResources.drawable.img_adjust,
-                    AppResources.drawable.btn_frame,
-                    AppResources.drawable.img_background,
-                    AppResources.drawable.img_randombg,
-                    AppResources.drawable.img_font,
-                    AppResources.drawable.img_sticker,
-                    AppResources.drawable.img_filter,
-                    AppResources.drawable.img_brush,
-                    AppResources.drawable.img_diysticker_select,
-                    AppResources.drawable.img_del,
-                    AppResources.drawable.img_shadow
+                    R.drawable.img_adjust,
+                    R.drawable.btn_frame,
+                    R.drawable.img_background,
+                    R.drawable.img_randombg,
+                    R.drawable.img_font,
+                    R.drawable.img_sticker,
+                    R.drawable.img_filter,
+                    R.drawable.img_brush,
+                    R.drawable.img_diysticker_select,
+                    R.drawable.img_del,
+                    R.drawable.img_shadow
             };
             mainLabels = new String[]{
                     templateLabel,
@@ -174,19 +174,19 @@ public class BottomBarView extends FrameLayout {
                     shadowLabel
             };
             plainIcons = new int[]{
-                    AppResources.drawable.img_template,
-                    AppResources.drawable.btn_scale,
+                    R.drawable.img_template,
+                    R.drawable.btn_scale,
 
-                    AppResources.drawable.img_adjust,
-                    AppResources.drawable.btn_frame,
-                    AppResources.drawable.img_background,
-                    AppResources.drawable.img_randombg,
-                    AppResources.drawable.img_font,
-                    AppResources.drawable.img_sticker,
-                    AppResources.drawable.img_filter,
-                    AppResources.drawable.img_brush,
-                    AppResources.drawable.img_diysticker_select,
-                    AppResources.drawable.img_del,
+                    R.drawable.img_adjust,
+                    R.drawable.btn_frame,
+                    R.drawable.img_background,
+                    R.drawable.img_randombg,
+                    R.drawable.img_font,
+                    R.drawable.img_sticker,
+                    R.drawable.img_filter,
+                    R.drawable.img_brush,
+                    R.drawable.img_diysticker_select,
+                    R.drawable.img_del,
 
             };
             plainLabels = new String[]{
@@ -206,19 +206,19 @@ public class BottomBarView extends FrameLayout {
             };
         } else {
             mainIcons = new int[]{
-                    AppResources.drawable.img_template,
-                    AppResources.drawable.btn_scale,
+                    R.drawable.img_template,
+                    R.drawable.btn_scale,
 
-                    AppResources.drawable.img_adjust,
-                    AppResources.drawable.btn_frame,
-                    AppResources.drawable.img_background,
-                    AppResources.drawable.img_randombg,
-                    AppResources.drawable.img_font,
-                    AppResources.drawable.img_sticker,
-                    AppResources.drawable.img_filter,
-                    AppResources.drawable.img_brush,
-                    AppResources.drawable.img_diysticker_select,
-                    AppResources.drawable.img_shadow
+                    R.drawable.img_adjust,
+                    R.drawable.btn_frame,
+                    R.drawable.img_background,
+                    R.drawable.img_randombg,
+                    R.drawable.img_font,
+                    R.drawable.img_sticker,
+                    R.drawable.img_filter,
+                    R.drawable.img_brush,
+                    R.drawable.img_diysticker_select,
+                    R.drawable.img_shadow
             };
             mainLabels = new String[]{
                     templateLabel,
@@ -236,18 +236,18 @@ public class BottomBarView extends FrameLayout {
                     shadowLabel,
             };
             plainIcons = new int[]{
-                    AppResources.drawable.img_template,
-                    AppResources.drawable.btn_scale,
+                    R.drawable.img_template,
+                    R.drawable.btn_scale,
 
-                    AppResources.drawable.img_adjust,
-                    AppResources.drawable.btn_frame,
-                    AppResources.drawable.img_background,
-                    AppResources.drawable.img_randombg,
-                    AppResources.drawable.img_font,
-                    AppResources.drawable.img_sticker,
-                    AppResources.drawable.img_filter,
-                    AppResources.drawable.img_brush,
-                    AppResources.drawable.img_diysticker_select,
+                    R.drawable.img_adjust,
+                    R.drawable.btn_frame,
+                    R.drawable.img_background,
+                    R.drawable.img_randombg,
+                    R.drawable.img_font,
+                    R.drawable.img_sticker,
+                    R.drawable.img_filter,
+                    R.drawable.img_brush,
+                    R.drawable.img_diysticker_select,
             };
             plainLabels = new String[]{
                     templateLabel,
@@ -272,16 +272,16 @@ public class BottomBarView extends FrameLayout {
      */
     private void initFullItems() {
         fullIcons = new int[]{
-                AppResources.drawable.btn_scale,
-                AppResources.drawable.img_background,
-                AppResources.drawable.img_randombg,
-                AppResources.drawable.btn_framecolor,
-                AppResources.drawable.btn_frame,
-                AppResources.drawable.img_font,
-                AppResources.drawable.img_sticker,
-                AppResources.drawable.img_brush,
-                AppResources.drawable.img_diysticker_select,
-                AppResources.drawable.img_del
+                R.drawable.btn_scale,
+                R.drawable.img_background,
+                R.drawable.img_randombg,
+                R.drawable.btn_framecolor,
+                R.drawable.btn_frame,
+                R.drawable.img_font,
+                R.drawable.img_sticker,
+                R.drawable.img_brush,
+                R.drawable.img_diysticker_select,
+                R.drawable.img_del
         };
         fullLabels = new String[]{
                 scaleLabel,
@@ -302,17 +302,17 @@ public class BottomBarView extends FrameLayout {
      */
     private void initAltItems() {
         altIcons = new int[]{
-                AppResources.drawable.btn_scale,
-                AppResources.drawable.img_filter,
-                AppResources.drawable.img_brushsticker,
-                AppResources.drawable.img_background,
-                AppResources.drawable.img_randombg,
-                AppResources.drawable.img_font,
-                AppResources.drawable.btn_frame,
-                AppResources.drawable.img_sticker,
-                AppResources.drawable.img_brush,
-                AppResources.drawable.img_diysticker_select,
-                AppResources.drawable.btn_crop
+                R.drawable.btn_scale,
+                R.drawable.img_filter,
+                R.drawable.img_brushsticker,
+                R.drawable.img_background,
+                R.drawable.img_randombg,
+                R.drawable.img_font,
+                R.drawable.btn_frame,
+                R.drawable.img_sticker,
+                R.drawable.img_brush,
+                R.drawable.img_diysticker_select,
+                R.drawable.btn_crop
         };
         altLabels = new String[]{
                 scaleLabel,
@@ -335,18 +335,18 @@ public class BottomBarView extends FrameLayout {
      */
     private void initAltItemsAlternate() {
         altIcons = new int[]{
-                AppResources.drawable.btn_scale,
-                AppResources.drawable.img_brushsticker,
-                AppResources.drawable.img_yangshi,
-                AppResources.drawable.btn_frame,
-                AppResources.drawable.img_randombg,
-                AppResources.drawable.img_background,
-                AppResources.drawable.img_sticker,
-                AppResources.drawable.img_font,
-                AppResources.drawable.img_diysticker_select,
-                AppResources.drawable.img_filter,
-                AppResources.drawable.img_brush,
-                AppResources.drawable.btn_crop
+                R.drawable.btn_scale,
+                R.drawable.img_brushsticker,
+                R.drawable.img_yangshi,
+                R.drawable.btn_frame,
+                R.drawable.img_randombg,
+                R.drawable.img_background,
+                R.drawable.img_sticker,
+                R.drawable.img_font,
+                R.drawable.img_diysticker_select,
+                R.drawable.img_filter,
+                R.drawable.img_brush,
+                R.drawable.btn_crop
         };
         altLabels = new String[]{
                 scaleLabel,
@@ -387,9 +387,9 @@ public class BottomBarView extends FrameLayout {
      */
     public void setShadowShow(boolean show) {
         if (show) {
-            adapter.updateData(mainIcons, mainLabels, AppResources.drawable.img_shadow_selected, fullIcons, fullLabels);
+            adapter.updateData(mainIcons, mainLabels, R.drawable.img_shadow_selected, fullIcons, fullLabels);
         } else {
-            adapter.updateData(plainIcons, plainLabels, AppResources.drawable.img_shadow, fullIcons, fullLabels);
+            adapter.updateData(plainIcons, plainLabels, R.drawable.img_shadow, fullIcons, fullLabels);
         }
         // The RecyclerView rebinds its items only after this notification.
         adapter.notifyDataSetChanged();
@@ -476,34 +476,34 @@ public class BottomBarView extends FrameLayout {
      * adjust names on FilterItem. addImageLabel and addImageAltLabel come from the same string.
      */
     public static void loadLabels(Context ctx) {
-        templateLabel = ctx.getString(AppResources.string.bottom_1temple);
-        borderLabel = ctx.getString(AppResources.string.bottom_2border);
-        frameLabel = ctx.getString(AppResources.string.bottom_3frame);
-        backgroundLabel = ctx.getString(AppResources.string.bottom_4background);
-        stickerLabel = ctx.getString(AppResources.string.bottom_5sticker);
-        fontLabel = ctx.getString(AppResources.string.bottom_6font);
-        clipLabel = ctx.getString(AppResources.string.bottom_7clip);
-        filterLabel = ctx.getString(AppResources.string.bottom_8filter);
-        brushLabel = ctx.getString(AppResources.string.bottom_9brush);
-        shadowLabel = ctx.getString(AppResources.string.bottom_10shadow);
-        addImageLabel = ctx.getString(AppResources.string.bottom_11addimg);
-        addImageAltLabel = ctx.getString(AppResources.string.bottom_11addimg);
-        scaleLabel = ctx.getString(AppResources.string.bottom_12scale);
-        makeupLabel = ctx.getString(AppResources.string.bottom_13makeup);
-        cropLabel = ctx.getString(AppResources.string.singlebar_12crop);
-        mirrorLabel = ctx.getString(AppResources.string.singlebar_3mirror);
-        flipLabel = ctx.getString(AppResources.string.singlebar_2flip);
-        adMessageTopLabel = ctx.getString(AppResources.string.ad_messenge_top);
-        patternLabel = ctx.getString(AppResources.string.bottom_14pattern);
-        doubleFilterLabel = ctx.getString(AppResources.string.bottom_15doubeFilter);
-        FilterItem.brightness=ctx.getResources().getString(AppResources.string.adjust_brightness);
-        FilterItem.vignette=ctx.getResources().getString(AppResources.string.adjust_vignette);
-        FilterItem.sharpen=ctx.getResources().getString(AppResources.string.adjust_sharpen);
-        FilterItem.highlights=ctx.getResources().getString(AppResources.string.adjust_highlights);
-        FilterItem.color=ctx.getResources().getString(AppResources.string.adjust_color);
-        FilterItem.saturation=ctx.getResources().getString(AppResources.string.adjust_saturation);
-        FilterItem.warmth=ctx.getResources().getString(AppResources.string.adjust_warmth);
-        FilterItem.contrast=ctx.getResources().getString(AppResources.string.adjust_contrast);
+        templateLabel = ctx.getString(R.string.bottom_1temple);
+        borderLabel = ctx.getString(R.string.bottom_2border);
+        frameLabel = ctx.getString(R.string.bottom_3frame);
+        backgroundLabel = ctx.getString(R.string.bottom_4background);
+        stickerLabel = ctx.getString(R.string.bottom_5sticker);
+        fontLabel = ctx.getString(R.string.bottom_6font);
+        clipLabel = ctx.getString(R.string.bottom_7clip);
+        filterLabel = ctx.getString(R.string.bottom_8filter);
+        brushLabel = ctx.getString(R.string.bottom_9brush);
+        shadowLabel = ctx.getString(R.string.bottom_10shadow);
+        addImageLabel = ctx.getString(R.string.bottom_11addimg);
+        addImageAltLabel = ctx.getString(R.string.bottom_11addimg);
+        scaleLabel = ctx.getString(R.string.bottom_12scale);
+        makeupLabel = ctx.getString(R.string.bottom_13makeup);
+        cropLabel = ctx.getString(R.string.singlebar_12crop);
+        mirrorLabel = ctx.getString(R.string.singlebar_3mirror);
+        flipLabel = ctx.getString(R.string.singlebar_2flip);
+        adMessageTopLabel = ctx.getString(R.string.ad_messenge_top);
+        patternLabel = ctx.getString(R.string.bottom_14pattern);
+        doubleFilterLabel = ctx.getString(R.string.bottom_15doubeFilter);
+        FilterItem.brightness=ctx.getResources().getString(R.string.adjust_brightness);
+        FilterItem.vignette=ctx.getResources().getString(R.string.adjust_vignette);
+        FilterItem.sharpen=ctx.getResources().getString(R.string.adjust_sharpen);
+        FilterItem.highlights=ctx.getResources().getString(R.string.adjust_highlights);
+        FilterItem.color=ctx.getResources().getString(R.string.adjust_color);
+        FilterItem.saturation=ctx.getResources().getString(R.string.adjust_saturation);
+        FilterItem.warmth=ctx.getResources().getString(R.string.adjust_warmth);
+        FilterItem.contrast=ctx.getResources().getString(R.string.adjust_contrast);
 
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.recycler.OnItemClickListener;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.widget.adapter.LongPicAdapter;
 
 /**
@@ -38,24 +38,24 @@ public class LongPicEditBar extends FrameLayout {
     public static String homeEditorLabel;
 
     public static void loadLabels(Context ctx) {
-        borderLabel = ctx.getString(AppResources.string.bottom_2border);
-        homeEditorLabel = ctx.getString(AppResources.string.home_editor);
+        borderLabel = ctx.getString(R.string.bottom_2border);
+        homeEditorLabel = ctx.getString(R.string.home_editor);
     }
 
     private void initView() {
         // Icons pair with labels by index: longpic_framer with borderLabel, longpic_edit with
         // homeEditorLabel.
         int[] ids = new int[]{
-                AppResources.drawable.longpic_framer,
-                AppResources.drawable.longpic_edit
+                R.drawable.longpic_framer,
+                R.drawable.longpic_edit
         };
         String[] labels = new String[]{
                 borderLabel,
                 homeEditorLabel
         };
         LayoutInflater inf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inf.inflate(AppResources.layout.view_bottom_long_edit, this, true);
-        recycler = (RecyclerView) findViewById(AppResources.id.myrec);
+        inf.inflate(R.layout.view_bottom_long_edit, this, true);
+        recycler = (RecyclerView) findViewById(R.id.myrec);
         LinearLayoutManager layout = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recycler.setLayoutManager(layout);
         adapter = new LongPicAdapter(context, editCallback, ids, labels);

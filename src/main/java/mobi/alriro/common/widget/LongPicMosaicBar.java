@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.recycler.OnItemClickListener;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.widget.adapter.PicTextAdapter;
 
 /**
@@ -38,24 +38,24 @@ public class LongPicMosaicBar extends FrameLayout {
     public static String arrowLabel;
 
     public static void loadLabels(Context ctx) {
-        mosaicLabel = ctx.getString(AppResources.string.mosaic);
-        arrowLabel = ctx.getString(AppResources.string.sticker_arrow);
+        mosaicLabel = ctx.getString(R.string.mosaic);
+        arrowLabel = ctx.getString(R.string.sticker_arrow);
     }
 
     private void initView() {
         // Icons pair with labels by index: longpic_mosaic with mosaicLabel, longpic_arrows with
         // arrowLabel.
         int[] ids = new int[]{
-                AppResources.drawable.longpic_mosaic,
-                AppResources.drawable.longpic_arrows
+                R.drawable.longpic_mosaic,
+                R.drawable.longpic_arrows
         };
         String[] labels = new String[]{
                 mosaicLabel,
                 arrowLabel
         };
         LayoutInflater inf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inf.inflate(AppResources.layout.view_bottom_long_edit, this, true);
-        recycler = (RecyclerView) findViewById(AppResources.id.myrec);
+        inf.inflate(R.layout.view_bottom_long_edit, this, true);
+        recycler = (RecyclerView) findViewById(R.id.myrec);
         LinearLayoutManager layout = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recycler.setLayoutManager(layout);
         adapter = new PicTextAdapter(context, editCallback, ids, labels);

@@ -2,7 +2,7 @@ package mobi.alriro.common.widget;
 
 import android.widget.FrameLayout;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 public class RadioGroupLayout extends FrameLayout {
     /**
@@ -12,12 +12,12 @@ public class RadioGroupLayout extends FrameLayout {
     @Override
     public void setOnClickListener(OnClickListener l) {
         super.setOnClickListener(l);
-        findViewById(AppResources.id.radio_middle).setOnClickListener(l);
-        findViewById(AppResources.id.radio_large).setOnClickListener(l);
-        findViewById(AppResources.id.hightv).setOnClickListener(l);
-        findViewById(AppResources.id.regulartv).setOnClickListener(l);
-        findViewById(AppResources.id.radio_auto).setOnClickListener(l);
-        findViewById(AppResources.id.autotv).setOnClickListener(l);
+        findViewById(R.id.radio_middle).setOnClickListener(l);
+        findViewById(R.id.radio_large).setOnClickListener(l);
+        findViewById(R.id.hightv).setOnClickListener(l);
+        findViewById(R.id.regulartv).setOnClickListener(l);
+        findViewById(R.id.radio_auto).setOnClickListener(l);
+        findViewById(R.id.autotv).setOnClickListener(l);
     }
 
     private int getSize() {

@@ -28,7 +28,7 @@ import midatix.github.com.base_libs.screen.DimensionUtils;
 
 import com.bumptech.glide.Glide;
 import com.example.bgview.R;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

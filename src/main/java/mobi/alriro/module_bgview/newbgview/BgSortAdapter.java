@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.example.bgview.R;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 import java.util.List;
 

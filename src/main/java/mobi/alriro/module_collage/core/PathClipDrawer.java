@@ -14,7 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import java.util.List;
 

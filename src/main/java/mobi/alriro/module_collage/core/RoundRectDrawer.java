@@ -10,7 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import mobi.alriro.module_collage.core.layout.BaseLayoutItem;
 import mobi.alriro.module_collage.widget.drawable.LayoutBitmapDrawable;

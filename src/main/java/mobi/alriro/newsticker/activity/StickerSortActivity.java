@@ -25,7 +25,7 @@ import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.resource.BannerRes;
 import midatix.github.com.base_libs.sticker2.StickerManager;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import midatix.github.com.base_libs.AppResources;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
@@ -168,20 +167,20 @@ public class FrameSelectorView extends RelativeLayout {
                     if(AppUtils.packageFolder.equals("FoTo")) {
                         if (AppUtils.isRemoteConfigFresh()) {
                             ((Activity)context).startActivityForResult(new Intent(context, BuyProHolidayActivity.class), AppUtils.requestCodeG);
-                            ((Activity) context).overridePendingTransition(AppResources.anim.activity_top_to_bottom, AppResources.anim.activity_gradient_hide);
+                            ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                         } else {
                             openActivity("mobi.alriro.fotocollage.BuyProActivity");
-                            ((Activity) context).overridePendingTransition(AppResources.anim.activity_top_to_bottom, AppResources.anim.activity_gradient_hide);
+                            ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                         }
                     } else if(AppUtils.packageFolder.equals("CollageMaker")) {
                         openActivity("xyz.youworkshop.collagemaker.SubActivity");
-                        ((Activity) context).overridePendingTransition(AppResources.anim.activity_top_to_bottom, AppResources.anim.activity_gradient_hide);
+                        ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                     } else if(AppUtils.packageFolder.equals("InSquare")) {
                         openActivity("mobi.alriro.quicksquarenew.SubActivity2");
-                        ((Activity) context).overridePendingTransition(AppResources.anim.activity_top_to_bottom, AppResources.anim.activity_gradient_hide);
+                        ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                     } else {
                         openActivity("piccollage.collagemaker.photoeditor.activity.SubActivity2");
-                        ((Activity) context).overridePendingTransition(AppResources.anim.activity_top_to_bottom, AppResources.anim.activity_gradient_hide);
+                        ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                     }
 
                     // Returning leaves the panel open and the saved choice untouched.

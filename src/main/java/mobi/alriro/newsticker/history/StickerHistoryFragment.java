@@ -17,7 +17,7 @@ import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.sticker.StickerItem;
 import midatix.github.com.base_libs.sticker.StickerSource;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 

@@ -20,7 +20,7 @@ import midatix.github.com.base_libs.display.DimensionUtils;
 import midatix.github.com.base_libs.sticker.StickerItem;
 
 import com.bumptech.glide.Glide;
-import com.app.logger.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

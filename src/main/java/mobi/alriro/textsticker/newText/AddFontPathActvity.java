@@ -25,7 +25,7 @@ import mobi.alriro.textsticker.newText.model.StickerFile;
 import mobi.alriro.textsticker.instatetext.resource.manager.FontManager;
 import mobi.alriro.textsticker.instatetext.resource.FontItem;
 import mobi.alriro.textsticker.instatetext.textview.InstaTextView;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -569,7 +569,7 @@ public class AddTextActivity extends PermissionBaseActivity{
                     // setLetterSpacing needs API 21, so on older versions neither the look nor the
                     // stored value changes.
                     float letterSpacing = space / 400f;
-                    com.a.a.a_2.a("pppp  = " + letterSpacing);
+                    com.debug.log.Logger.log("pppp  = " + letterSpacing);
                     selSticker.setLetterSpacing(letterSpacing);
                     // The raw progress is stored alongside the em value so the slider can be
                     // restored from it.
@@ -655,7 +655,7 @@ public class AddTextActivity extends PermissionBaseActivity{
                 if(textArray.length == 0){
                     return;
                 }
-                com.a.a.a_2.a("length  " + textArray.length);
+                com.debug.log.Logger.log("length  " + textArray.length);
                 StringBuilder finalText = new StringBuilder();
 
                 for(int i=0;i<textArray.length;i++){
@@ -858,7 +858,7 @@ public class AddTextActivity extends PermissionBaseActivity{
         for(FontInfo fontInfo: fontItems){
             fontInfo.bold = false;
         }
-        com.a.a.a_2.a( "selSticker.typeFaceIndex = " + selSticker.reservedColor1);
+        com.debug.log.Logger.log( "selSticker.typeFaceIndex = " + selSticker.reservedColor1);
         if(selSticker.reservedColor1 !=-1){
             fontItems.get(selSticker.reservedColor1).bold = true;
         }
@@ -956,7 +956,7 @@ public class AddTextActivity extends PermissionBaseActivity{
         Intent intent = new Intent(AddTextActivity.this,AddTextEditAct.class);
         intent.putExtra(AddTextEditAct.EXTRA_TEXT, st.getText().toString());
         intent.putExtra(AddTextEditAct.EXTRA_POSITION,st.getPosition());
-        com.a.a.a_2.a(" strokeTextView.getPosition()  = " + st.getPosition());
+        com.debug.log.Logger.log(" strokeTextView.getPosition()  = " + st.getPosition());
         startActivity(intent);
         overridePendingTransition(0,0);
     }
@@ -979,7 +979,7 @@ public class AddTextActivity extends PermissionBaseActivity{
     @Subscribe
     public void onEventMainThread(Map<String, Object> map) {
         String type = (String) map.get("type");
-        com.a.a.a_2.a("type " + type);
+        com.debug.log.Logger.log("type " + type);
         if ("add_text".equals(type)) {
             text = (String) map.get(AddTextEditAct.EXTRA_TEXT);
             // The event must carry a position: unboxing a missing value throws.
@@ -1020,7 +1020,7 @@ public class AddTextActivity extends PermissionBaseActivity{
             }
             selectedTab.setChecked(true);
         }else if("edit_text".equals(type)){
-            com.a.a.a_2.a("text_sticker");
+            com.debug.log.Logger.log("text_sticker");
             StickerTextView st = (StickerTextView) map.get("text_sticker");
             addTextView.addSticker(st);
             addTextView.post(new Runnable() {
@@ -1031,7 +1031,7 @@ public class AddTextActivity extends PermissionBaseActivity{
                 }
             });
         } else if("RefreshFont".equals(type)){
-            com.a.a.a_2.a("RefreshFont");
+            com.debug.log.Logger.log("RefreshFont");
             reloadFonts();
         }
     }

@@ -16,7 +16,7 @@ import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.StatusBarHelper;
 import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 import mobi.alriro.textsticker.R;
 
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import midatix.github.com.base_libs.display.DimensionUtils;
 import midatix.github.com.base_libs.download.RemoteConfigKeys;
 import midatix.github.com.base_libs.loader.ImageLoader;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 

@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.logger.util.Logger;
+import com.debug.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package midatix.github.com.base_libs.activity;
 
 import android.content.Context;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.bean.LocalStickerBean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
@@ -45,7 +45,7 @@ public class StickerBannerList {
         newstickerbanner.setImgType(".png");
         newstickerbanner.setOnline(false);
         newstickerbanner.setColumn(3);
-        newstickerbanner.setBgIcon(AppResources.DrawableIds.brush_banner_light);
+        newstickerbanner.setBgIcon(R.drawable.brush_banner_light);
         addBanner(context,newstickerbanner);
 
         for (NewBannerBean b : PermissionBaseActivity.brushStickerList){
@@ -63,7 +63,7 @@ public class StickerBannerList {
         NewBannerBean setting = new NewBannerBean();//插入喜好排序设置banner
         setting.setGroup("brush_sticker");
         setting.setIcon("setting");
-        setting.setBgIcon(AppResources.DrawableIds.img_sort_setting);
+        setting.setBgIcon(R.drawable.img_sort_setting);
         addBanner(context,setting);
 
         String param = FileUtils.readFileText(ResourceDownloader.getStickerSortPath());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.FilterItem;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class AdjustItemAdapter extends RecyclerView.Adapter<AdjustItemAdapter.Ad
 
         public AdjustItemViewHolder inflateItem(ViewGroup parent, int viewType) {
             // Inflated without a parent, so the item root's layout params are not applied.
-            View view = LayoutInflater.from(context).inflate(AppResources.LayoutsIds.item_myadjust, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_myadjust, null);
             return new AdjustItemViewHolder(view);
         }
 
@@ -104,8 +104,8 @@ public class AdjustItemAdapter extends RecyclerView.Adapter<AdjustItemAdapter.Ad
 
             public AdjustItemViewHolder(View itemView) {
                 super(itemView);
-                icon=(ImageView)itemView.findViewById(AppResources.IdsIds.adjustsrc);
-                label=(TextView)itemView.findViewById(AppResources.IdsIds.adjusttv);
+                icon=(ImageView)itemView.findViewById(R.id.adjustsrc);
+                label=(TextView)itemView.findViewById(R.id.adjusttv);
 
             }
         }

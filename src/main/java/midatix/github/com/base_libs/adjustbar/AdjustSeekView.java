@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppUtils;
 
 /**
@@ -30,20 +30,20 @@ public class AdjustSeekView extends FrameLayout{
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the inflated views become children of this FrameLayout and the
         // lookups below find them.
-        inflater.inflate(AppResources.LayoutsIds.layout_adjust200, this, true);
+        inflater.inflate(R.layout.layout_adjust200, this, true);
 
-        progressText = findViewById(AppResources.IdsIds.txtProgress);
+        progressText = findViewById(R.id.txtProgress);
         progressText.setTypeface(AppUtils.typefaceL);
-        centerText = findViewById(AppResources.IdsIds.centertv);
-        LinearLayout root_layout = findViewById(AppResources.IdsIds.root_layout);
-        seekBar = findViewById(AppResources.IdsIds.myseekbar);
-        cancelButton = findViewById(AppResources.IdsIds.btn_adjust_cancel);
-        enterButton = findViewById(AppResources.IdsIds.btn_adjust_enter);
+        centerText = findViewById(R.id.centertv);
+        LinearLayout root_layout = findViewById(R.id.root_layout);
+        seekBar = findViewById(R.id.myseekbar);
+        cancelButton = findViewById(R.id.btn_adjust_cancel);
+        enterButton = findViewById(R.id.btn_adjust_enter);
 
         if (Build.VERSION.SDK_INT >= 21){
             // Ripple drawables need API 21.
-            enterButton.setBackgroundResource(AppResources.DrawableIds.ripple_bg);
-            cancelButton.setBackgroundResource(AppResources.DrawableIds.ripple_bg);
+            enterButton.setBackgroundResource(R.drawable.ripple_bg);
+            cancelButton.setBackgroundResource(R.drawable.ripple_bg);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.FilterItem;
 
 import java.util.List;
@@ -38,13 +38,13 @@ public class ColorAdjustView extends RelativeLayout{
             this.context = getContext();
 
             LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            inflater.inflate(AppResources.LayoutsIds.adjustview, this, true);
+            inflater.inflate(R.layout.adjustview, this, true);
 
-            list = (RecyclerView) findViewById(AppResources.IdsIds.myrec);
-            chooseColorLayout = (LinearLayout) findViewById(AppResources.IdsIds.choosecolor);
-            redButton = (ImageView) findViewById(AppResources.IdsIds.choosecolor_red);
-            greenButton = (ImageView) findViewById(AppResources.IdsIds.choosecolor_green);
-            blueButton = (ImageView) findViewById(AppResources.IdsIds.choosecolor_blue);
+            list = (RecyclerView) findViewById(R.id.myrec);
+            chooseColorLayout = (LinearLayout) findViewById(R.id.choosecolor);
+            redButton = (ImageView) findViewById(R.id.choosecolor_red);
+            greenButton = (ImageView) findViewById(R.id.choosecolor_green);
+            blueButton = (ImageView) findViewById(R.id.choosecolor_blue);
 
             // 拦截点击，不传给下层
             chooseColorLayout.setOnClickListener(new OnClickListener() {

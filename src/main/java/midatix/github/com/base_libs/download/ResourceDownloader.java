@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.Utils.PrefUtils;
@@ -1809,33 +1809,33 @@ public class ResourceDownloader {
             LayoutInflater layoutInflater;
             if (context != null) {
                 if (Build.VERSION.SDK_INT >= 11)
-                    builder = new AlertDialog.Builder(context, AppResources.ResStyle.NoBackGroundDialog);
+                    builder = new AlertDialog.Builder(context, R.style.NoBackGroundDialog);
                 layoutInflater = LayoutInflater.from(context);
             } else {
                 if (Build.VERSION.SDK_INT >= 11)
-                    builder = new AlertDialog.Builder(activityContext, AppResources.ResStyle.NoBackGroundDialog);
+                    builder = new AlertDialog.Builder(activityContext, R.style.NoBackGroundDialog);
                 layoutInflater = LayoutInflater.from(activityContext);
             }
 
-            final View view = layoutInflater.inflate(AppResources.ResLayout.down_dialog, null);
-            View closeBtn = view.findViewById(AppResources.ResId.fl_close);
-            ImageView imageView = (ImageView) view.findViewById(AppResources.ResId.CircleProgressBar);
+            final View view = layoutInflater.inflate(R.layout.down_dialog, null);
+            View closeBtn = view.findViewById(R.id.fl_close);
+            ImageView imageView = (ImageView) view.findViewById(R.id.CircleProgressBar);
 
             if (AppUtils.packageFolder.equals("CollageMaker")) {
                 if (context != null)
-                    Glide.b(context).load(AppResources.DrawableIds.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.b(context).load(R.drawable.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
                 else
-                    Glide.b(activityContext).load(AppResources.DrawableIds.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.b(activityContext).load(R.drawable.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
             } else if (AppUtils.packageFolder.equals("FoTo")) {
                 if (context != null)
-                    Glide.b(context).load(AppResources.DrawableIds.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.b(context).load(R.drawable.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
                 else
-                    Glide.b(activityContext).load(AppResources.DrawableIds.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.b(activityContext).load(R.drawable.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
             } else {
                 if (context != null)
-                    Glide.b(context).load(AppResources.DrawableIds.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
+                    Glide.b(context).load(R.drawable.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
                 else
-                    Glide.b(activityContext).load(AppResources.DrawableIds.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
+                    Glide.b(activityContext).load(R.drawable.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
             }
 
             closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -1916,24 +1916,24 @@ public class ResourceDownloader {
             LayoutInflater layoutInflater;
             if (context != null) {
                 if (Build.VERSION.SDK_INT >= 11)
-                    builder = new AlertDialog.Builder(context, AppResources.ResStyle.NoBackGroundDialog);
+                    builder = new AlertDialog.Builder(context, R.style.NoBackGroundDialog);
                 layoutInflater = LayoutInflater.from(context);
             } else {
                 if (Build.VERSION.SDK_INT >= 11)
-                    builder = new AlertDialog.Builder(activityContext, AppResources.ResStyle.NoBackGroundDialog);
+                    builder = new AlertDialog.Builder(activityContext, R.style.NoBackGroundDialog);
                 layoutInflater = LayoutInflater.from(activityContext);
             }
 
-            final View view = layoutInflater.inflate(AppResources.ResLayout.down_dialog_progressbar, null);
-            View closeBtn = view.findViewById(AppResources.ResId.fl_close);
+            final View view = layoutInflater.inflate(R.layout.down_dialog_progressbar, null);
+            View closeBtn = view.findViewById(R.id.fl_close);
 
             // random initial target between 15 and 30
             int progressSpeed = (int) (15 + 15 * Math.random());
             progressDelay = 20;
             targetProgress = progressSpeed;
-            progressBar = (RoundProgressBar) view.findViewById(AppResources.ResId.CircleProgressBar);
+            progressBar = (RoundProgressBar) view.findViewById(R.id.CircleProgressBar);
             progressBar.setMax(maxProgress);
-            TextView textView = (TextView) view.findViewById(AppResources.ResId.downloading);
+            TextView textView = (TextView) view.findViewById(R.id.downloading);
             textView.setTypeface(AppUtils.typefaceL);
             new Thread(new SmoothProgressTask()).start();
             closeBtn.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,7 @@ package midatix.github.com.base_libs.share;
 import android.app.Activity;
 import android.content.Context;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 
 public class ShareTags {
 
@@ -16,7 +16,7 @@ public class ShareTags {
      */
     public static void initTags(Context context){
         tagSuffix = "@example_studio";
-        madeWithTag = "(" + context.getResources().getString(AppResources.string.tag_made_with) + "#exampletag" + " )";
+        madeWithTag = "(" + context.getResources().getString(R.string.tag_made_with) + "#exampletag" + " )";
     }
 
     public static String getTags(Activity activity){

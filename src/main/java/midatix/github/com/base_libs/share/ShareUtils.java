@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.ArrayList;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.config.FileNameUtils;
 import midatix.github.com.base_libs.files.BitmapFiles;
 
@@ -24,7 +24,7 @@ public class ShareUtils {
      */
     public static void shareUriByEmail(Activity activity, Uri imageUri) {
         if (imageUri == null) {
-            Toast.makeText(activity, activity.getResources().getString(AppResources.string.warning_no_image), 1).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.warning_no_image), 1).show();
             return;
         }
 
@@ -79,7 +79,7 @@ public class ShareUtils {
                 shareUriByEmail(context, uri);
 
             } else {
-                Toast.makeText(context, context.getResources().getString(AppResources.string.warning_no_image), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.warning_no_image), 1).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

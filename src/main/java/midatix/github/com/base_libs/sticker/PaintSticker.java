@@ -17,7 +17,7 @@ import android.graphics.Shader;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.StyledText;
 
-import com.applog.logging.Logger;
+import com.debug.log.Logger;
 
 import java.util.LinkedList;
 

@@ -9,7 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.app.log.Logger;
+import com.debug.log.Logger;
 
 import midatix.github.com.base_libs.stickergesture.BackgroundDrawer;
 import midatix.github.com.base_libs.stickergesture.StickerChangeListener;

@@ -3,7 +3,7 @@ package midatix.github.com.base_libs.sticker2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
@@ -16,7 +16,7 @@ import midatix.github.com.base_libs.resource.BannerRes;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.resource.ImageRes;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class StickerManager {
         bannerBean.setShow(true);
         bannerBean.setOnline(false);
         bannerBean.initLanguage(PermissionBaseActivity.languageMaps);
-        bannerBean.setBgIcon(AppResources.DrawableIds.banner_foto);
+        bannerBean.setBgIcon(R.drawable.banner_foto);
         addBanner(ctx,bannerBean);
 
         for (NewBannerBean stickerBanner : PermissionBaseActivity.stickerList) {
@@ -63,7 +63,7 @@ public class StickerManager {
         NewBannerBean bannerBean1 = new NewBannerBean();
         bannerBean1.setGroup("sticker");
         bannerBean1.setIcon("setting");
-        bannerBean1.setBgIcon(AppResources.DrawableIds.img_sort_setting);
+        bannerBean1.setBgIcon(R.drawable.img_sort_setting);
         addBanner(ctx,bannerBean1);
 
         // The sort file holds comma-separated icon names. Each name moves every stickerList entry

@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.display.DimensionUtils;
 import midatix.github.com.base_libs.gesture.RotateDetector;
@@ -23,7 +23,7 @@ import midatix.github.com.base_libs.sticker.PaintSticker;
 import midatix.github.com.base_libs.sticker.StickerBase;
 import midatix.github.com.base_libs.sticker.StickerRenderable;
 import midatix.github.com.base_libs.sticker.WarpSticker;
-import com.a.a.a_2;
+import com.debug.log.Logger;
 
 public class StickerController extends StickerBase {
 
@@ -129,13 +129,13 @@ public class StickerController extends StickerBase {
         // This must run before drawing or touch handling, because the no-argument constructor
         // leaves the icons and detectors unset.
         setContext(context);
-        borderColor = context.getResources().getColor(AppResources.ColorIds.border_color);
-        zoomIcon = context.getResources().getDrawable(AppResources.DrawableIds.sticker_zoom);
-        deleteIcon = context.getResources().getDrawable(AppResources.DrawableIds.sticker_del);
-        copyIcon = context.getResources().getDrawable(AppResources.DrawableIds.sticker_copy);
-        editIcon = context.getResources().getDrawable(AppResources.DrawableIds.sticker_editor);
-        leftHandle = this.context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
-        rightHandle = this.context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
+        borderColor = context.getResources().getColor(R.color.border_color);
+        zoomIcon = context.getResources().getDrawable(R.drawable.sticker_zoom);
+        deleteIcon = context.getResources().getDrawable(R.drawable.sticker_del);
+        copyIcon = context.getResources().getDrawable(R.drawable.sticker_copy);
+        editIcon = context.getResources().getDrawable(R.drawable.sticker_editor);
+        leftHandle = this.context.getResources().getDrawable(R.drawable.stickertouch);
+        rightHandle = this.context.getResources().getDrawable(R.drawable.stickertouch);
 
         scaleDetector = new ScaleDetector(context, new StickerScaleListener());
         rotateDetector = new RotateDetector(context, new StickerRotateListener());
@@ -181,9 +181,9 @@ public class StickerController extends StickerBase {
         // tests use them in full handles mode, so this must run after init and before drawing.
         this.fullHandles = fullHandles;
         if (fullHandles) {
-            mirrorIcon = context.getResources().getDrawable(AppResources.DrawableIds.sticker_mirror);
-            bottomHandle = context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
-            topHandle = context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
+            mirrorIcon = context.getResources().getDrawable(R.drawable.sticker_mirror);
+            bottomHandle = context.getResources().getDrawable(R.drawable.stickertouch);
+            topHandle = context.getResources().getDrawable(R.drawable.stickertouch);
         }
     }
 
@@ -202,13 +202,13 @@ public class StickerController extends StickerBase {
      */
     public void setMirrored(boolean mirrored) {
         this.mirrored = mirrored;
-        a_2.a("mirror  = " + mirrored);
+        Logger.log("mirror  = " + mirrored);
         if (mirrored) {
             this.mirrorEnabled = true;
-            copyIcon = getContext().getResources().getDrawable(AppResources.DrawableIds.sticker_mirror);
+            copyIcon = getContext().getResources().getDrawable(R.drawable.sticker_mirror);
         } else {
             this.mirrorEnabled = false;
-            copyIcon = getContext().getResources().getDrawable(AppResources.DrawableIds.sticker_copy);
+            copyIcon = getContext().getResources().getDrawable(R.drawable.sticker_copy);
         }
     }
 
@@ -363,10 +363,10 @@ public class StickerController extends StickerBase {
         // The corner drawables are assigned only here, on each selected draw, so the corner hit
         // tests read bounds from the latest such draw. Their half-size is iconX / 1.5, so 30
         // becomes 20.
-        topRightCorner = context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
-        bottomRightCorner = context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
-        topLeftCorner = context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
-        bottomLeftCorner = context.getResources().getDrawable(AppResources.DrawableIds.stickertouch);
+        topRightCorner = context.getResources().getDrawable(R.drawable.stickertouch);
+        bottomRightCorner = context.getResources().getDrawable(R.drawable.stickertouch);
+        topLeftCorner = context.getResources().getDrawable(R.drawable.stickertouch);
+        bottomLeftCorner = context.getResources().getDrawable(R.drawable.stickertouch);
 
         topLeftCorner.setBounds((int) (borderPoints[0] - extendedIconX), (int) (borderPoints[1] - extendedIconY), (int) (borderPoints[0] + extendedIconX), (int) (borderPoints[1] + extendedIconY));
         topLeftCorner.draw(canvas);
@@ -1278,7 +1278,7 @@ public class StickerController extends StickerBase {
             // The detector's delta is subtracted, so the fit rotation turns opposite to the
             // delta's sign.
             rotation = rotation - detector.getRotationDelta();
-            a_2.a("角度 " + rotateDetector);
+            Logger.log("角度 " + rotateDetector);
             return true;
         }
 

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
-import com.applog.logging.Logger;
+import com.debug.log.Logger;
 
 /**
  * 调整滤镜控件
@@ -43,9 +43,9 @@ public class AdjustFilterView extends FrameLayout {
      */
     private void initViews() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.ResLayout.layout_adjust_filter, this, true);
-        seekBar = (BubbleSeekBar) findViewById(AppResources.ResId.adjust_seek_bar);
-        confirmButton = (FrameLayout) findViewById(AppResources.ResId.btn_confirm);
+                .inflate(R.layout.layout_adjust_filter, this, true);
+        seekBar = (BubbleSeekBar) findViewById(R.id.adjust_seek_bar);
+        confirmButton = (FrameLayout) findViewById(R.id.btn_confirm);
         // Default progress when no starting value is given.
         seekBar.setProgress(100.0F);
     }

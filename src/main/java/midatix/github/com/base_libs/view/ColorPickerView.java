@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 
 /**
  * 渐变颜色选择器
@@ -92,12 +92,12 @@ public class ColorPickerView extends View {
         centerX = centerY = Integer.MAX_VALUE;
 
         // Must be recycled once read, as below.
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, AppResources.ResStyleable.ColorPickerView, defStyle, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.ColorPickerView, defStyle, 0);
 
-        indicatorColor = typedArray.getColor(AppResources.ResStyleable.ColorPickerView_indicatorColor, 0xFF00FF00);
+        indicatorColor = typedArray.getColor(R.styleable.ColorPickerView_indicatorColor, 0xFF00FF00);
         // Attribute value 0 means HORIZONTAL; any other value means VERTICAL.
-        orientation = typedArray.getInteger(AppResources.ResStyleable.ColorPickerView_orientation, 0) == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;
-        indicatorEnabled = typedArray.getBoolean(AppResources.ResStyleable.ColorPickerView_indicatorEnable, true);
+        orientation = typedArray.getInteger(R.styleable.ColorPickerView_orientation, 0) == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;
+        indicatorEnabled = typedArray.getBoolean(R.styleable.ColorPickerView_indicatorEnable, true);
         typedArray.recycle();
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 
 public class SmartRadioButton extends RCRelativeLayout {
     public boolean checked;
@@ -32,18 +32,18 @@ public class SmartRadioButton extends RCRelativeLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.ResLayout.view_smart_radiobutton, this, true);
-        icon = (ImageView) findViewById(AppResources.ResId.smart_radio_icon);
-        nameView = (TextView) findViewById(AppResources.ResId.smart_radio_name);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.ResStyleable.SmartRadioButton, 0, 0);
-        checked = typedArray.getBoolean(AppResources.ResStyleable.SmartRadioButton_checked, false);
+        LayoutInflater.from(context).inflate(R.layout.view_smart_radiobutton, this, true);
+        icon = (ImageView) findViewById(R.id.smart_radio_icon);
+        nameView = (TextView) findViewById(R.id.smart_radio_name);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SmartRadioButton, 0, 0);
+        checked = typedArray.getBoolean(R.styleable.SmartRadioButton_checked, false);
         // The colour defaults of -1 are opaque white.
-        checkedTextColor = typedArray.getColor(AppResources.ResStyleable.SmartRadioButton_checked_text_color, -1);
-        normalTextColor = typedArray.getColor(AppResources.ResStyleable.SmartRadioButton_normal_text_color, -1);
-        checkedIconRes = typedArray.getResourceId(AppResources.ResStyleable.SmartRadioButton_checked_icon_res, -1);
-        normalIconRes = typedArray.getResourceId(AppResources.ResStyleable.SmartRadioButton_normal_icon_res, -1);
+        checkedTextColor = typedArray.getColor(R.styleable.SmartRadioButton_checked_text_color, -1);
+        normalTextColor = typedArray.getColor(R.styleable.SmartRadioButton_normal_text_color, -1);
+        checkedIconRes = typedArray.getResourceId(R.styleable.SmartRadioButton_checked_icon_res, -1);
+        normalIconRes = typedArray.getResourceId(R.styleable.SmartRadioButton_normal_icon_res, -1);
         // show_text should name a string resource, since the value goes straight to setText.
-        textRes=typedArray.getResourceId(AppResources.ResStyleable.SmartRadioButton_show_text, -1);
+        textRes=typedArray.getResourceId(R.styleable.SmartRadioButton_show_text, -1);
         nameView.setText(textRes);
     }
 

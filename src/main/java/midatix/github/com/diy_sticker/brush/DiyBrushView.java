@@ -14,7 +14,7 @@ import android.view.View;
 
 import midatix.github.com.diy_sticker.NewDiyBrushActivity;
 
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 import java.util.List;
 

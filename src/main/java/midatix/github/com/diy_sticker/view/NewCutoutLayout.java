@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.gesture.ScaleDetector;
 import midatix.github.com.diy_sticker.R;
-import com.log.util.Logger;
+import com.debug.log.Logger;
 
 /**
  * Shows the source image under a CutoutView. It uses the same two-finger pan and pinch scaling as

@@ -20,12 +20,12 @@ import midatix.github.com.base_libs.bitmap.BitmapCropListener;
 import midatix.github.com.base_libs.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.bitmap.CoordinateUtils;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageFilterCreator;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageLevelsFilter;
@@ -78,8 +78,8 @@ public class Test2Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_test2);
-        valueButton = findViewById(AppResources.id.xuantu);
+        setContentView(R.layout.activity_test2);
+        valueButton = findViewById(R.id.xuantu);
         valueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class Test2Activity extends AppCompatActivity {
                 startActivityForResult(intent, requestCode);
             }
         });
-        findViewById(AppResources.id.old).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.old).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Nothing is shown when no source bitmap has been loaded yet.
@@ -97,44 +97,44 @@ public class Test2Activity extends AppCompatActivity {
                 }
             }
         });
-        findViewById(AppResources.id.lvjing1).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lvjing1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applySunEffect(0);
             }
         });
-        findViewById(AppResources.id.sejie).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sejie).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyLevelsAndRgb();
             }
         });
 
-        findViewById(AppResources.id.ceshi).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ceshi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyCurveAndContrast();
             }
         });
-        findViewById(AppResources.id.ceshi2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ceshi2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applySoulOutEffect();
             }
         });
-        findViewById(AppResources.id.ceshi3).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ceshi3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyFilter(GPUImageFilterCreator.createFilter(getApplicationContext(), "myt/c27.acv"));
             }
         });
-        findViewById(AppResources.id.mengban).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mengban).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyLookupFilter();
             }
         });
-        findViewById(AppResources.id.colorchange).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.colorchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -145,30 +145,30 @@ public class Test2Activity extends AppCompatActivity {
                 gpuImageFalseColorFilter.setSecondColor(secondColor);
             }
         });
-        findViewById(AppResources.id.keli).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.keli).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyCurrentFilterFirst();
             }
         });
-        findViewById(AppResources.id.keli2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.keli2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyCurrentFilterSecond();
             }
         });
-        findViewById(AppResources.id.gaoguang).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gaoguang).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 applyHighlightShadowTint();
             }
         });
 
-        seekBar1 = findViewById(AppResources.id.sk1);
-        seekBar2 = findViewById(AppResources.id.sk2);
-        seekBar3 = findViewById(AppResources.id.sk3);
-        seekBar4 = findViewById(AppResources.id.sk4);
-        seekBar5 = findViewById(AppResources.id.sk5);
+        seekBar1 = findViewById(R.id.sk1);
+        seekBar2 = findViewById(R.id.sk2);
+        seekBar3 = findViewById(R.id.sk3);
+        seekBar4 = findViewById(R.id.sk4);
+        seekBar5 = findViewById(R.id.sk5);
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -266,7 +266,7 @@ public class Test2Activity extends AppCompatActivity {
             }
         });
 
-        imageView = findViewById(AppResources.id.showiv);
+        imageView = findViewById(R.id.showiv);
         // With no URI, loadSourceImage falls back to the bundled test image.
         sourceUri = null;
         loadSourceImage();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 /**
  * Parses a fixed path string with the parser below and draws it onto a bitmap.
@@ -29,8 +29,8 @@ public class TestSvgPathActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_svg);
-        imageView = findViewById(AppResources.id.iv);
+        setContentView(R.layout.activity_svg);
+        imageView = findViewById(R.id.iv);
         // Two closed squares. The outer one (0–1000) and the inner one (200–400) run in opposite
         // directions, so under WINDING with the default fill style the inner square is left as a
         // hole.

@@ -46,7 +46,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.view.RoundLightBarView;
 import mobi.alriro.module_collage.core.CollageConfig;
@@ -92,18 +92,18 @@ public class testActivity extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_test);
+        setContentView(R.layout.activity_test);
 
         initSignIn();
 
-        findViewById(AppResources.id.testbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.testbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startBilling();
 
             }
         });
-        findViewById(AppResources.id.getbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.getbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -111,7 +111,7 @@ public class testActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.loginbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.loginbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startSignIn();
@@ -119,14 +119,14 @@ public class testActivity extends Activity {
         });
 
 
-        findViewById(AppResources.id.getinfo).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.getinfo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.log(getSignatureSha1(testActivity.this));
             }
         });
 
-        findViewById(AppResources.id.online_sticker_show).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.online_sticker_show).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 File file = new File(ResourceDownloader.sdCardPath + "/fotoeditor/new/");
@@ -148,13 +148,13 @@ public class testActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.deleteBuy).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.deleteBuy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearPurchases();
             }
         });
-        findViewById(AppResources.id.feedback).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -162,13 +162,13 @@ public class testActivity extends Activity {
 
             }
         });
-        findViewById(AppResources.id.findsomething).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.findsomething).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadFontsToLayout();
             }
         });
-        findViewById(AppResources.id.down_all).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 testActivity.this.startActivity(new Intent(testActivity.this, testDownloadActivity.class));
@@ -176,7 +176,7 @@ public class testActivity extends Activity {
         });
 
 
-        testLayout = (RelativeLayout) findViewById(AppResources.id.testrl);
+        testLayout = (RelativeLayout) findViewById(R.id.testrl);
 
         // size1 is cast to int before multiplying, so its fraction is dropped. A size1 of 2.75
         // gives 2 * 360 = 720.
@@ -185,7 +185,7 @@ public class testActivity extends Activity {
         CollageConfig.init(getApplication());
 
 
-        findViewById(AppResources.id.layout).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initRoundImage();
@@ -195,37 +195,37 @@ public class testActivity extends Activity {
         billingHelper = BillingHelper.getInstance();
 
 
-        findViewById(AppResources.id.testframer).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.testframer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        findViewById(AppResources.id.datesticker).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.datesticker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawDateSticker();
             }
         });
 
-        findViewById(AppResources.id.facebook).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.facebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        findViewById(AppResources.id.google).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.google).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
 
-        findViewById(AppResources.id.log).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.log).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 testActivity.this.startActivity(new Intent(testActivity.this, testLogActivity.class));
             }
         });
-        findViewById(AppResources.id.del_log).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.del_log).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -233,7 +233,7 @@ public class testActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.remove_sd).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.remove_sd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -255,7 +255,7 @@ public class testActivity extends Activity {
         });
 
 
-        findViewById(AppResources.id.testSVG).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.testSVG).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(testActivity.this, TestSvgPathActivity.class));
@@ -263,16 +263,16 @@ public class testActivity extends Activity {
         });
 
 
-        textTypeLayout = (LinearLayout) findViewById(AppResources.id.texttypell);
+        textTypeLayout = (LinearLayout) findViewById(R.id.texttypell);
 
         initRoundImage();
 
 
-        inputEditText = (EditText) findViewById(AppResources.id.myet);
-        resultText = (TextView) findViewById(AppResources.id.mytv);
+        inputEditText = (EditText) findViewById(R.id.myet);
+        resultText = (TextView) findViewById(R.id.mytv);
 
 
-        findViewById(AppResources.id.etbt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.etbt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.log(inputEditText.getText());
@@ -293,7 +293,7 @@ public class testActivity extends Activity {
 
 
     private void initRoundImage() {
-        RoundLightBarView roundLightBarView = (RoundLightBarView) findViewById(AppResources.id.roundimg);
+        RoundLightBarView roundLightBarView = (RoundLightBarView) findViewById(R.id.roundimg);
     }
 
     /**
@@ -607,12 +607,12 @@ public class testActivity extends Activity {
             AlertDialog.Builder builder = null;
 
             if (Build.VERSION.SDK_INT >= 11) {
-                builder = new AlertDialog.Builder(this, AppResources.style.NoBackGroundDialog);
+                builder = new AlertDialog.Builder(this, R.style.NoBackGroundDialog);
             }
 
 
-            View view = LayoutInflater.from(this).inflate(AppResources.layout.down_dialog, null);
-            view.findViewById(AppResources.id.fl_close).setOnClickListener(new View.OnClickListener() {
+            View view = LayoutInflater.from(this).inflate(R.layout.down_dialog, null);
+            view.findViewById(R.id.fl_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The close button dismisses whatever dialog the field currently holds.
@@ -697,7 +697,7 @@ public class testActivity extends Activity {
      * outside touches and Back dismiss it, and transparency keeps the layout's own look.
      */
     private void showFeedbackPopup() {
-        View view = getLayoutInflater().inflate(AppResources.layout.feedback_dialog, null);
+        View view = getLayoutInflater().inflate(R.layout.feedback_dialog, null);
 
         feedbackPopup = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         feedbackPopup.setOutsideTouchable(true);
@@ -706,7 +706,7 @@ public class testActivity extends Activity {
         feedbackPopup.setTouchable(true);
 
 
-        feedbackPopup.showAsDropDown(findViewById(AppResources.id.feedback), 0, 0);
+        feedbackPopup.showAsDropDown(findViewById(R.id.feedback), 0, 0);
 
     }
 

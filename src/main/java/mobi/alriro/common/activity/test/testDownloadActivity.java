@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.logging.util.Logger;
+import com.debug.log.Logger;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 public class testDownloadActivity extends Activity {
     private ScrollView scrollView;
@@ -42,14 +42,14 @@ public class testDownloadActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_test_download);
+        setContentView(R.layout.activity_test_download);
         FileDownloader.a(this);
         bindViews();
         setupDownloadButtons();
     }
 
     private void setupDownloadButtons() {
-        findViewById(AppResources.id.down_Banner).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_Banner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/banner.txt").split("\n");
@@ -57,56 +57,56 @@ public class testDownloadActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.down_bg_bg).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_bg_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/bg_bg.txt").split("\n");
                 startDownloads(paths, "");
             }
         });
-        findViewById(AppResources.id.down_bg_font).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_bg_font).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/bg_font.txt").split("\n");
                 startDownloads(paths, "bg_font/");
             }
         });
-        findViewById(AppResources.id.down_bg_pattern).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_bg_pattern).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/bg_pattern.txt").split("\n");
                 startDownloads(paths, "bg_pattern/");
             }
         });
-        findViewById(AppResources.id.down_bg_sticker).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_bg_sticker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/bg_sticker.txt").split("\n");
                 startDownloads(paths, "bg_sticker/");
             }
         });
-        findViewById(AppResources.id.down_bg_sticker_2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_bg_sticker_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/bg_sticker_2.txt").split("\n");
                 startDownloads(paths, "bg_sticker_2/");
             }
         });
-        findViewById(AppResources.id.down_effect).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_effect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/effect.txt").split("\n");
                 startDownloads(paths, "effect/");
             }
         });
-        findViewById(AppResources.id.down_effect_font).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_effect_font).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/effect_font.txt").split("\n");
                 startDownloads(paths, "effect_font/");
             }
         });
-        findViewById(AppResources.id.down_single_sticker).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_single_sticker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // online stickers are numbered 1.png .. 313.png
@@ -117,21 +117,21 @@ public class testDownloadActivity extends Activity {
                 startDownloads(paths, "online_sticker/");
             }
         });
-        findViewById(AppResources.id.down_sticker_icon).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_sticker_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/sticker_icon.txt").split("\n");
                 startDownloads(paths, "sticker_icon/");
             }
         });
-        findViewById(AppResources.id.down_effect_video).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_effect_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/effect_video.txt").split("\n");
                 startDownloads(paths, "effect_video/");
             }
         });
-        findViewById(AppResources.id.down_font).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_font).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/font.txt").split("\n");
@@ -139,21 +139,21 @@ public class testDownloadActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.down_background_2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_background_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/background_2.txt").split("\n");
                 startDownloads(paths, "background_2/");
             }
         });
-        findViewById(AppResources.id.down_bg_icon).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_bg_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/bg_icon.txt").split("\n");
                 startDownloads(paths, "bg_icon/");
             }
         });
-        findViewById(AppResources.id.down_brush).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_brush).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/brush.txt").split("\n");
@@ -161,7 +161,7 @@ public class testDownloadActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.down_pattern).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_pattern).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/pattern.txt").split("\n");
@@ -169,7 +169,7 @@ public class testDownloadActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.down_pattern_icon).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_pattern_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/pattern_icon.txt").split("\n");
@@ -177,7 +177,7 @@ public class testDownloadActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.down_theme).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_theme).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/theme.txt").split("\n");
@@ -185,7 +185,7 @@ public class testDownloadActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.down_theme_frame).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_theme_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/theme_frame.txt").split("\n");
@@ -193,7 +193,7 @@ public class testDownloadActivity extends Activity {
             }
         });
 
-        findViewById(AppResources.id.down_newFramer_2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.down_newFramer_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] paths = readAssetText(testDownloadActivity.this, "test/newFramer_2.txt").split("\n");
@@ -203,8 +203,8 @@ public class testDownloadActivity extends Activity {
     }
 
     private void bindViews() {
-        scrollView = (ScrollView) findViewById(AppResources.id.scrollview);
-        logView = (TextView) findViewById(AppResources.id.down_log);
+        scrollView = (ScrollView) findViewById(R.id.scrollview);
+        logView = (TextView) findViewById(R.id.down_log);
     }
 
     public static String readAssetText(Context context, String filename) {

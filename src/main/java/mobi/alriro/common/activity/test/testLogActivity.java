@@ -7,7 +7,7 @@ import android.widget.TextView;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 public class testLogActivity extends Activity {
     private TextView logView;
@@ -15,8 +15,8 @@ public class testLogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_test_log);
-        logView = (TextView) findViewById(AppResources.id.log);
+        setContentView(R.layout.activity_test_log);
+        logView = (TextView) findViewById(R.id.log);
         String log =FileUtils.readFile(ResourceDownloader.sdCardPath+"/fotoeditor//.log/crash.log");
         logView.setText(log);
     }

@@ -18,7 +18,7 @@ import midatix.github.com.base_libs.market.MarketIntent;
 
 import com.bumptech.glide.Glide;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 
 import java.io.IOException;
 
@@ -57,21 +57,21 @@ public class PhotoPlayAdView extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		// inflate the layout
-		inflater.inflate(AppResources.layout.adlayout_photoplay, this, true);
-		rootLayout = findViewById(AppResources.id.root_layout);
-		showImage = (ImageView) findViewById(AppResources.id.showiv);
-		bgImage = (ImageView) findViewById(AppResources.id.bciv);
-		titleText = (TextView) findViewById(AppResources.id.tv_1);
-		subtitleText = (TextView) findViewById(AppResources.id.tv_2);
-		videoSurface = (SurfaceView) findViewById(AppResources.id.adav);
-		adImage = (ImageView) findViewById(AppResources.id.adimg);
-		actionButton = findViewById(AppResources.id.tvbt);
-		Glide.with(context).load(AppResources.drawable.fotoadbg).into(bgImage);
-		Glide.with(context).load(AppResources.drawable.fotoadlogo).into(showImage);
-		titleText.setText(AppResources.string.fotoad1);
-		subtitleText.setText(AppResources.string.fotoad2);
+		inflater.inflate(R.layout.adlayout_photoplay, this, true);
+		rootLayout = findViewById(R.id.root_layout);
+		showImage = (ImageView) findViewById(R.id.showiv);
+		bgImage = (ImageView) findViewById(R.id.bciv);
+		titleText = (TextView) findViewById(R.id.tv_1);
+		subtitleText = (TextView) findViewById(R.id.tv_2);
+		videoSurface = (SurfaceView) findViewById(R.id.adav);
+		adImage = (ImageView) findViewById(R.id.adimg);
+		actionButton = findViewById(R.id.tvbt);
+		Glide.with(context).load(R.drawable.fotoadbg).into(bgImage);
+		Glide.with(context).load(R.drawable.fotoadlogo).into(showImage);
+		titleText.setText(R.string.fotoad1);
+		subtitleText.setText(R.string.fotoad2);
 		ViewUtils.adjustButton(actionButton, context);
-		ViewUtils.adjustRoot(findViewById(AppResources.id.root));
+		ViewUtils.adjustRoot(findViewById(R.id.root));
 		rootLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class PhotoPlayAdView extends RelativeLayout {
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			AssetFileDescriptor afd = context.getResources().openRawResourceFd(
-					AppResources.raw.fotoadav);
+					R.raw.fotoadav);
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 			player.setLooping(true);
@@ -162,7 +162,7 @@ public class PhotoPlayAdView extends RelativeLayout {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			com.a.a.a_2.a("");
+			com.debug.log.Logger.log("");
 			release();
 		}
 	}

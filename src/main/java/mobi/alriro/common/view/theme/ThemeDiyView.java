@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Random;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.GalleryActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.utils.BitmapInfo;
@@ -109,11 +109,11 @@ public class ThemeDiyView extends RelativeLayout implements StickerDeselectListe
 
     private void initView() {
         LayoutInflater inflater=(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.layout.themediylayout,this,true);
-        stickerCanvas=(MyStickerCanvasView_Framer)findViewById(AppResources.id.surface_view);
-        framerCanvas=(MyStickerCanvasView_Framer)findViewById(AppResources.id.surface_framer);
-        bgImageView=(Drawborderimg)findViewById(AppResources.id.bgiv);
-        touchView=(ThemeTouchView)findViewById(AppResources.id.touchview);
+        inflater.inflate(R.layout.themediylayout,this,true);
+        stickerCanvas=(MyStickerCanvasView_Framer)findViewById(R.id.surface_view);
+        framerCanvas=(MyStickerCanvasView_Framer)findViewById(R.id.surface_framer);
+        bgImageView=(Drawborderimg)findViewById(R.id.bgiv);
+        touchView=(ThemeTouchView)findViewById(R.id.touchview);
         // Base edge length for photo crops, reduced for large photo counts in loadDiyImage.
         if(FotoCollageApplication.isHighPerformance){
             size = 1500;
@@ -126,7 +126,7 @@ public class ThemeDiyView extends RelativeLayout implements StickerDeselectListe
         stickerCanvas.setStickerCallBack(this);
         framerCanvas.setupRenderer();
         framerCanvas.setVisibility(VISIBLE);
-        bgImageView = (Drawborderimg)findViewById(AppResources.id.bgiv);
+        bgImageView = (Drawborderimg)findViewById(R.id.bgiv);
         transformPanel = stickerCanvas.getImageTransformPanel();
         transformPanel.setMirrorEnabled(true);
         stickerCanvas.enableDrawing();
@@ -349,13 +349,13 @@ public class ThemeDiyView extends RelativeLayout implements StickerDeselectListe
      */
     public void setThemeBackground(ThemeBean themeBean,float themeScale,int themepos) {
         try {
-          com.a.a.a_2.a("file "+ResourceDownloader.sdCardPath+"/fotoeditor//.theme/"+themeBean.getId()+"/bg/bg.png");
+          com.debug.log.Logger.log("file "+ResourceDownloader.sdCardPath+"/fotoeditor//.theme/"+themeBean.getId()+"/bg/bg.png");
                 if (themeBean.getType()== BaseImageRes.ResType.COLOR) {
                     bgImageView.setBackgroundColor(themeBean.getRownum());
                     bgImageView.setIsuse(true);
                     return;
                 } else if (themeBean.getType() ==BaseImageRes.ResType.ONLINE) {
-                    com.a.a.a_2.a("file "+ResourceDownloader.sdCardPath+"/fotoeditor//.theme/"+themeBean.getId()+"/bg/"+themeBean.getName()+".png");
+                    com.debug.log.Logger.log("file "+ResourceDownloader.sdCardPath+"/fotoeditor//.theme/"+themeBean.getId()+"/bg/"+themeBean.getName()+".png");
                     File dowloadfile =new File(ResourceDownloader.sdCardPath +"/fotoeditor//.theme/"+themeBean.getId()+"/bg/"+themeBean.getName()+".jpg");
                  String str = dowloadfile.exists() ? ResourceDownloader.sdCardPath +"/fotoeditor//.theme/"+themeBean.getId()+"/bg/"+themeBean.getName()+".jpg" : ResourceDownloader.sdCardPath +"/fotoeditor//.theme/"+themeBean.getId()+"/bg/"+themeBean.getName()+".png";
                     Bitmap originbitmap = BitmapFactory.decodeFile(str);
@@ -878,7 +878,7 @@ public class ThemeDiyView extends RelativeLayout implements StickerDeselectListe
         // passed on as null.
         if (editListener != null) {
             if (sticker != null) {
-                com.a.a.a_2.a();
+                com.debug.log.Logger.log();
                 if (sticker instanceof StickerFrameView) {
                     editListener.ClickEditor((StickerFrameView)sticker);
                 }
@@ -943,7 +943,7 @@ public class ThemeDiyView extends RelativeLayout implements StickerDeselectListe
                 stickerItem.stickerType = stickerType;
             }
             stickerItem.selectedFlag = stickerTextView;
-            com.a.a.a_2.a( "getWidth():" + getWidth());
+            com.debug.log.Logger.log( "getWidth():" + getWidth());
             stickerItem.setEditable(mirrorEnabled);
             stickerItem.setSelected2(true);
             stickerItem.setBitmap(bitmap);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.utils.BitmapInfo;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class GallerySelectAdapter extends RecyclerView.Adapter {
 
     public GalleryHolder createHolder(ViewGroup parent, int i) {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.layout.view_gallery_selected_item, null);
+        View view = inflater.inflate(R.layout.view_gallery_selected_item, null);
         // 86 by 76 dp scaled by AppUtils.density and truncated; at density 2.0 this is 172 by 152
         // px.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(     (int) (AppUtils.density * 86.0F),(int) (AppUtils.density * 76.0F));
@@ -61,7 +61,7 @@ public class GallerySelectAdapter extends RecyclerView.Adapter {
                         if (listener != null) listener.add();
                     }
                 });
-                holder.centerIcon.setImageResource(AppResources.drawable.addlongpic);
+                holder.centerIcon.setImageResource(R.drawable.addlongpic);
                 // Holders are reused between picture tiles and the add tile, so the leftover
                 // bitmap is cleared.
                 holder.bgIcon.setImageBitmap(null);
@@ -102,9 +102,9 @@ public class GallerySelectAdapter extends RecyclerView.Adapter {
 
         public GalleryHolder(View itemView) {
             super(itemView);
-            bgIcon = itemView.findViewById(AppResources.id.bg_icon_image);
-            deleteIcon = itemView.findViewById(AppResources.id.item_delete);
-            centerIcon = itemView.findViewById(AppResources.id.centeriv);
+            bgIcon = itemView.findViewById(R.id.bg_icon_image);
+            deleteIcon = itemView.findViewById(R.id.item_delete);
+            centerIcon = itemView.findViewById(R.id.centeriv);
         }
     }
 

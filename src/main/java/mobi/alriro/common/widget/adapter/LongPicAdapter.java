@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.recycler.OnItemClickListener;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -50,12 +50,12 @@ public class LongPicAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the size is set on the inner ll view instead of relying on
         // the root's XML layout params.
-        View view = inflater.inflate(AppResources.layout.bottom_long_item,null);
+        View view = inflater.inflate(R.layout.bottom_long_item,null);
         // getDimension returns pixels as a float, and the cast truncates the fraction.
-        int w = (int) context.getResources().getDimension(AppResources.dimen.size180);
-        int h = (int) context.getResources().getDimension(AppResources.dimen.size50);
+        int w = (int) context.getResources().getDimension(R.dimen.size180);
+        int h = (int) context.getResources().getDimension(R.dimen.size50);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w,h);
-        View ll = view.findViewById(AppResources.id.ll);
+        View ll = view.findViewById(R.id.ll);
         ll.setLayoutParams(params);
         return new LongPicHolder(view);
     }
@@ -73,9 +73,9 @@ public class LongPicAdapter extends RecyclerView.Adapter {
                     isToggled = !isToggled;
 
                     if (isToggled) {
-                        holder.icon.setImageResource(AppResources.drawable.longpic_framer_n);
+                        holder.icon.setImageResource(R.drawable.longpic_framer_n);
                     }else{
-                        holder.icon.setImageResource(AppResources.drawable.longpic_framer);
+                        holder.icon.setImageResource(R.drawable.longpic_framer);
                     }
                 }
                 // Every item reports index 0; only the label view passed here tells items apart.
@@ -96,9 +96,9 @@ public class LongPicAdapter extends RecyclerView.Adapter {
         private ImageView redDot;
         public LongPicHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(AppResources.id.bottomimg);
-            label = itemView.findViewById(AppResources.id.bottomtv);
-            redDot = itemView.findViewById(AppResources.id.showRed);
+            icon = itemView.findViewById(R.id.bottomimg);
+            label = itemView.findViewById(R.id.bottomtv);
+            redDot = itemView.findViewById(R.id.showRed);
             label.setTypeface(FotoCollageApplication.font);
             int sdk = Build.VERSION.SDK_INT;
             boolean weight = false;
@@ -109,7 +109,7 @@ public class LongPicAdapter extends RecyclerView.Adapter {
             }
             if (!weight) {
                 try {
-                    itemView.setBackgroundResource(AppResources.drawable.ripple_bg);
+                    itemView.setBackgroundResource(R.drawable.ripple_bg);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.recycler.OnItemClickListener;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -43,12 +43,12 @@ public class PicTextAdapter extends RecyclerView.Adapter {
     public PicTextHolder createHolder(ViewGroup parent, int pos) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the tile size is applied to the inner ll view.
-        View view = inflater.inflate(AppResources.layout.bottom_long_item,null);
+        View view = inflater.inflate(R.layout.bottom_long_item,null);
         // Pixel sizes from getDimension; the int cast drops any fraction.
-        int w = (int) context.getResources().getDimension(AppResources.dimen.size180);
-        int h = (int) context.getResources().getDimension(AppResources.dimen.size50);
+        int w = (int) context.getResources().getDimension(R.dimen.size180);
+        int h = (int) context.getResources().getDimension(R.dimen.size50);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w,h);
-        View ll = view.findViewById(AppResources.id.ll);
+        View ll = view.findViewById(R.id.ll);
         ll.setLayoutParams(params);
         return new PicTextHolder(view);
     }
@@ -78,9 +78,9 @@ public class PicTextAdapter extends RecyclerView.Adapter {
         private ImageView redDot;
         public PicTextHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(AppResources.id.bottomimg);
-            label = itemView.findViewById(AppResources.id.bottomtv);
-            redDot = itemView.findViewById(AppResources.id.showRed);
+            icon = itemView.findViewById(R.id.bottomimg);
+            label = itemView.findViewById(R.id.bottomtv);
+            redDot = itemView.findViewById(R.id.showRed);
             label.setTypeface(FotoCollageApplication.font);
             int sdk = Build.VERSION.SDK_INT;
             boolean weight = false;
@@ -91,7 +91,7 @@ public class PicTextAdapter extends RecyclerView.Adapter {
             }
             if (!weight) {
                 try {
-                    itemView.setBackgroundResource(AppResources.drawable.ripple_bg);
+                    itemView.setBackgroundResource(R.drawable.ripple_bg);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -42,7 +42,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         // Cells are 68dp by 76dp, for example 204x228 px at density 3.0.
         android.view.ViewGroup.LayoutParams params = new RecyclerView.LayoutParams((int) (68 * AppUtils.density), (int) (76 * AppUtils.density));
         itemView.setLayoutParams(params);
-        com.a.a.a_2.a("layout " + AppUtils.isSmallScreen());
+        com.debug.log.Logger.log("layout " + AppUtils.isSmallScreen());
         if (AppUtils.isSmallScreen()) {
             View root = itemView.findViewById(R.id.root_layout);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) (68 * AppUtils.density), (int) (76 * AppUtils.density));
@@ -61,7 +61,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             params1.width = size;
             params1.height = size;
             image.setLayoutParams(params1);
-            com.a.a.a_2.a("layout ");
+            com.debug.log.Logger.log("layout ");
         }
         SelectedViewHolder selectedViewHolder = new SelectedViewHolder(itemView);
         viewHolders.add(selectedViewHolder);

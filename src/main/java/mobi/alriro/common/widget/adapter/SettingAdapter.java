@@ -18,7 +18,7 @@ import midatix.github.com.base_libs.billing.AdChecker;
 
 import java.util.List;
 
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.activity.LanguageActivity;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.bean.SettingBean;
@@ -53,7 +53,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
     }
 
     public SettingHolder createHolder(ViewGroup parent, int i) {
-        View itemView = LayoutInflater.from(context).inflate(AppResources.layout.item_setting, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_setting, parent, false);
         return new SettingHolder(itemView);
     }
 
@@ -98,11 +98,11 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 // The stored output size is compared with mixMode, then maxMode; a value matching
                 // neither shows auto.
                 if (PurchaseStore.getString(context, PurchaseStore.Key.OUTSIZE, "").equals(AppUtils.mixMode)) {
-                    mOutSize = context.getString(AppResources.string.regular);
+                    mOutSize = context.getString(R.string.regular);
                 } else if (PurchaseStore.getString(context, PurchaseStore.Key.OUTSIZE, "").equals(AppUtils.maxMode)) {
-                    mOutSize = context.getString(AppResources.string.high);
+                    mOutSize = context.getString(R.string.high);
                 } else {
-                    mOutSize = context.getString(AppResources.string.auto);
+                    mOutSize = context.getString(R.string.auto);
                 }
                 holder.hint.setText(mOutSize);
                 holder.hint.setVisibility(View.VISIBLE);
@@ -157,14 +157,14 @@ public class SettingAdapter extends RecyclerView.Adapter {
         private View bottomline;
         public SettingHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(AppResources.id.iv_icon);
-            name = itemView.findViewById(AppResources.id.tv_name);
-            hint = itemView.findViewById(AppResources.id.tv_name_hint);
-            container = itemView.findViewById(AppResources.id.ll_item);
-            arrow = itemView.findViewById(AppResources.id.iv_go);
-            version = itemView.findViewById(AppResources.id.tv_version);
-            topline = itemView.findViewById(AppResources.id.top_line);
-            bottomline = itemView.findViewById(AppResources.id.bottom_line);
+            icon = itemView.findViewById(R.id.iv_icon);
+            name = itemView.findViewById(R.id.tv_name);
+            hint = itemView.findViewById(R.id.tv_name_hint);
+            container = itemView.findViewById(R.id.ll_item);
+            arrow = itemView.findViewById(R.id.iv_go);
+            version = itemView.findViewById(R.id.tv_version);
+            topline = itemView.findViewById(R.id.top_line);
+            bottomline = itemView.findViewById(R.id.bottom_line);
         }
     }
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 import midatix.github.com.base_libs.screen.DimensionUtils;
-import mobi.alriro.common.AppResources;
+import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -43,7 +43,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
     }
 
     public ShareHolder createHolder(ViewGroup parent, int i) {
-        View view = View.inflate(context, AppResources.layout.share_item, null);
+        View view = View.inflate(context, R.layout.share_item, null);
         return new ShareHolder(view);
     }
 
@@ -109,8 +109,8 @@ public class ShareAdapter extends RecyclerView.Adapter {
 
         public ShareHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(AppResources.id.shareimg);
-            label = itemView.findViewById(AppResources.id.share_text);
+            image = itemView.findViewById(R.id.shareimg);
+            label = itemView.findViewById(R.id.share_text);
             label.setTypeface(FotoCollageApplication.font);
         }
     }

@@ -238,7 +238,7 @@ public class EditTextView extends FrameLayout {
 					sureView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							com.a.a.a_2.a("" + originalText);
+							com.debug.log.Logger.log("" + originalText);
 							if (keyboardHeight == 0
 									&& editText.getHeight() != fullHeight) {
 								keyboardHeight = editText.getHeight();
@@ -411,7 +411,7 @@ public class EditTextView extends FrameLayout {
 		if (lastWidth == 0) {
 			lastWidth = height;
 		}
-		com.a.a.a_2.a(keyboardHeight + "" + height);
+		com.debug.log.Logger.log(keyboardHeight + "" + height);
 		final int targetHeight = (keyboardHeight != 0) ? keyboardHeight
 				: height;
 		handler.post(new Runnable() {
@@ -420,8 +420,8 @@ public class EditTextView extends FrameLayout {
 			public void run() {
 				if (inputMethodManager != null && keyboardShown &&
 						inputMethodManager.isActive()) {
-					com.a.a.a_2.a("" + targetHeight);
-					com.a.a.a_2.a("" + fullHeight);
+					com.debug.log.Logger.log("" + targetHeight);
+					com.debug.log.Logger.log("" + fullHeight);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							width, targetHeight);
 					editLayout.setLayoutParams(params);
@@ -450,7 +450,7 @@ public class EditTextView extends FrameLayout {
 			return;
 		}
 		try {
-			com.a.a.a_2.a("" + editText.getText().toString());
+			com.debug.log.Logger.log("" + editText.getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -43,7 +43,7 @@ public class FontListAdapter extends BaseAdapter {
         if(selectedIndex > 1) {
             selectedIndex++;
         }
-        com.a.a.a_2.a(Integer.valueOf(selectedIndex));
+        com.debug.log.Logger.log(Integer.valueOf(selectedIndex));
         this.notifyDataSetChanged();
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.view.RCRelativeLayout;
-import com.app.log.Logger;
+import com.debug.log.Logger;
 
 import java.util.List;
 

@@ -190,7 +190,7 @@ public class AddTextAdjustView extends RelativeLayout {
      */
     @Override
     public void setGravity(int type){
-        com.a.a.a_2.a("type   = " + type);
+        com.debug.log.Logger.log("type   = " + type);
         // Only these exact flag combinations match; any other value leaves the current button
         // checked.
         if( type == (Gravity.LEFT|Gravity.CENTER_VERTICAL) ){

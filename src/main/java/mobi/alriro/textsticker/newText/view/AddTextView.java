@@ -259,8 +259,8 @@ public class AddTextView extends FrameLayout {
 
     //添加贴纸文字
     public void addStickerText(String content, int selectPosition) {
-        com.a.a.a_2.a("content  = " + content);
-        com.a.a.a_2.a("position  = " + selectPosition);
+        com.debug.log.Logger.log("content  = " + content);
+        com.debug.log.Logger.log("position  = " + selectPosition);
 
         // Any position other than -1 edits the text of currentSticker, so a sticker must already
         // be selected.
@@ -505,8 +505,8 @@ public class AddTextView extends FrameLayout {
     }
 
     public void setSize(int width, int height) {
-        com.a.a.a_2.a("width  = " + width);
-        com.a.a.a_2.a("height  = " + height);
+        com.debug.log.Logger.log("width  = " + width);
+        com.debug.log.Logger.log("height  = " + height);
         this.viewWidth = width;
         this.viewHeight = height;
     }
@@ -544,7 +544,7 @@ public class AddTextView extends FrameLayout {
     }
 
     public Bitmap getResultBit() {
-        com.a.a.a_2.a(" mStrokeViewContianer.getChildCount()  = " + strokeContainer.getChildCount());
+        com.debug.log.Logger.log(" mStrokeViewContianer.getChildCount()  = " + strokeContainer.getChildCount());
 
         // resultWidth and resultHeight must be positive before this call, or Bitmap.createBitmap
         // throws.

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.z;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.screen.DimensionUtils;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import mobi.alriro.textsticker.R;
 

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import midatix.github.com.base_libs.AppResources;
+import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppUtils;
 
 public class RoundProgressBar extends View
@@ -51,25 +51,25 @@ public class RoundProgressBar extends View
     {
         super(context, attrs, defStyle);
 
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.RoundProgressBar);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
-        circleColor = mTypedArray.getColor(AppResources.styleable.RoundProgressBar_roundprogressbar_roundColor, 0xFFFF0000);
-        circleProgressColor = mTypedArray.getColor(AppResources.styleable.RoundProgressBar_roundprogressbar_progrescolor, 0xFF00FF00);
-        textColor = mTypedArray.getColor(AppResources.styleable.RoundProgressBar_roundprogressbar_textColor, 0xFF00FF00);
+        circleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundprogressbar_roundColor, 0xFFFF0000);
+        circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundprogressbar_progrescolor, 0xFF00FF00);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundprogressbar_textColor, 0xFF00FF00);
         // The text size fallback of 15 is in raw pixels, while the ring width fallback is scaled
         // by density.
-        textSize = mTypedArray.getDimension(AppResources.styleable.RoundProgressBar_roundprogressbar_textSize, 15);
-        roundWidth = mTypedArray.getDimension(AppResources.styleable.RoundProgressBar_roundprogressbar_roundWidth, 5 * AppUtils.density);
-        max = mTypedArray.getInteger(AppResources.styleable.RoundProgressBar_roundprogressbar_max, 100);
-        textIsDisplayable = mTypedArray.getBoolean(AppResources.styleable.RoundProgressBar_roundprogressbar_textIsDisplayable, true);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundprogressbar_textSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundprogressbar_roundWidth, 5 * AppUtils.density);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_roundprogressbar_max, 100);
+        textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_roundprogressbar_textIsDisplayable, true);
 
-        style = mTypedArray.getInt(AppResources.styleable.RoundProgressBar_style, 0);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
 
         // Canvas angles run clockwise from three o'clock, so the -90 default starts the arc at
         // twelve o'clock.
-        startAngle = mTypedArray.getInt(AppResources.styleable.RoundProgressBar_roundprogressbar_startAngle, -90);
+        startAngle = mTypedArray.getInt(R.styleable.RoundProgressBar_roundprogressbar_startAngle, -90);
 
-        backColor = mTypedArray.getColor(AppResources.styleable.RoundProgressBar_roundprogressbar_backColor, 0x0);
+        backColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundprogressbar_backColor, 0x0);
 
         mTypedArray.recycle();
     }

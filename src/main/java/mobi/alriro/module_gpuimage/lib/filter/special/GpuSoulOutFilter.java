@@ -2,7 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import com.util.log.Logger;
+import com.debug.log.Logger;
 
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
 

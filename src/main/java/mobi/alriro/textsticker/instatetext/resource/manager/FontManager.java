@@ -89,7 +89,7 @@ public class FontManager {
 
     for (File f : fontList) {
 
-      com.a.a.a_2.a(""+f.getName());
+      com.debug.log.Logger.log(""+f.getName());
       FontItem item = createFont("down", f.getAbsolutePath(), f.getAbsolutePath());
       fonts.add(item);
     }

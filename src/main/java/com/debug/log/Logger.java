@@ -17,6 +17,11 @@ public final class Logger {
         enabled = on;
     }
 
+    /** Logs the method that called it. */
+    public static void log() {
+        logCaller();
+    }
+
     public static void log(Object message) {
         logWithTag(TAG, String.valueOf(message));
     }

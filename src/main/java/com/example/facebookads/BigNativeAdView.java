@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
 
@@ -147,13 +149,13 @@ public class BigNativeAdView extends RelativeLayout {
             public void onClick(View v) {
                 try {
                     if (toggled) {
-                        backgroundColor = androidx.k.a.b_2.a(iconView.getDrawingCache()).a().a(Color.WHITE);
+                        backgroundColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundView.setBackgroundColor(Color.WHITE);
                         ctaText.setTextColor(Color.BLACK);
                         toggled = false;
                         arrowImage.setImageResource(R.drawable.ad_facebook_next_black);
                     } else {
-                        backgroundColor = androidx.k.a.b_2.a(iconView.getDrawingCache()).a().a(Color.WHITE);
+                        backgroundColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(Color.WHITE);
                         backgroundView.setBackgroundColor(backgroundColor);
                         toggled = true;
                         if (AppUtils.isDarkColor(backgroundColor)) {

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
+
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
@@ -94,7 +96,7 @@ public class GiftBoxAdView extends RelativeLayout {
             @Override
             public void onLoggingImpression(Ad ad) {
                 try {
-                    backgroundColor = androidx.k.a.b_2.a(iconView.getDrawingCache()).a().a(getResources().getColor(R.color.blue_classic));
+                    backgroundColor = Palette.from(iconView.getDrawingCache()).generate().getDominantColor(getResources().getColor(R.color.blue_classic));
                     backgroundView.setBackgroundColor(backgroundColor);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -138,7 +140,7 @@ public class GiftBoxAdView extends RelativeLayout {
         // Setting the Text
         nativeAdTitle.setText(ad.getAdvertiserName());
         nativeAdBody.setText(ad.getAdBodyText());
-        ctaText.setTypeface(AppUtils.typeface);
+        ctaText.setTypeface(AppUtils.primaryTypeface);
 
         ctaText.setText(ad.getAdCallToAction());
         ctaText.setVisibility(VISIBLE);

@@ -30,8 +30,7 @@ public class AdChainLoader {
 
 
     /**
-     * loadError is raised only when no config map was given; an exhausted chain ends in
-     * noAdAvailable instead.
+     * loadError is raised when no config map was given or the chain ran out of networks.
      */
     public interface ChainLoadListener {
 
@@ -196,5 +195,6 @@ public class AdChainLoader {
     }
 
     private void noAdAvailable() {
+        notifyError();
     }
 }

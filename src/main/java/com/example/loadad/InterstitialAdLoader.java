@@ -20,10 +20,12 @@ public class InterstitialAdLoader {
     private int loadAttempts = 0;
 
     /**
-     * Shared instances; this class never assigns them.
+     * Shared instances; this class never assigns them: the start screen's (instance), the
+     * editor's back and save ads, and the one the share screen shows next (pendingAd).
      */
-    public static InterstitialAdLoader primaryLoader;
-    public static InterstitialAdLoader secondaryLoader;
+    public static InterstitialAdLoader instanceA;
+    public static InterstitialAdLoader instanceB;
+    public static InterstitialAdLoader instance, backInterstitial, saveInterstitial, pendingAd;
 
     public void loadAd(String adUnit) {
         // When AdUnitKeys.enabled is true the unit id is sent with a fixed prefix, otherwise as

@@ -268,28 +268,28 @@ public class BuyProHolidayActivity extends PermissionBaseActivity {
         iconView = (ImageView) findViewById(R.id.icon_iv);
         tipView = findViewById(R.id.tip);
         holidayTitle = (TextView) findViewById(R.id.holiday_title);
-        holidayTitle.setTypeface(AppUtils.titleTypeface);
+        holidayTitle.setTypeface(AppUtils.boldTypeface);
         yearDetails = (TextView) findViewById(R.id.year_details);
         yearAfterDiscount = (TextView) findViewById(R.id.year_after_discount);
         yearBeforeDiscount = (TextView) findViewById(R.id.year_before_discount);
-        yearDetails.setTypeface(AppUtils.accentTypeface);
-        yearAfterDiscount.setTypeface(AppUtils.accentTypeface);
-        yearBeforeDiscount.setTypeface(AppUtils.accentTypeface);
+        yearDetails.setTypeface(AppUtils.boldTypeface);
+        yearAfterDiscount.setTypeface(AppUtils.boldTypeface);
+        yearBeforeDiscount.setTypeface(AppUtils.boldTypeface);
         yearBeforeDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         yearBeforeDiscount.setText(AdChecker.yearOriginalPrice);
 
         oneTimeAfterDiscount = (TextView) findViewById(R.id.onebuy_after_discount);
         oneTimeBeforeDiscount = (TextView) findViewById(R.id.onebuy_before_discount);
-        oneTimeAfterDiscount.setTypeface(AppUtils.accentTypeface);
-        oneTimeBeforeDiscount.setTypeface(AppUtils.accentTypeface);
+        oneTimeAfterDiscount.setTypeface(AppUtils.boldTypeface);
+        oneTimeBeforeDiscount.setTypeface(AppUtils.boldTypeface);
         oneTimeBeforeDiscount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         oneTimeBeforeDiscount.setText(PurchaseRecords.oneTimeOriginalPrice);
         monthDetails = (TextView) findViewById(R.id.month_details);
-        monthDetails.setTypeface(AppUtils.bodyTypeface);
+        monthDetails.setTypeface(AppUtils.primaryTypeface);
         monthPrice = (TextView) findViewById(R.id.month_price);
-        monthPrice.setTypeface(AppUtils.accentTypeface);
+        monthPrice.setTypeface(AppUtils.boldTypeface);
         scrollDetails = (TextView) findViewById(R.id.tv_scroll_details);
-        scrollDetails.setTypeface(AppUtils.bodyTypeface);
+        scrollDetails.setTypeface(AppUtils.primaryTypeface);
         yearLayout = findViewById(R.id.ll_year);
         oneTimeLayout = findViewById(R.id.ll_onetime);
         yearLoadingIcon = (ImageView) findViewById(R.id.iv_1);
@@ -354,17 +354,17 @@ public class BuyProHolidayActivity extends PermissionBaseActivity {
         countdownDigit10 = (TextView) findViewById(R.id.num10);
         countdownDigit11 = (TextView) findViewById(R.id.num11);
 
-        countdownDigit1.setTypeface(AppUtils.accentTypeface);
-        countdownDigit2.setTypeface(AppUtils.accentTypeface);
-        countdownDigit3.setTypeface(AppUtils.accentTypeface);
-        countdownDigit4.setTypeface(AppUtils.accentTypeface);
-        countdownDigit5.setTypeface(AppUtils.accentTypeface);
-        countdownDigit6.setTypeface(AppUtils.accentTypeface);
-        countdownDigit7.setTypeface(AppUtils.accentTypeface);
-        countdownDigit8.setTypeface(AppUtils.accentTypeface);
-        countdownDigit9.setTypeface(AppUtils.accentTypeface);
-        countdownDigit10.setTypeface(AppUtils.accentTypeface);
-        countdownDigit11.setTypeface(AppUtils.accentTypeface);
+        countdownDigit1.setTypeface(AppUtils.boldTypeface);
+        countdownDigit2.setTypeface(AppUtils.boldTypeface);
+        countdownDigit3.setTypeface(AppUtils.boldTypeface);
+        countdownDigit4.setTypeface(AppUtils.boldTypeface);
+        countdownDigit5.setTypeface(AppUtils.boldTypeface);
+        countdownDigit6.setTypeface(AppUtils.boldTypeface);
+        countdownDigit7.setTypeface(AppUtils.boldTypeface);
+        countdownDigit8.setTypeface(AppUtils.boldTypeface);
+        countdownDigit9.setTypeface(AppUtils.boldTypeface);
+        countdownDigit10.setTypeface(AppUtils.boldTypeface);
+        countdownDigit11.setTypeface(AppUtils.boldTypeface);
     }
 
     /**
@@ -484,7 +484,7 @@ public class BuyProHolidayActivity extends PermissionBaseActivity {
             View layout = LayoutInflater.from(this).inflate(R.layout.success_dialog, null);
             View closeButton = (View) layout.findViewById(R.id.fl_close);
             TextView tv = (TextView) layout.findViewById(R.id.tv_success);
-            tv.setTypeface(AppUtils.accentTypeface);
+            tv.setTypeface(AppUtils.boldTypeface);
             String string = getResources().getString(R.string.forgooglebuyok);
             // Each "!" gets two line breaks after it, which pushes the rest of the message two
             // lines down.
@@ -557,7 +557,7 @@ public class BuyProHolidayActivity extends PermissionBaseActivity {
             }
             View layout = LayoutInflater.from(this).inflate(R.layout.dialog_pro_tip, null);
             TextView title = (TextView) layout.findViewById(R.id.title);
-            title.setTypeface(AppUtils.titleTypeface);
+            title.setTypeface(AppUtils.boldTypeface);
             title.setText(AppUtils.packageFolder);
             proList = (ListView) layout.findViewById(R.id.buy_pro_list);
             BenefitListAdapter adapter = new BenefitListAdapter(benefitList, this);

@@ -34,12 +34,12 @@ import midatix.github.com.base_libs.billing.BillingListener;
 import midatix.github.com.base_libs.billing.AdChecker;
 import midatix.github.com.base_libs.billing.BillingHelper;
 import midatix.github.com.base_libs.billing.PurchaseRecords;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 import midatix.github.com.base_libs.view.image.ScrollingImageView;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
 import com.debug.log.Logger;
 import com.example.module_sub.adapter.ProFeatureAdapter;
@@ -50,7 +50,7 @@ import java.util.List;
 
 /**
  * Purchase screen offering a yearly subscription, a monthly subscription and a one-time unlock.
- * Only a confirmed purchase returns AppUtils.resultCodePurchased to the caller; every other exit
+ * Only a confirmed purchase returns AppUtils.purchaseResultCode to the caller; every other exit
  * finishes without setting a result.
  */
 public class BuyProActivity extends PermissionBaseActivity {
@@ -141,7 +141,7 @@ public class BuyProActivity extends PermissionBaseActivity {
      */
     private void setResultAndClose() {
         Intent successIntent = new Intent();
-        setResult(AppUtils.resultCodePurchased, successIntent);
+        setResult(AppUtils.purchaseResultCode, successIntent);
         finish();
         // Must follow finish() to replace the default exit animation with a fade.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -238,16 +238,16 @@ public class BuyProActivity extends PermissionBaseActivity {
         btnText3 = (TextView) findViewById(R.id.tv_btn_3);
         btnText4 = (TextView) findViewById(R.id.tv_btn_4);
 
-        btnText1.setTypeface(AppUtils.typefaceMedium);
-        btnText2.setTypeface(AppUtils.typefaceMedium);
-        btnText3.setTypeface(AppUtils.typefaceMedium);
-        btnText4.setTypeface(AppUtils.typefaceMedium);
+        btnText1.setTypeface(AppUtils.boldTypeface);
+        btnText2.setTypeface(AppUtils.boldTypeface);
+        btnText3.setTypeface(AppUtils.boldTypeface);
+        btnText4.setTypeface(AppUtils.boldTypeface);
 
         //set details
         monthDetails = (TextView) findViewById(R.id.tv_month_details);
         scrollDetails = (TextView) findViewById(R.id.tv_scroll_details);
-        monthDetails.setTypeface(AppUtils.typefaceLight);
-        scrollDetails.setTypeface(AppUtils.typefaceLight);
+        monthDetails.setTypeface(AppUtils.secondaryTypeface);
+        scrollDetails.setTypeface(AppUtils.secondaryTypeface);
         //set retry layout
         yearLayout = findViewById(R.id.ll_year);
         monthLayout = findViewById(R.id.ll_month);
@@ -280,7 +280,7 @@ public class BuyProActivity extends PermissionBaseActivity {
         // highlighted; for "YouCollage Pro" (length 14) the span covers 11 to 14.
         spannable_text.setSpan(foregroundSpan, buyProText.length() - 3, buyProText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleText.setText(spannable_text);
-        titleText.setTypeface(AppUtils.typefaceTitle);
+        titleText.setTypeface(AppUtils.boldTypeface);
 
 
         bgImageView=(ScrollingImageView) findViewById(R.id.buy_pro_bg_image);
@@ -304,11 +304,11 @@ public class BuyProActivity extends PermissionBaseActivity {
       // Runs on every resume, so the background is decoded again each time the screen returns.
       // High-end devices load it at full size; mid-range and low-end devices load it with a factor
       // of 2.
-      if (AppUtils.isHighEndDevice) {
+      if (AppUtils.highMemory) {
         bitmap = BitmapLoader.loadBitmap(getResources(), "pro_sub_image_new.webp");
-      } else if (AppUtils.isMidRangeDevice) {
+      } else if (AppUtils.midMemory) {
         bitmap = BitmapLoader.loadScaledBitmap(getResources(), "pro_sub_image_new.webp", 2);
-      } else if (AppUtils.isLowEndDevice) {
+      } else if (AppUtils.lowMemory) {
         bitmap = BitmapLoader.loadScaledBitmap(getResources(), "pro_sub_image_new.webp", 2);
       }
         Logger.log("bgBitmap w  "+bitmap.getWidth());
@@ -384,7 +384,7 @@ public class BuyProActivity extends PermissionBaseActivity {
 
     private final class PurchaseListener extends BillingListener {
         @Override
-        public boolean onPurchaseSuccess(l purchase, boolean owned) {
+        public boolean onPurchaseSuccess(Purchase purchase, boolean owned) {
             // Only a purchase reported as owned triggers the emoji, the dialog and purchase
             // handling. The return value is false in every case.
             if (owned) {
@@ -410,7 +410,7 @@ public class BuyProActivity extends PermissionBaseActivity {
             View view = LayoutInflater.from(this).inflate(R.layout.success_dialog, null);
             View close_view = view.findViewById(R.id.fl_close);
             TextView tv_success = (TextView) view.findViewById(R.id.tv_success);
-            tv_success.setTypeface(AppUtils.typefaceMedium);
+            tv_success.setTypeface(AppUtils.boldTypeface);
             String googleBuySuccess = getResources().getString(R.string.forgooglebuyok);
             String replaceString = googleBuySuccess;
             // Adds a blank line after every "!"; "Done! Enjoy" becomes "Done!\r\n\r\n Enjoy".

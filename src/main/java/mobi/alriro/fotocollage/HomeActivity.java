@@ -27,7 +27,7 @@ import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
 import midatix.github.com.base_libs.billing.AdChecker;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.config.AppConfig;
 import midatix.github.com.base_libs.download.EventTracker;
 import midatix.github.com.base_libs.download.FileSortHelper;
@@ -404,9 +404,9 @@ public class HomeActivity extends PermissionBaseActivity {
                 } else if (isFotoPlay) {
                     if (popupView == null) {
                         popupView = new PhotoPlayAdView(HomeActivity.this);
-                        popupView.setClick(new PhotoPlayAdView.OnCloseListener() {
+                        popupView.setClick(new PhotoPlayAdView.AdClickListener() {
                             @Override
-                            public void onClose() {
+                            public void onAdClicked() {
                                 rootLayout.setVisibility(View.GONE);
                                 rootLayout.removeView(popupView);
                                 popupView = null;
@@ -432,12 +432,12 @@ public class HomeActivity extends PermissionBaseActivity {
                 if (!AppUtils.tryThrottle()) return;
                 if (AppUtils.isHolidayPromo()) {
                     startActivityForResult(new Intent(HomeActivity.this,
-                            BuyProHolidayActivity.class), AppUtils.buyProRequestCode);
+                            BuyProHolidayActivity.class), AppUtils.proRequestCode);
                     overridePendingTransition(R.anim.activity_top_to_bottom,
                             R.anim.activity_gradient_hide);
                 } else {
                     startActivityForResult(new Intent(HomeActivity.this,
-                            BuyProActivity.class), AppUtils.buyProRequestCode);
+                            BuyProActivity.class), AppUtils.proRequestCode);
                     overridePendingTransition(R.anim.activity_top_to_bottom,
                             R.anim.activity_gradient_hide);
                 }
@@ -897,13 +897,13 @@ public class HomeActivity extends PermissionBaseActivity {
         homeBannerAd = new AdChainLoader(this, map);
         homeBannerAd.setListener(new AdChainLoader.ChainLoadListener() {
             @Override
-            public void onAdLoaded(View view) {
+            public void loaded(View view) {
                 showAdView(view);
                 loadNativeExitHome();
             }
 
             @Override
-            public void onAdFailed() {
+            public void loadError() {
                 hideAdView();
                 loadNativeExitHome();
             }
@@ -984,12 +984,12 @@ public class HomeActivity extends PermissionBaseActivity {
         loadAd = new AdChainLoader(this, map);
         loadAd.setListener(new AdChainLoader.ChainLoadListener() {
             @Override
-            public void onAdLoaded(View view) {
+            public void loaded(View view) {
                 addViewAd(view);
             }
 
             @Override
-            public void onAdFailed() {
+            public void loadError() {
                 loadFalse();
             }
         });

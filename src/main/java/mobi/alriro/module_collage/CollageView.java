@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.FilterType;
 import midatix.github.com.base_libs.activity.SwapAct_1;
-import midatix.github.com.base_libs.crop.BitmapCropListener;
-import midatix.github.com.base_libs.crop.BitmapCropper;
+import midatix.github.com.base_libs.bitmap.BitmapCropListener;
+import midatix.github.com.base_libs.bitmap.BitmapCropper;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 
 import com.debug.log.Logger;
@@ -39,16 +39,16 @@ import mobi.alriro.module_collage.core.PathClipDrawer;
 import mobi.alriro.module_collage.core.RectTransformer;
 import mobi.alriro.module_collage.core.RoundRectDrawer;
 import mobi.alriro.module_collage.core.SelectionBorderView;
-import mobi.alriro.module_collage.core.item.BaseLayoutItem;
-import mobi.alriro.module_collage.core.item.BezierPuzzleView;
-import mobi.alriro.module_collage.core.item.ClippedImageView;
-import mobi.alriro.module_collage.core.item.DividerLayout;
-import mobi.alriro.module_collage.core.item.DraggableEdge;
-import mobi.alriro.module_collage.core.item.ItemGroup;
-import mobi.alriro.module_collage.core.item.LayoutItem;
-import mobi.alriro.module_collage.core.item.LineRect;
-import mobi.alriro.module_collage.core.item.PathLayoutOne;
-import mobi.alriro.module_collage.core.item.StickerLayout;
+import mobi.alriro.module_collage.core.layout.BaseLayoutItem;
+import mobi.alriro.module_collage.core.layout.BezierPuzzleView;
+import mobi.alriro.module_collage.core.layout.ClippedImageView;
+import mobi.alriro.module_collage.core.layout.DividerLayout;
+import mobi.alriro.module_collage.core.layout.DraggableEdge;
+import mobi.alriro.module_collage.core.layout.ItemGroup;
+import mobi.alriro.module_collage.core.layout.LayoutItem;
+import mobi.alriro.module_collage.core.layout.LineRect;
+import mobi.alriro.module_collage.core.layout.PathLayoutOne;
+import mobi.alriro.module_collage.core.layout.StickerLayout;
 import mobi.alriro.module_collage.core.puzzle.PuzzleLayout;
 import mobi.alriro.module_collage.view.drawable.LayoutBitmapDrawable;
 
@@ -756,7 +756,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutItem.Select
 		
 		if (image.getLayoutDraw() != null) {
 			Logger.mark();
-			image.getLayoutDraw().draw(canvas, width, height, getWidth(), getHeight());
+			image.getLayoutDraw().drawClipped(canvas, width, height, getWidth(), getHeight());
 		} else {
 			Logger.mark();
 			// The cast requires the drawable to be a LayoutBitmapDrawable whenever no layout
@@ -933,6 +933,33 @@ public class CollageView extends RelativeLayout implements BaseLayoutItem.Select
 			}
 
 		}
+	}
+
+	/**
+	 * Lifts the photo of image: a copy of the cell follows the finger from here, and dropping it
+	 * on a cell swaps the two photos.
+	 */
+	@Override
+	public void onLayoutDragStart(BaseLayoutItem image) {
+		if (floatingImage != null) {
+			return;
+		}
+		RectF rect = new RectF();
+		image.getLayoutRect(rect);
+		ImageLayoutView view = new ImageLayoutView(getContext());
+		view.setImageLayout(image);
+		view.setLocationRect(rect);
+		view.setBitmapAndMatrix(image.getmBitmap(), image.getDisplayMatrix());
+		view.setIsMaskColor(image.isMaskColor());
+		view.setMaskColor(image.getMaskColor());
+		view.setOriImageUri(image.getOriImageUri());
+		view.setGpuFilterType(image.getGpuFilterType());
+		view.setOrder(image.getOrder());
+		view.setBitwithuri(image.getBitwithuri());
+		view.scaleX = rect.width();
+		view.scaleY = rect.height();
+		BaseLayoutItem.isDragging = true;
+		addFloatingImage(view);
 	}
 
 	/**

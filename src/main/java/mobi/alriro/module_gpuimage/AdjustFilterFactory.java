@@ -2,15 +2,15 @@ package mobi.alriro.module_gpuimage;
 
 import android.graphics.PointF;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageContrastFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageHighlightShadowFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageHueFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageSaturationFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageSharpenFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageWhiteBalanceFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.blend.GPUImageOverlayBlendFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.vignette.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Maps slider values to filter parameters. Input 0 gives each filter's starting value: brightness
@@ -28,18 +28,18 @@ public class AdjustFilterFactory {
         // At 0 both vignette values are 1.0. Otherwise they are radius/2 and radius, so 100 gives
         // 0.75 and 0.375.
         if (percent == 0){
-            vignetteFilter.a(1.0f);
-            vignetteFilter.b(1.0f);
+            vignetteFilter.setVignetteStart(1.0f);
+            vignetteFilter.setVignetteEnd(1.0f);
         }
         else {
             float value = vignetteRadiusFromValue(percent);
-            vignetteFilter.a(value / 2.0f);
-            vignetteFilter.b(value);
+            vignetteFilter.setVignetteStart(value / 2.0f);
+            vignetteFilter.setVignetteEnd(value);
         }
         // Center and color are reapplied on every call from shared static fields. Changing them
         // affects every later vignette.
-        vignetteFilter.a(vignetteCenterf);
-        vignetteFilter.a(vignetteColor);
+        vignetteFilter.setVignetteCenter(vignetteCenterf);
+        vignetteFilter.setVignetteColor(vignetteColor);
     }
 
     public static float[] vignetteColor = new float[]{0,0,0};
@@ -76,9 +76,11 @@ public class AdjustFilterFactory {
         // 100 gives (1.0, 0.0) and -50 gives (0.0, 0.5).
         percent = percent/100;
         if (percent >= 0){
-            filter.a(percent,0.0f);
+            filter.setHighlights(percent);
+            filter.setShadows(0.0f);
         } else {
-            filter.a(0.0f,-percent);
+            filter.setHighlights(0.0f);
+            filter.setShadows(-percent);
         }
     }
 

@@ -6,19 +6,19 @@ import midatix.github.com.base_libs.Utils.FilterType;
 
 import java.util.ArrayList;
 
+import mobi.alriro.module_gpuimage.lib.filter.gpu.AsyncGpuFliterUtil;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageView;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageContrastFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageHighlightShadowFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageHueFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageSaturationFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageSharpenFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageWhiteBalanceFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.blend.GPUImageOverlayBlendFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilterGroup;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.vignette.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Holds one base filter followed by the tune adjustments, all run through a single
@@ -62,7 +62,7 @@ public class AdjustFilterSet {
      */
     private void initFilters(){
         filters = new ArrayList<>();
-        currentFilter = GPUFilterFactory.createFilterForType(AppUtils.appContext, FilterType.NOFILTER);
+        currentFilter = GPUFilterFactory.createFilter(AppUtils.appContext, FilterType.NOFILTER);
         brightnessFilter = AdjustFilterFactory.createBrightnessFilter(0);
         contrastFilter = AdjustFilterFactory.createContrastFilter(0);
         whiteBalanceFilter = AdjustFilterFactory.createWhiteBalanceFilter(0);
@@ -96,18 +96,18 @@ public class AdjustFilterSet {
 
     // Puts every adjustment filter back to its neutral value
     public void applyAdjustments(){
-        brightnessFilter.a(AdjustFilterFactory.brightnessFromValue(0));
-        contrastFilter.a(AdjustFilterFactory.contrastFromValue(0));
-        whiteBalanceFilter.a(AdjustFilterFactory.whiteBalanceFromValue(0));
-        saturationFilter.a(AdjustFilterFactory.saturationFromValue(0));
+        brightnessFilter.setBrightness(AdjustFilterFactory.brightnessFromValue(0));
+        contrastFilter.setContrast(AdjustFilterFactory.contrastFromValue(0));
+        whiteBalanceFilter.setTemperature(AdjustFilterFactory.whiteBalanceFromValue(0));
+        saturationFilter.setSaturation(AdjustFilterFactory.saturationFromValue(0));
         // Hue takes its raw value, since createHueFilter applies no conversion.
-        hueFilter.a(0.0f);
-        sharpenFilter.a(AdjustFilterFactory.sharpnessFromValue(0));
+        hueFilter.setHue(0.0f);
+        sharpenFilter.setSharpness(AdjustFilterFactory.sharpnessFromValue(0));
         AdjustFilterFactory.applyVignette(vignetteFilter,0);
         if (blendEnabled) {
-            overlayBlendFilter.a(0.0f, 4);
+            GPUFilterFactory.setIntensity(overlayBlendFilter, 0.0f);
         }
-        filterGroup.p();
+        filterGroup.updateMergedFilters();
     }
 
     ///////////////// get/set /////////////////////////
@@ -127,10 +127,11 @@ public class AdjustFilterSet {
         if (baseFilter != null){
             // The outgoing base filter is passed here before the reference is overwritten, while
             // it is still reachable.
-            GPUImageView.a(currentFilter);
+            AsyncGpuFliterUtil.releaseFilter(currentFilter);
             currentFilter = baseFilter;
             // Index 0 is the slot currentFilter was added to in initFilters.
-            filterGroup.a(baseFilter, 0);
+            filterGroup.getFilters().set(0, baseFilter);
+            filterGroup.updateMergedFilters();
         }
     }
 

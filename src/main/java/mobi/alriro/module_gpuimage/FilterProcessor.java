@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import midatix.github.com.base_libs.Utils.FilterType;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.AsyncGPUFilter23;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.AsyncGpuFliterUtil;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
 import mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener;
 
 public class FilterProcessor {
@@ -35,7 +35,7 @@ public class FilterProcessor {
     }
 
     public static GPUImageFilter createFilter(Context context, FilterType filterType){
-        return GPUFilterFactory.createFilterForType(context,filterType);
+        return GPUFilterFactory.createFilter(context,filterType);
     }
 
     public static void releaseFilter(GPUImageFilter filter){

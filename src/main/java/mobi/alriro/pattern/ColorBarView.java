@@ -55,7 +55,7 @@ public class ColorBarView extends FrameLayout {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
         autoColorView.setLayoutManager(linearLayoutManager);
         SpacingDecoration decoration = new SpacingDecoration();
-        autoColorView.a(decoration);
+        autoColorView.addItemDecoration(decoration);
         autoColorAdapter = new ColorPickerAdapter(getContext());
         autoColorAdapter.setOnColorSelectedListener(new ColorPickerAdapter.OnColorSelectedListener() {
             @Override
@@ -80,7 +80,7 @@ public class ColorBarView extends FrameLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, 0, false);
         bgColorView.setLayoutManager(layoutManager);
         SpacingDecoration bgDecoration = new SpacingDecoration();
-        bgColorView.a(bgDecoration);
+        bgColorView.addItemDecoration(bgDecoration);
         bgColorAdapter = new HexColorAdapter(getContext(), getColorValue());
         bgColorAdapter.setOnColorSelectedListener(new HexColorAdapter.OnHexColorSelectedListener() {
             @Override

@@ -44,7 +44,7 @@ public class PatternManager {
         newBannerBean.setIcon("diy");
         newBannerBean.setOnline(false);
         newBannerBean.setLocal(true);
-        newBannerBean.setBgIcon(PatternRes.Drawables.img_pattern_diy_icon);
+        newBannerBean.setBgIcon(R.drawable.img_pattern_diy_icon);
         addBanner(context, newBannerBean);
 
         NewBannerBean newBannerBean4 = new NewBannerBean();
@@ -52,7 +52,7 @@ public class PatternManager {
         newBannerBean4.setIcon("foto");
         newBannerBean4.setOnline(false);
         newBannerBean4.setLocal(true);
-        newBannerBean4.setBgIcon(PatternRes.Drawables.banner_foto);
+        newBannerBean4.setBgIcon(R.drawable.banner_foto);
         addBanner(context, newBannerBean4);
 
         // Only groups flagged to show are added here, in patternList order. Later insertBanner

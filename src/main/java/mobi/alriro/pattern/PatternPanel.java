@@ -398,8 +398,16 @@ public class PatternPanel extends RelativeLayout {
 		imagePage.setPager(index);
 	}
 
-	public void clearImagePage(){
+	public void reloadPatterns(){
 		if(imagePage!=null)
 			imagePage.refreshPageSelection();
+	}
+
+	/**
+	 * After a purchase: the sets are rebuilt, so locked ones lose their badge and show their motifs.
+	 */
+	public void unlockProPatterns(){
+		if(imagePage!=null)
+			imagePage.refreshPages();
 	}
 }

@@ -8,7 +8,7 @@ import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.resource.BaseImageRes.ResType;
 import midatix.github.com.base_libs.resource.ResProvider;
 import midatix.github.com.base_libs.sticker.StickerItem;
-import midatix.github.com.base_libs.storage.StorageUtils;
+import midatix.github.com.base_libs.files.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class PatternStickerProvider implements ResProvider {
     public void loadLocalStickers(){
         localStickers = new ArrayList<StickerItem>();
         String packgeName=StorageUtils.getAppDirName(context.getPackageName());
-        String p= Environment.getExternalStorageDirectory().getPath()+"/"+packgeName+ AppUtils.STICKER_DIR;
+        String p= Environment.getExternalStorageDirectory().getPath()+"/"+packgeName+ AppUtils.stickerDirName;
         File dd=new File(p);
         collectFiles(dd,localStickers);
         Collections.reverse(localStickers);

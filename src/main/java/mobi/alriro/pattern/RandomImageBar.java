@@ -29,7 +29,7 @@ import midatix.github.com.base_libs.sticker2.StickerManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -74,7 +74,7 @@ public class RandomImageBar extends FrameLayout {
 
         bannerImage = (ImageView) findViewById(R.id.iv_banner);
         get = (TextView) findViewById(R.id.tv_get);
-        get.setTypeface(AppUtils.typefaceN);
+        get.setTypeface(AppUtils.primaryTypeface);
 
         rl = findViewById(R.id.rl_down);
         root = findViewById(R.id.root);
@@ -83,11 +83,11 @@ public class RandomImageBar extends FrameLayout {
         // adapter null.
         if (data.getBean().isLocal()) {
             loadLocalBanner();
-        } else if (StickerManager.needsDownload(data.getBean())) {
+        } else if (StickerManager.isProLocked(data.getBean())) {
             loadOnlineBanner();
-        } else if (StickerManager.needsRepair(data.getBean())) {
+        } else if (StickerManager.shouldShowAd(data.getBean())) {
             loadOnlineBanner();
-        } else if (StickerManager.needsUpdate(data.getBean())) {
+        } else if (StickerManager.isFileMissing(data.getBean())) {
             loadOnlineBanner();
         } else {
             loadLocalBanner();
@@ -131,7 +131,7 @@ public class RandomImageBar extends FrameLayout {
         // The rounded-corner options are built once per page and reused for later banner loads.
         if (options == null) {
             float r = context.getResources().getDimension(R.dimen.size4);
-            options = RequestOptions.bitmapTransform(new x((int) r));
+            options = RequestOptions.bitmapTransform(new RoundedCorners((int) r));
         }
         bannerImage.setImageResource(R.drawable.img_bg_banner_placeholder);
         ResourceDownloader.init(context).setUriListener(new UriCallback() {
@@ -146,9 +146,9 @@ public class RandomImageBar extends FrameLayout {
                         with(context).
                         load(uri).
                         override((int) (160 * AppUtils.density), (int) (64 * AppUtils.density)).
-                        a(R.drawable.img_bg_banner_placeholder).
-                        b(R.drawable.img_bg_banner_placeholder).
-                        a(new RequestListener<Drawable>() {
+                        placeholder(R.drawable.img_bg_banner_placeholder).
+                        error(R.drawable.img_bg_banner_placeholder).
+                        listener(new RequestListener<Drawable>() {
 
 
                             @Override
@@ -166,7 +166,7 @@ public class RandomImageBar extends FrameLayout {
                                 return false;
                             }
 
-                        }).g().b(false).k().into(bannerImage);
+                        }).centerCrop().skipMemoryCache(false).dontAnimate().into(bannerImage);
 
             }
         }).resolveUriWithCache(bean.getBannerOnline());
@@ -181,7 +181,7 @@ public class RandomImageBar extends FrameLayout {
         rl.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
         SpacingDecoration decoration = new SpacingDecoration();//item之间的间隔
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         adapter = new StickerAdapter(getContext(), data);
         recyclerView.setAdapter(adapter);
         adapter.setOnStickerListener(new StickerAdapter.OnStickerListener() {
@@ -212,7 +212,7 @@ public class RandomImageBar extends FrameLayout {
                             // added.
                             if (max > 10)
                                 break;
-                            autoColors.add(item.a());
+                            autoColors.add(item.getRgb());
                             max++;
                         }
                     }
@@ -227,15 +227,15 @@ public class RandomImageBar extends FrameLayout {
                     for (Palette.Swatch item : swatch) {
                         if (max > 10)
                             break;
-                        autoColors.add(item.a());
+                        autoColors.add(item.getRgb());
                         max++;
                     }
-                    // The split and opposite colours are added only when generate.b(Color.BLACK)
+                    // The split and opposite colours are added only when generate.getDominantColor(Color.BLACK)
                     // differs from Color.BLACK. The sticker's own colour is always added last,
                     // giving at most 11 + 2 + 1 = 14 entries.
-                    if (generate.b(Color.BLACK) != Color.BLACK) {
-                        autoColors.add(getSplitColor(generate.b(Color.BLACK)));
-                        autoColors.add(getOppositeColor(generate.b(Color.BLACK)));
+                    if (generate.getDominantColor(Color.BLACK) != Color.BLACK) {
+                        autoColors.add(getSplitColor(generate.getDominantColor(Color.BLACK)));
+                        autoColors.add(getOppositeColor(generate.getDominantColor(Color.BLACK)));
                     }
                     autoColors.add(color);
                 }
@@ -369,6 +369,6 @@ public class RandomImageBar extends FrameLayout {
 
     public void selectAndScroll(int position) {
         adapter.setSelectedIndex(position);
-        recyclerView.d(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 }

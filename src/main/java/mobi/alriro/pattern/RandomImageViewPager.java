@@ -82,7 +82,7 @@ public class RandomImageViewPager extends RelativeLayout {
 
     public void initPager() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -90,7 +90,7 @@ public class RandomImageViewPager extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 pageIndex = position;
-                topBar.d(position);
+                topBar.smoothScrollToPosition(position);
                 topAdapter.setSelectedIndex(position);
                 if (pages != null && pages.get(0) != null) {
                     pages.get(0).applySelectedColor();

@@ -37,7 +37,7 @@ public class RandomLayoutBar extends FrameLayout {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         SpacingDecoration decoration = new SpacingDecoration();//item之间的间隔
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         List<String> layoutList = new ArrayList<>();
 

@@ -16,10 +16,11 @@ public class SquareQuickAdView extends RelativeLayout {
     private AdListener adListener;
 
     /**
-     * Optional. While it is null the view renders without reporting loaded or hidden.
+     * Renders the ad and reports it to this listener as loaded or hidden.
      */
     public void setAdaptiveAdListener(AdListener adListener) {
         this.adListener = adListener;
+        renderAd();
     }
 
     private Context context;
@@ -56,8 +57,8 @@ public class SquareQuickAdView extends RelativeLayout {
             // Attaches to this view, which the findViewById calls below depend on.
             LayoutInflater.from(context).inflate(R.layout.view_local_squarequickad, this, true);
         }
-        ((TextView) findViewById(R.id.ad_squarequick_install)).setTypeface(AppUtils.bodyTypeface);
-        ((TextView) findViewById(R.id.ad_squarequick_name)).setTypeface(AppUtils.bodyTypeface);
+        ((TextView) findViewById(R.id.ad_squarequick_install)).setTypeface(AppUtils.primaryTypeface);
+        ((TextView) findViewById(R.id.ad_squarequick_name)).setTypeface(AppUtils.primaryTypeface);
 
         findViewById(R.id.root).setOnClickListener(new OnClickListener() {
             @Override

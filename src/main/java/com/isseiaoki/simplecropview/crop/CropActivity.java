@@ -13,7 +13,7 @@ import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.StatusBarHelper;
 import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.files.BitmapFiles;
 
 import com.isseiaoki.simplecropview.CropImageView;
@@ -100,7 +100,7 @@ public class CropActivity extends PermissionBaseActivity {
                 showProcessDialog();
                 // The save runs on the UI thread before the delay is posted, so the file is
                 // already written when RESULT_OK is returned.
-                BitmapFiles.saveBitmap(AppUtils.adjustedPicFileName, cropImageView.getCroppedBitmap());
+                BitmapFiles.saveRawPixels(AppUtils.adjustedPicFileName, cropImageView.getCroppedBitmap());
                 // The progress dialog stays up for at least 500 ms. The result is set and the
                 // activity finished only after that delay.
                 cropImageView.postDelayed(new Runnable() {

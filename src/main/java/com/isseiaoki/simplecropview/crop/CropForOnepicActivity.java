@@ -9,7 +9,7 @@ import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.StatusBarHelper;
 import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.files.BitmapFiles;
 import midatix.github.com.base_libs.view.SmartRadioButton;
 
@@ -88,7 +88,7 @@ public class CropForOnepicActivity extends PermissionBaseActivity {
                     cropImageView.setpathname(cropRatioItem.getPathName());
                     // Unlike CropActivity, the path branch here passes the item's ratio together
                     // with the mode.
-                    cropImageView.a(CropImageView.CropMode.DIY, cropRatioItem.getRatioX(), cropRatioItem.getRatioY());
+                    cropImageView.setCropMode(CropImageView.CropMode.DIY, cropRatioItem.getRatioX(), cropRatioItem.getRatioY());
                 }
             }
         });
@@ -106,7 +106,7 @@ public class CropForOnepicActivity extends PermissionBaseActivity {
                     cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                 } else {
                     cropImageView.setpathname(cropRatioItem.getPathName());
-                    cropImageView.a(CropImageView.CropMode.DIY, cropRatioItem.getRatioX(), cropRatioItem.getRatioY());
+                    cropImageView.setCropMode(CropImageView.CropMode.DIY, cropRatioItem.getRatioX(), cropRatioItem.getRatioY());
                 }
 
             }
@@ -139,7 +139,7 @@ public class CropForOnepicActivity extends PermissionBaseActivity {
                 if (isFromOnePic) {
                     AppUtils.currentBitmap = cropImageView.getCroppedBitmap();
                 } else {
-                    BitmapFiles.saveBitmap(AppUtils.adjustedPicFileName, cropImageView.getCroppedBitmap());
+                    BitmapFiles.saveRawPixels(AppUtils.adjustedPicFileName, cropImageView.getCroppedBitmap());
                 }
                 cropImageView.postDelayed(new Runnable() {
                     @Override

@@ -71,7 +71,7 @@ public class CropTextAdapter extends RecyclerView.Adapter<CropTextAdapter.CropTe
             holder.label.setText(cri.getName());
         }
 
-        holder.label.setTypeface(AppUtils.textTypeface);
+        holder.label.setTypeface(AppUtils.primaryTypeface);
 
         if (selectedPosition == position) {
             holder.label.setTextColor(Color.WHITE);
@@ -124,7 +124,7 @@ public class CropTextAdapter extends RecyclerView.Adapter<CropTextAdapter.CropTe
         public CropTextViewHolder(View itemView) {
             super(itemView);
             label = (TextView) itemView.findViewById(R.id.crop_item);
-            label.setTypeface(AppUtils.textTypeface);
+            label.setTypeface(AppUtils.primaryTypeface);
         }
 
 

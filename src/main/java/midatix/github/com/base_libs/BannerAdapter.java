@@ -17,7 +17,7 @@ import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.FailedUrlStore;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.download.UriCallback;
-import midatix.github.com.base_libs.image.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -83,7 +83,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 if (AppUtils.isActivityDead((Activity) context)) return;
                 RequestBuilder<Drawable> bt = Glide.with(context).load(uri)
                         .apply(requestOptions)
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 FailedUrlStore.getInstance().recordFailedUrl(urls.get(position));
@@ -104,12 +104,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 if (position == 0) {
                     if (banner.getIcon().contains("hometime") && banner.getGroup().equals("sticker") || banner.getIcon().contains("cartoon" +
                             "") || banner.getIcon().contains("xmas2") || banner.getIcon().contains("xmas3") || banner.getIcon().contains("brush_shinyneon")) {
-                        bt.b(false).k().into(holder.image);
+                        bt.skipMemoryCache(false).dontAnimate().into(holder.image);
                     } else {
-                        bt.i().b(false).k().into(holder.image);
+                        bt.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.image);
                     }
                 } else {
-                    bt.i().b(false).k().into(holder.image);
+                    bt.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.image);
                 }
 
 

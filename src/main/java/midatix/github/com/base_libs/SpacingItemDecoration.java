@@ -23,22 +23,22 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         if(layoutManager.getOrientation() == LinearLayoutManager.VERTICAL){//vertical,上下布局排列
-            if (parent.f(view) == (layoutManager.getItemCount() - 1)) {
+            if (parent.getChildAdapterPosition(view) == (layoutManager.getItemCount() - 1)) {
                 outRect.bottom = verticalSpacing;
             }
             outRect.top = verticalSpacing;
             outRect.left = horizontalSpacing;
             outRect.right = horizontalSpacing;
                     } else {
-            if (parent.f(view) == (layoutManager.getItemCount() - 1)) {
+            if (parent.getChildAdapterPosition(view) == (layoutManager.getItemCount() - 1)) {
                 outRect.right = horizontalSpacing;
             }
             outRect.top = verticalSpacing;

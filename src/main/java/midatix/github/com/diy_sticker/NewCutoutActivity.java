@@ -23,13 +23,13 @@ import midatix.github.com.base_libs.Utils.PrefUtils;
 import midatix.github.com.base_libs.Utils.StatusBarHelper;
 import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
-import midatix.github.com.base_libs.crop.BitmapCropListener;
-import midatix.github.com.base_libs.crop.BitmapCropper;
+import midatix.github.com.base_libs.bitmap.BitmapCropListener;
+import midatix.github.com.base_libs.bitmap.BitmapCropper;
 import midatix.github.com.base_libs.dialog.ConfirmDialog;
 import midatix.github.com.base_libs.files.BitmapFiles;
-import midatix.github.com.base_libs.packages.PackageUtils;
+import midatix.github.com.base_libs.path.PackageUtils;
 import midatix.github.com.base_libs.resource.CachedBitmapRes;
-import midatix.github.com.base_libs.storage.FirstRunStore;
+import midatix.github.com.base_libs.prefs.FirstRunStore;
 import midatix.github.com.diy_sticker.adapter.CutoutShapeAdapter;
 import midatix.github.com.diy_sticker.view.CutoutShapeLayout;
 import midatix.github.com.diy_sticker.view.CutoutView;
@@ -208,14 +208,14 @@ public class NewCutoutActivity extends PermissionBaseActivity
 			this.type = DIY.DIY_COLLAGE;
 			if (cutoutLayout != null)
 			{
-				if (AppUtils.collageBitmap == null)
+				if (AppUtils.currentBitmap == null)
 				{
 
 					Toast.makeText(NewCutoutActivity.this, R.string.picerrortoast, Toast.LENGTH_SHORT).show();
 					finish();
 					return;
 				}
-				oldBit = AppUtils.collageBitmap;
+				oldBit = AppUtils.currentBitmap;
 				// Width and height are zero until layout, so the image is set on the first
 				// pre-draw. The listener removes itself first so that it runs only once.
 				cutoutLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
@@ -417,7 +417,7 @@ public class NewCutoutActivity extends PermissionBaseActivity
 								dir.mkdirs();
 							}
 							String temp = Environment.getExternalStorageDirectory().getPath()
-								+ "/" + packageName + AppUtils.stickerCacheDirName;
+								+ "/" + packageName + AppUtils.smallStickerDirName;
 							File dirTemp = new File(temp);
 							if (!dirTemp.exists())
 							{

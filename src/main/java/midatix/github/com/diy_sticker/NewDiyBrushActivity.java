@@ -33,7 +33,7 @@ import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 import midatix.github.com.base_libs.files.BitmapFiles;
 import midatix.github.com.base_libs.dialog.ConfirmDialog;
-import midatix.github.com.base_libs.path.AppFolderNames;
+import midatix.github.com.base_libs.path.PackageUtils;
 import midatix.github.com.diy_sticker.adapter.BrushShapeAdapter;
 import midatix.github.com.diy_sticker.brush.BanSeekBar;
 import midatix.github.com.diy_sticker.brush.DiyBrushView;
@@ -178,14 +178,14 @@ public class NewDiyBrushActivity extends PermissionBaseActivity implements DiyBr
 
 
 
-                String name = AppFolderNames.getFolderName(getApplicationContext().getPackageName());
+                String name = PackageUtils.getFolderName(getApplicationContext().getPackageName());
                 String filePath = Environment.getExternalStorageDirectory().getPath() + "/" + name + AppUtils.stickerDirName;
                 File fileTmpPath = new File(filePath);
                 if (!fileTmpPath.exists()) {
                     fileTmpPath.mkdirs();
                 }
 
-                String tempFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + name + AppUtils.secondaryDirName;
+                String tempFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + name + AppUtils.smallStickerDirName;
                 File tempFileTmpPath = new File(tempFilePath);
                 if (!tempFileTmpPath.exists()) {
                     tempFileTmpPath.mkdirs();
@@ -195,9 +195,9 @@ public class NewDiyBrushActivity extends PermissionBaseActivity implements DiyBr
                 String fileName = "diy_" +System.currentTimeMillis() + ".png";
                 directory = filePath + "/" + fileName;
 
-                BitmapFiles.saveBitmapToPaths(tempFilePath + "/" + fileName, directory, lastBrush_cut);
+                BitmapFiles.saveScaledPair(tempFilePath + "/" + fileName, directory, lastBrush_cut);
                 dismissProcessDialog();
-                BitmapFiles.saveBitmapToFile(AppUtils.adjustedPicFileName, lastBrush_cut);
+                BitmapFiles.saveRawPixels(AppUtils.adjustedPicFileName, lastBrush_cut);
                 Intent data = new Intent();
                 // The caller receives the sticker folder path, not the secondary one.
                 data.putExtra("data", directory);

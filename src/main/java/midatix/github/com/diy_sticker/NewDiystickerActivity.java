@@ -113,7 +113,7 @@ public class NewDiystickerActivity extends Activity {
                         // path, e.g. a_small.png becomes a.png.
                         CachedBitmapRes item = adapter.getItems().get(index);
                         //返回选中文件路径
-                        returndatas.add(item.getFilePath().replace("_small", ""));
+                        returndatas.add(item.getFileName().replace("_small", ""));
                     }
                     setDataResult();
                 }

@@ -24,7 +24,7 @@ import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.billing.AdChecker;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.recycler.SpacingDecoration;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.screen.DimensionUtils;
@@ -446,7 +446,7 @@ public class Tem_BrushActivity extends PermissionBaseActivity {
         brushView.setSelectBrushRes(textureBrushLoader.getRes(0));
 
         SpacingDecoration decor = new SpacingDecoration();
-        recyclerView.a(decor);
+        recyclerView.addItemDecoration(decor);
     }
 
     private void initListeners() {

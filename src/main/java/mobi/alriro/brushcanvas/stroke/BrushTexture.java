@@ -11,7 +11,7 @@ import android.graphics.PorterDuff;
 import java.util.ArrayList;
 import java.util.List;
 
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.screen.DimensionUtils;
 import com.debug.log.Logger;

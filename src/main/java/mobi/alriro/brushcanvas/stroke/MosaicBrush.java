@@ -11,7 +11,7 @@ import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.BlurUtils;
 
 /**
- * The stroke reveals a processed copy of AppUtils.bitmapT, or a tiled texture, through a
+ * The stroke reveals a processed copy of AppUtils.brushBitmap, or a tiled texture, through a
  * BitmapShader.
  */
 public class MosaicBrush extends BaseBrush{
@@ -33,17 +33,17 @@ public class MosaicBrush extends BaseBrush{
 
         // "mosaic" is tested before "fuzzy", so a name containing both gets the mosaic look.
         if (settings.getName().contains("mosaic")) {
-            Bitmap mosaicBitmap = pixelate(AppUtils.bitmapT);
+            Bitmap mosaicBitmap = pixelate(AppUtils.brushBitmap);
             // Scaled back to the source size so shader pixels line up with the source image, one
             // to one.
-            mosaicBitmap = Bitmap.createScaledBitmap(mosaicBitmap, AppUtils.bitmapT.getWidth(), AppUtils.bitmapT.getHeight(), false);
+            mosaicBitmap = Bitmap.createScaledBitmap(mosaicBitmap, AppUtils.brushBitmap.getWidth(), AppUtils.brushBitmap.getHeight(), false);
             paint.setShader(new BitmapShader(mosaicBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         }else if (settings.getName().contains("fuzzy")) {
-            Bitmap mosaicBitmap = BlurUtils.blur(AppUtils.appContext,AppUtils.bitmapT,25,false);
-            mosaicBitmap = Bitmap.createScaledBitmap(mosaicBitmap, AppUtils.bitmapT.getWidth(), AppUtils.bitmapT.getHeight(), false);
+            Bitmap mosaicBitmap = BlurUtils.blur(AppUtils.appContext,AppUtils.brushBitmap,25,false);
+            mosaicBitmap = Bitmap.createScaledBitmap(mosaicBitmap, AppUtils.brushBitmap.getWidth(), AppUtils.brushBitmap.getHeight(), false);
             paint.setShader(new BitmapShader(mosaicBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         } else {
-            Bitmap texture = settings.getImageBitmap();
+            Bitmap texture = settings.getIconBitmap();
             // Throws if the settings width or height is still 0, the default.
             texture = Bitmap.createScaledBitmap(texture, settings.getWidth(), settings.getHeight(), false);
             paint.setShader(new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

@@ -82,15 +82,15 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
 
     private void init() {
         TextView tv_name = findViewById(R.id.tv_name);
-        tv_name.setTypeface(AppUtils.typefaceN);
+        tv_name.setTypeface(AppUtils.primaryTypeface);
         tv_name.setSelected(true);
         TextView tv_size = findViewById(R.id.tv_size);
-        tv_size.setTypeface(AppUtils.typefaceL);
+        tv_size.setTypeface(AppUtils.secondaryTypeface);
         tv_size.setSelected(true);
 
 
         TextView pro_name2 = findViewById(R.id.pro_name2);
-        pro_name2.setTypeface(AppUtils.typefaceN);
+        pro_name2.setTypeface(AppUtils.primaryTypeface);
 
 
         // Any packageFolder other than the three listed falls back to the FoTo label.
@@ -115,7 +115,7 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
                         startActivityForResult(
                                 new Intent(ChooseThemeActivity.this,
                                         BuyProHolidayActivity.class),
-                                AppUtils.requestCodeG);
+                                AppUtils.proRequestCode);
                     } else {
                         startProActivity("mobi.alriro.fotocollage.BuyProActivity");
                     }
@@ -215,7 +215,7 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
         try {
             Class c = Class.forName(sucClassName);
             Intent intent = new Intent(ChooseThemeActivity.this, c);
-            startActivityForResult(intent, AppUtils.requestCodeG);
+            startActivityForResult(intent, AppUtils.proRequestCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -68,9 +68,9 @@ public class FeedbackActivity extends PermissionBaseActivity {
 
 
         facebook_title.setText(R.string.settingfeebback);
-        facebook_title.setTypeface(AppUtils.typefaceN);
-        facebook_send.setTypeface(AppUtils.typefaceN);
-        facebook_content_edit.setTypeface(AppUtils.typefaceL);
+        facebook_title.setTypeface(AppUtils.primaryTypeface);
+        facebook_send.setTypeface(AppUtils.primaryTypeface);
+        facebook_content_edit.setTypeface(AppUtils.secondaryTypeface);
     }
 
     private void initListener() {

@@ -48,11 +48,11 @@ import midatix.github.com.base_libs.billing.PurchaseRecords;
 import midatix.github.com.base_libs.ads.NoAdsProducts;
 import midatix.github.com.base_libs.download.EventTracker;
 import midatix.github.com.base_libs.config.AppConfig;
-import midatix.github.com.base_libs.config.AppFolder;
+import midatix.github.com.base_libs.path.PackageUtils;
 import midatix.github.com.base_libs.rate.RateDialog;
 import midatix.github.com.base_libs.rate.RateListener;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 import com.example.module_sub.BuyProHolidayActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -133,7 +133,7 @@ public class SettingActivity extends PermissionBaseActivity {
 			getWindow().setNavigationBarColor(Color.WHITE);
 		}
 
-		if (NotchUtils.isMIUIFullScreenShow(this)) {
+		if (NotchUtils.hasNotch(this)) {
 
 			StatusBarHelper.setStatusBar(SettingActivity.this,true,true);
 			View s = findViewById(R.id.seting_root_view);
@@ -152,7 +152,7 @@ public class SettingActivity extends PermissionBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if(adapter!=null) {
-			String tag = AppFolder.getName(this.getPackageName());
+			String tag = PackageUtils.getFolderName(this.getPackageName());
 			String path = (String) PrefUtils.getPref(this, AppUtils.saveAction, AppUtils.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + tag);
 			list.get(2).setItemName(path);
 			adapter.notifyDataSetChanged();
@@ -169,7 +169,7 @@ public class SettingActivity extends PermissionBaseActivity {
 	int HasConnect=-111;
 	private void initRec() { //显示界面
 		RecyclerView recy = (RecyclerView) findViewById(R.id.setting_rcy);
-		String tag = AppFolder.getName(this.getPackageName());
+		String tag = PackageUtils.getFolderName(this.getPackageName());
 		directory = (String) PrefUtils.getPref(this, AppUtils.saveAction, AppUtils.savePathKey, Environment.getExternalStorageDirectory().getPath() + "/" + tag);
 
 		list = initData();
@@ -258,8 +258,8 @@ public class SettingActivity extends PermissionBaseActivity {
 	private void initView() {
         pro_details = (TextView) findViewById(R.id.pro_details);
 		setText = (TextView) findViewById(R.id.title);
-		setText.setTypeface(AppUtils.typeface);
-        pro_details.setTypeface(AppUtils.typeface);
+		setText.setTypeface(AppUtils.primaryTypeface);
+        pro_details.setTypeface(AppUtils.primaryTypeface);
 		bottom = (FrameLayout) findViewById(R.id.bottom);
 		pro=findViewById(R.id.pro);
 
@@ -277,7 +277,7 @@ public class SettingActivity extends PermissionBaseActivity {
         pro_bottom_image=findViewById(R.id.pro_image_view_bottom);
         String packageFolder=AppUtils.packageFolder.equals("CollageMaker")?"YouCollage":AppUtils.packageFolder;
         pro_name.setText(packageFolder);
-		pro_name.setTypeface(AppUtils.typeface);
+		pro_name.setTypeface(AppUtils.primaryTypeface);
         doProAnimation();
 		mHandler = new Handler();
 		runnable = new Runnable() {
@@ -469,7 +469,7 @@ public class SettingActivity extends PermissionBaseActivity {
 	private void restore(){
 		bygoogle();
 		if(BillingHelper.isReady()){
-			Intent signInIntent = mGoogleSignInClient.a();
+			Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 			startActivityForResult(signInIntent, Getgoogleinfo);
 		}
 	}
@@ -544,11 +544,11 @@ public class SettingActivity extends PermissionBaseActivity {
 				.addListener(this, new OnMyGoogleBillingListener()).build(this);
 		if(BillingHelper.isReady()){
 			Logger.log("检查购买情况");
-			List<l> purchases = googleBillingUtil.queryPurchases(this);
+			List<Purchase> purchases = googleBillingUtil.queryPurchases(this);
 			boolean subscribed=googleBillingUtil.isSubscribed(this);
 			AdChecker.setPro(subscribed, this);
 			PurchaseRecords.save(purchases, FotoCollageApplication.appContext);
-			if (NoAdsProducts.has(purchases)) {
+			if (NoAdsProducts.hasNoAdsPurchase(purchases)) {
 				PurchaseStore.putBoolean(getBaseContext(), PurchaseStore.Key.ISBUY_AD, true);
 				AppUtils.isBuyAd=true;
 			}
@@ -572,7 +572,7 @@ public class SettingActivity extends PermissionBaseActivity {
 
 	GoogleSignInClient mGoogleSignInClient;
 	public static final int Getgoogleinfo = 3;
-	private void checklist(List<l> purchases) {
+	private void checklist(List<Purchase> purchases) {
 		if (purchases == null) {
 			return;
 		}
@@ -580,8 +580,8 @@ public class SettingActivity extends PermissionBaseActivity {
 			return;
 		}
 		StringBuilder produce = new StringBuilder();
-		for (l purchase : purchases) {
-			produce.append(purchase.a() + "  " + purchase.c() + ",");
+		for (Purchase purchase : purchases) {
+			produce.append(purchase.getSku() + "  " + purchase.getPurchaseToken() + ",");
 		}
 		queryPurchases=produce.toString();
 	}
@@ -599,14 +599,14 @@ public class SettingActivity extends PermissionBaseActivity {
 		try {
 			GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-			String id=account.a();
-			String email=account.c();
-			String DisplayName=account.e();
+			String id=account.getId();
+			String email=account.getEmail();
+			String DisplayName=account.getDisplayName();
 			sendinfo(id,email,DisplayName);
 
 
 		} catch (ApiException e) {
-			Logger.log("signInResult:failed code=" + e.a());
+			Logger.log("signInResult:failed code=" + e.getStatusCode());
 			sendinfo("null","null","null");
 		}
 	}
@@ -624,7 +624,7 @@ public class SettingActivity extends PermissionBaseActivity {
 
 		final String myid=id;
 
-		String idtag= FirebaseInstanceId.a().e();
+		String idtag= FirebaseInstanceId.getInstance().getId();
 		StringBuilder sbllist=new StringBuilder();
 		final String mymail=email;
 		final String myDisplayayName=DisplayName;
@@ -680,10 +680,10 @@ public class SettingActivity extends PermissionBaseActivity {
 	}
 
 	private void initgoogle() {
-		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-				.b()
-				.a()
-				.d();
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
+				.requestId()
+				.build();
 
 		// Build a GoogleSignInClient with the options specified by gso.
 		mGoogleSignInClient = GoogleSignIn.getClient(this, gso);

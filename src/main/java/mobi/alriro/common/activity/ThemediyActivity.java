@@ -39,7 +39,7 @@ import midatix.github.com.base_libs.billing.AdChecker;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.bitmap.BitmapCropListener;
 import midatix.github.com.base_libs.bitmap.BitmapCropper;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.dialog.ConfirmDialog;
 import midatix.github.com.base_libs.download.AnalyticsHelper;
 import midatix.github.com.base_libs.download.DownloadListener;

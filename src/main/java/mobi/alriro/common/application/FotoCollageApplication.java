@@ -41,6 +41,7 @@ import midatix.github.com.base_libs.view.image.XCRoundRectImageView;
 
 import com.debug.log.Logger;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.example.loadad.AdNetworkInitializer;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -71,27 +72,37 @@ import mobi.alriro.textsticker.instatetext.textview.InstaTextView;
 public class FotoCollageApplication extends MultiDexApplication {
     public static boolean lowMemory;
     public static boolean highMemory;
+    public static boolean isLowEnd;
+    public static boolean isHighPerformance;
     public static boolean midMemory;
     public static int memoryClass;
     public static float size2;
     public static float size1;
+    public static float density;
+    public static float screenScale;
     public static int fontSizeLarge = 22;
     public static int fontSizeMedium = 16;
     public static int fontSizeSmall = 12;
     public static Context appContext;
     public static Typeface defaultTypeface;
+    public static Typeface font;
+    public static Typeface textTypeface;
     public static String versionName;
     public static View view;
     public static String pendingTag;
     public static String isCollageKey = "iscollage?";
     public static String isDiyKey = "isdiy?";
-    public static String isOnePicKey = "isOnepic?";
+    public static String isOnepicKey = "isOnepic?";
     public static String isLongPicKey = "islongpic?";
     public static String isOnePicNewKey = "isOnepicNew?";
     public static String homeStartKey = "homeStart";
     public static String tag = "FoTo";
 
     public static String getTag() {
+        return tag;
+    }
+
+    public static String getAppName() {
         return tag;
     }
 
@@ -199,7 +210,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         // The tiers are: 128 MB or less, or KitKat and older, is low; 129 to 256 is mid; above 256
         // is high. Only one flag is set to true, and fontSizeSmall becomes 12, 14 or 16 to match.
         if (am.getMemoryClass() <= 128 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            lowMemory = true;
+            lowMemory = isLowEnd = true;
             AppUtils.lowMemory = true;
             fontSizeSmall = 12;
         } else if (am.getMemoryClass() > 128 && am.getMemoryClass() <= 256) {
@@ -207,7 +218,7 @@ public class FotoCollageApplication extends MultiDexApplication {
             AppUtils.midMemory = true;
             fontSizeSmall = 14;
         } else {
-            highMemory = true;
+            highMemory = isHighPerformance = true;
             AppUtils.highMemory = true;
             fontSizeSmall = 16;
         }
@@ -228,7 +239,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         try {
             StickerActivity.create_datesticker();
             AppUtils.memoryClass = memoryClass;
-            AppUtils.primaryTypeface = defaultTypeface;
+            AppUtils.primaryTypeface = font = textTypeface = defaultTypeface;
             AppUtils.secondaryTypeface = defaultTypeface;
             AppUtils.boldTypeface = Typeface.DEFAULT_BOLD;
         } catch (Exception e) {
@@ -243,11 +254,11 @@ public class FotoCollageApplication extends MultiDexApplication {
         // tfList index i holds the typeface of font i, so the positions in InstaTextView's list
         // match the FontManager order.
         for (int i = 0; i < cnt; ++i) {
-            tfList.add(fontManager.getFont(i).getTypeface(getApplicationContext()));
+            tfList.add(fontManager.getFont(i).loadTypeface(getApplicationContext()));
         }
         InstaTextView.setTfList(tfList);
         size2 = getResources().getDimension(R.dimen.size2);
-        size1 = getResources().getDimension(R.dimen.size1);
+        size1 = density = screenScale = getResources().getDimension(R.dimen.size1);
 
         // Sticker size limits scale with the size1 dimension. For example, size1 = 3.0 gives a
         // maximum of 1440 and a minimum of 150.
@@ -325,7 +336,7 @@ public class FotoCollageApplication extends MultiDexApplication {
             // count is the stored number plus one. When it is above 2, an extra start-error line
             // is logged.
             int count = number + 1;
-            PrefUtils.putPref(FotoCollageApplication.this, "startError", "num", number);
+            PrefUtils.putPref(FotoCollageApplication.this, "startError", "num", count);
 
             AppUtils.getShareHolder().log("[Start]" + count);
             if (count > 2) {
@@ -545,8 +556,8 @@ public class FotoCollageApplication extends MultiDexApplication {
     }
 
     private void checkGoogleServices() {
-        com.google.android.gms.common.e instance = com.google.android.gms.common.e.a();
-        int code = instance.a(this);
+        GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+        int code = instance.isGooglePlayServicesAvailable(this);
         // Only a result of 0 leaves ResourceDownloader.useGoogleBackend as it is. Any other result
         // sets it to false before downloads start.
         if (code == 0) {

@@ -11,11 +11,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.e(TAG, "onMessageReceived: " + remoteMessage.a() );
+        Log.e(TAG, "onMessageReceived: " + remoteMessage.getFrom() );
 
-        // Both arguments come from remoteMessage.b(); the first is passed as the title, the second
-        // as the body.
-        sendNotification(remoteMessage.b().a(),remoteMessage.b().b());
+        // Both arguments come from the message's notification; the first is passed as the title,
+        // the second as the body.
+        sendNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.example.loadad.AdChainLoader;
 import com.example.loadad.InterstitialAdLoader;
 import com.example.module_adview_google.cache.AdCache;
 import com.example.module_sub.BuyProHolidayActivity;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdView;
 import com.debug.log.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -80,7 +80,7 @@ public class ShareActivity extends PermissionBaseActivity {
 
     private ShareAdapter dialog;
 
-    private m adView;
+    private AdView adView;
 
     public int sharePage = 1;
 
@@ -106,7 +106,7 @@ public class ShareActivity extends PermissionBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a return from a subscription screen with the success code counts as a purchase. The
         // view is then refreshed to hide ads and the pro entry.
-        if (requestCode == AppUtils.buyProRequestCode && resultCode == AppUtils.buyProResultCode) {
+        if (requestCode == AppUtils.proRequestCode && resultCode == AppUtils.purchaseResultCode) {
             //这里处理返回来的结果
             AdChecker.purchased = true;
             refreshVipView();
@@ -213,7 +213,7 @@ public class ShareActivity extends PermissionBaseActivity {
             appName = "YouCollage";
         }
         proNameText.setText(appName);
-        proNameText.setTypeface(AppUtils.appTypeface);
+        proNameText.setTypeface(AppUtils.primaryTypeface);
         proImageTop.setImageResource(R.drawable.pro_enter_3);
         findViewById(R.id.fl_pro).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class ShareActivity extends PermissionBaseActivity {
                 // onActivityResult can recognize a purchase.
                 if (AppUtils.packageFolder.equals("FoTo")) {
                     if (AppUtils.isRemoteConfigFresh()) {
-                        ShareActivity.this.startActivityForResult(new Intent(ShareActivity.this, BuyProHolidayActivity.class), AppUtils.buyProRequestCode);
+                        ShareActivity.this.startActivityForResult(new Intent(ShareActivity.this, BuyProHolidayActivity.class), AppUtils.proRequestCode);
                         ShareActivity.this.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                     } else {
                         launchActivityByName("mobi.alriro.fotocollage.BuyProActivity");
@@ -251,7 +251,7 @@ public class ShareActivity extends PermissionBaseActivity {
     private void launchActivityByName(String name) {
         try {
             Class<?> Sub2Class = Class.forName(name);
-            startActivityForResult(new Intent(ShareActivity.this, Sub2Class), AppUtils.buyProRequestCode);
+            startActivityForResult(new Intent(ShareActivity.this, Sub2Class), AppUtils.proRequestCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -470,7 +470,7 @@ public class ShareActivity extends PermissionBaseActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         refreshVipView();
     }
@@ -479,7 +479,7 @@ public class ShareActivity extends PermissionBaseActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
     }
@@ -493,7 +493,7 @@ public class ShareActivity extends PermissionBaseActivity {
         }
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         dialog = null;
@@ -724,7 +724,7 @@ public class ShareActivity extends PermissionBaseActivity {
                                             //就显示订阅界面
                                             if (AppUtils.packageFolder.equals("FoTo")) {
                                                 if (AppUtils.isRemoteConfigFresh()) {
-                                                    ShareActivity.this.startActivityForResult(new Intent(ShareActivity.this, BuyProHolidayActivity.class), AppUtils.buyProRequestCode);
+                                                    ShareActivity.this.startActivityForResult(new Intent(ShareActivity.this, BuyProHolidayActivity.class), AppUtils.proRequestCode);
                                                     ShareActivity.this.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                                                 } else {
                                                     launchActivityByName("mobi.alriro.fotocollage.BuyProActivity");

@@ -94,7 +94,7 @@ public class ShopActivity extends PermissionBaseActivity{
 		viewpager = findViewById(R.id.viewpager);
 		// Keeps index and the highlighted tab in step with swipes; index picks the page that
 		// update() refreshes.
-		viewpager.a(new ViewPager.OnPageChangeListener() {
+		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 
@@ -249,7 +249,7 @@ public class ShopActivity extends PermissionBaseActivity{
 		} else if (requestCode==OPEN&&resultCode == CLOSE) {
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-		} else if (requestCode==AppUtils.proRequestCode&&resultCode == AppUtils.proResultCode) {
+		} else if (requestCode==AppUtils.proRequestCode&&resultCode == AppUtils.purchaseResultCode) {
 			// After a Pro purchase, a leading "sub" group entry is dropped from the all list and
 			// page 0 redrawn.
 			if ("sub".equals(allList.get(0).getGroup())) {

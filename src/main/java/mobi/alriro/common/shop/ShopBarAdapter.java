@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
@@ -25,7 +25,7 @@ import mobi.alriro.common.utils.ClickCallback;
 public class ShopBarAdapter extends RecyclerView.Adapter<ShopBarAdapter.ViewHoler> {
 
 	private String[] items;
-    private f options;
+    private RequestOptions options;
     private boolean isFinish;
     private Context context;
     private boolean isCollageMaker = false;
@@ -121,7 +121,7 @@ public class ShopBarAdapter extends RecyclerView.Adapter<ShopBarAdapter.ViewHole
 		public ViewHoler(View view) {
 			super(view);
 			name = (TextView) view.findViewById(R.id.name);
-            name.setTypeface(AppUtils.typefaceL);
+            name.setTypeface(AppUtils.secondaryTypeface);
             selected=view.findViewById(R.id.selected);
 
 			// Ripple background only from Lollipop on; if setting it fails, the error is logged

@@ -36,8 +36,8 @@ public class ProAnimationView extends RelativeLayout {
 			name = "YouCollage";
 		}
 		nameText.setText(name);
-		nameText.setTypeface(AppUtils.typefaceN);
-		freeText.setTypeface(AppUtils.typefaceL);
+		nameText.setTypeface(AppUtils.primaryTypeface);
+		freeText.setTypeface(AppUtils.secondaryTypeface);
 		String free = getResources().getString(R.string.day_free_7);
 		free = free.substring(0, free.length() - 1);
 		freeText.setText(free);

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.net.Uri;
 
-import midatix.github.com.base_libs.display.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.sticker.StickerImage;
 import midatix.github.com.base_libs.sticker.StickerRenderable;
 
@@ -110,7 +110,7 @@ public class StickerFrameView extends StickerImage {
 
 	}
 
-	public void setFillMode(int type) {
+	public void setBorderType(int type) {
 		if (fillMode == type) {
 			return;
 		}

@@ -376,7 +376,7 @@ public class BottomBarView extends FrameLayout {
         adapter.updateSelectedData(altIcons, false);
     }
 
-    public void clearSelection() {
+    public void refreshMenu() {
         adapter.toggleFlipped();
     }
 
@@ -422,7 +422,7 @@ public class BottomBarView extends FrameLayout {
     }
 
     /**
-     * After this, setShadowShow, refresh, showAltIcons, hideAltIcons, clearSelection and
+     * After this, setShadowShow, refresh, showAltIcons, hideAltIcons, refreshMenu and
      * setBordertype throw NullPointerException. setShadowImage and setisfull do nothing, and
      * getShadowImage returns false.
      */

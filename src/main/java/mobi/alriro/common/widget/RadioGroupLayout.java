@@ -1,5 +1,7 @@
 package mobi.alriro.common.widget;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import mobi.alriro.common.R;
@@ -24,7 +26,8 @@ public class RadioGroupLayout extends FrameLayout {
         return 0;
     }
 
-    protected RadioGroupLayout() {
-        super(null);
+    public RadioGroupLayout(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_quality_radio, this, true);
     }
 }

@@ -129,7 +129,7 @@ public class BannerRegistry {
 
         // The sort file holds icon names separated by commas. Each name is looked up in banners
         // first, then by icon among bgList. Names matching neither are dropped.
-        String tt = FileUtils.readFile(ResourceDownloader.getBgSortPath());
+        String tt = FileUtils.readFileToString(ResourceDownloader.getBgSortPath());
         String[] datas = tt.split(",");
         List<LocalStickerBean> list1 = new ArrayList<>();
         for (int i = 0; i < datas.length; i++) {

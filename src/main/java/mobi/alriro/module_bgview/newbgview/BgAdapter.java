@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
-import midatix.github.com.base_libs.display.DimensionUtils;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 
 import com.bumptech.glide.Glide;
@@ -131,7 +131,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgViewHolder> {
                 Glide.with(context)
                     .load(assert1 + res.getIconFileName())
                     .override(itemSize, itemSize)
-                    .b(true).diskCacheStrategy(DiskCacheStrategy.b)
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.iconView);
             }
         } else {
@@ -237,7 +237,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgViewHolder> {
             iconView = (ImageView) itemView.findViewById(R.id.bg_icon_image);
             maskView = itemView.findViewById(R.id.bg_icon_image_mask);
             nameView = (TextView) itemView.findViewById(R.id.bg_itme_name);
-            nameView.setTypeface(AppUtils.typefaceL);
+            nameView.setTypeface(AppUtils.secondaryTypeface);
         }
     }
 

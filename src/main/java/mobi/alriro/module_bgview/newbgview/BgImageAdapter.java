@@ -20,8 +20,6 @@ import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.Utils.BlurUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.bitmap.ImageRecycler;
-import midatix.github.com.base_libs.bitmap.ImageScaler;
 import midatix.github.com.base_libs.files.BitmapFiles;
 import midatix.github.com.base_libs.loading.LoadingCallback;
 import midatix.github.com.base_libs.screen.DimensionUtils;
@@ -29,6 +27,7 @@ import midatix.github.com.base_libs.screen.DimensionUtils;
 import com.bumptech.glide.Glide;
 import com.example.bgview.R;
 import com.debug.log.Logger;
+import mobi.alriro.common.util.BitmapConfigUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +121,7 @@ public class BgImageAdapter extends RecyclerView.Adapter {
                 // Each item has its own try, so one unreadable uri does not stop the rest.
                 try {
                     Bitmap long_bmp = BitmapLoader.loadBitmap(context, uris.get(i), size);
-                    Bitmap saveBmp = ImageScaler.scale(long_bmp, size, size);
+                    Bitmap saveBmp = BitmapConfigUtil.scaleBitmap(long_bmp, size, size);
                     if (saveBmp != null && !saveBmp.isRecycled()) {
                         Canvas bmpCanvas = new Canvas(saveBmp);
                         // Washes the thumbnail with white at alpha 100 of 255, about 39%.
@@ -194,7 +193,7 @@ public class BgImageAdapter extends RecyclerView.Adapter {
             size = 100;
         }
         Bitmap short_bmp = BitmapLoader.loadBitmap(context, uris.get(position + 1), size);
-        Bitmap long_bmp = ImageScaler.scale(short_bmp, size, size);
+        Bitmap long_bmp = BitmapConfigUtil.scaleBitmap(short_bmp, size, size);
         if (short_bmp != null && !short_bmp.isRecycled()) {
         }
 
@@ -382,7 +381,7 @@ public class BgImageAdapter extends RecyclerView.Adapter {
      * Frees the thumbnail when the row leaves the screen.
      */
     public void recycleHolder(@NonNull ImageViewHolder holder) {
-        ImageRecycler.recycle(holder.iconImage);
+        BitmapLoader.recycle(holder.iconImage);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -398,7 +397,7 @@ public class BgImageAdapter extends RecyclerView.Adapter {
             iconImage = (ImageView) itemView.findViewById(R.id.bg_icon_image);
             iconMask = (ImageView) itemView.findViewById(R.id.bg_icon_image_mask);
             nameText = (TextView) itemView.findViewById(R.id.bg_itme_name);
-            nameText.setTypeface(AppUtils.typefaceL);
+            nameText.setTypeface(AppUtils.secondaryTypeface);
             addImage = itemView.findViewById(R.id.bg_item_add_image);
         }
     }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.PrefUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.listener.OnItemClickListener;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import midatix.github.com.base_libs.resource.ImageRes;
 import mobi.alriro.module_bgview.res.BgImageRes;
 
@@ -74,12 +74,21 @@ public class BgListView extends RelativeLayout {
         buyListener = bgBuyListener;
     }
 
-    public void loadPages() {
+    public void refresh() {
         pagerAdapter.loadAllPages();
     }
 
-    public void setupPager() {
+    public void initView() {
         initViewPager();
+    }
+
+    /**
+     * After a purchase: the strip drops its pro badges and every page reloads, so locked sets
+     * show their lists.
+     */
+    public void unlockProBackgrounds() {
+        thumbAdapter.notifyDataSetChanged();
+        refresh();
     }
 
     /**
@@ -101,8 +110,8 @@ public class BgListView extends RelativeLayout {
     }
 
     /**
-     * viewPager and pagerAdapter are created only in setupPager. Call it before thumbnails are
-     * tapped or loadPages, refreshData, resetPages, setLayoutList, addImage or selectItem are
+     * viewPager and pagerAdapter are created only in initView. Call it before thumbnails are
+     * tapped or refresh, refreshData, resetSelection, setLayoutList, addImage or updateImage are
      * used.
      */
     public void initViews() {
@@ -162,10 +171,10 @@ public class BgListView extends RelativeLayout {
      * notifyItemChanged from setSelected rebinds items in place.
      */
     public void disableAnimations(RecyclerView recyclerView) {
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
@@ -174,7 +183,7 @@ public class BgListView extends RelativeLayout {
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.mypager);
         // Keeps the strip in step with swipes and hides the adjust panel on every page change.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
@@ -184,7 +193,7 @@ public class BgListView extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                topList.d(position);
+                topList.smoothScrollToPosition(position);
                 thumbAdapter.setSelected(position);
                 if(bgListener != null)
                     bgListener.hideadjust();
@@ -236,7 +245,7 @@ public class BgListView extends RelativeLayout {
 
     }
 
-    public void resetPages() {
+    public void resetSelection() {
         pagerAdapter.clearPageSelection();
     }
 
@@ -245,11 +254,11 @@ public class BgListView extends RelativeLayout {
     }
 
     /**
-     * All pages are built up front and kept in pages. instantiateItem and destroyItem only attach
+     * All pages are built up front and kept in items. instantiateItem and destroyItem only attach
      * and detach those same views, so page state survives paging.
      */
     public class BgPagerAdapter extends PagerAdapter {
-        public List<BgPageView> pages;
+        public List<BgPageView> items;
 
         private ArrayList<Uri> layoutUris;
         private ArrayList<Uri> pageUris;
@@ -270,9 +279,9 @@ public class BgListView extends RelativeLayout {
         // (数据变更时统一重建页面)
         public void buildPages() {
             long startTime = System.currentTimeMillis();
-            pages = new ArrayList<>();
-            List<ImageRes> items = BannerRegistry.getItems(context);
-            for (int i = 0; i < items.size() - 1; i++) {
+            items = new ArrayList<>();
+            List<ImageRes> banners = BannerRegistry.getItems(context);
+            for (int i = 0; i < banners.size() - 1; i++) {
                 BgPageView pageView = new BgPageView(context, null);
                 ImageRes imageRes = BannerRegistry.getItems(context).get(i);
 
@@ -296,7 +305,7 @@ public class BgListView extends RelativeLayout {
                     }
                 });
                 pageView.setClickBuy(buyListener);
-                pages.add(pageView);
+                items.add(pageView);
             }
             pagesBuilt = true;
             long endTime = System.currentTimeMillis();
@@ -311,8 +320,8 @@ public class BgListView extends RelativeLayout {
                 pagesBuilt = false;
                 container.removeAllViews(); // 首次添加前清空容器
             }
-            container.addView(pages.get(position));
-            return pages.get(position);
+            container.addView(items.get(position));
+            return items.get(position);
         }
 
         @Override
@@ -326,7 +335,7 @@ public class BgListView extends RelativeLayout {
         }
 
         public void applyPendingSelection() {
-            if (pages != null) {
+            if (items != null) {
                 if (savedPage == -1 && savedItem == -1) {
                     return;
                 }
@@ -334,13 +343,13 @@ public class BgListView extends RelativeLayout {
                 if(savedPage == viewPager.getCurrentItem()){
                     return;
                 }
-                pages.get(savedPage).selectItem(savedItem);
+                items.get(savedPage).selectItem(savedItem);
             }
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position));
+            container.removeView(items.get(position));
         }
 
         /**
@@ -397,10 +406,10 @@ public class BgListView extends RelativeLayout {
 
 
         public void setPageUris(ArrayList<Uri> uris) {
-            // Only page 0 takes uris. pages must not be empty, because get(0) throws on an empty
+            // Only page 0 takes uris. items must not be empty, because get(0) throws on an empty
             // list.
-            if (pages.get(0) != null)
-                pages.get(0).setLayoutList(uris);
+            if (items.get(0) != null)
+                items.get(0).setLayoutList(uris);
         }
 
 
@@ -409,9 +418,9 @@ public class BgListView extends RelativeLayout {
          * brushAdapter is null.
          */
         public void selectPage(int position) {
-            if (pages != null) {  //  数据已经准备好
-                if(pages.get(0)!=null){
-                    pages.get(0).highlightItem(position);
+            if (items != null) {  //  数据已经准备好
+                if(items.get(0)!=null){
+                    items.get(0).highlightItem(position);
                 }
             }
         }
@@ -420,18 +429,18 @@ public class BgListView extends RelativeLayout {
          * Same precondition as selectPage: page 0 must have been populated as a brush page.
          */
         public void clearPageSelection() {
-            if (pages != null) {  //  数据已经准备好
-                if(pages.get(0)!=null){
-                    pages.get(0).refreshList();
+            if (items != null) {  //  数据已经准备好
+                if(items.get(0)!=null){
+                    items.get(0).refreshList();
                 }
             }
         }
 
         public void loadAllPages() {
-            if (pages != null) {
-                for (int i = 0; i < pages.size(); i++) {
-                    if (pages.get(i) != null) {
-                        pages.get(i).reload();
+            if (items != null) {
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i) != null) {
+                        items.get(i).reload();
                     }
                 }
             }
@@ -476,6 +485,9 @@ public class BgListView extends RelativeLayout {
     }
 
     public interface BgBuyListener {
+        void updateView();
+
+        void setBuyID(String buyID);
     }
 
     /**
@@ -497,7 +509,7 @@ public class BgListView extends RelativeLayout {
         pagerAdapter.prependUri(newUri);
     }
 
-    public void selectItem(int index) {
+    public void updateImage(int index) {
         pagerAdapter.selectPage(index);
     }
 

@@ -22,7 +22,7 @@ import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.FailedUrlStore;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.download.UriCallback;
-import midatix.github.com.base_libs.listener.OnItemClickListener;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import midatix.github.com.base_libs.recycler.SpacingDecoration;
 import midatix.github.com.base_libs.sticker2.StickerManager;
 import mobi.alriro.module_bgview.res.BgImageRes;
@@ -30,7 +30,7 @@ import mobi.alriro.module_bgview.res.BgImageRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -82,7 +82,7 @@ public class BgPageView extends RelativeLayout {
         list = (RecyclerView) findViewById(R.id.list_second);
         bannerImage = (ImageView) findViewById(R.id.iv_banner);
         getButton = (TextView) findViewById(R.id.tv_get);
-        getButton.setTypeface(AppUtils.appTypeface);
+        getButton.setTypeface(AppUtils.primaryTypeface);
         downLayout = findViewById(R.id.rl_down);
 
     }
@@ -161,7 +161,7 @@ public class BgPageView extends RelativeLayout {
             list.setAdapter(colorAdapter);
         }
         SpacingDecoration dragOrderDecoration = new SpacingDecoration();
-        list.a(dragOrderDecoration);
+        list.addItemDecoration(dragOrderDecoration);
     }
 
     /**
@@ -220,7 +220,7 @@ public class BgPageView extends RelativeLayout {
         // Built once per page and reused on reloads.
         if (requestOptions == null) {
             float dimension = context.getResources().getDimension(R.dimen.size4);
-            requestOptions = RequestOptions.bitmapTransform(new x((int) dimension));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) dimension));
         }
         bannerImage.setImageResource(R.drawable.img_bg_banner_placeholder);
         ResourceDownloader.init(context).setUriListener(new UriCallback() {
@@ -233,9 +233,9 @@ public class BgPageView extends RelativeLayout {
                         .load(s)
                         .apply(requestOptions)
                         .override((int) (160 * AppUtils.density),(int) (64 * AppUtils.density))
-                        .a(R.drawable.img_bg_banner_placeholder)
-                        .b(R.drawable.img_bg_banner_placeholder)
-                        .a (new RequestListener<Drawable>() {
+                        .placeholder(R.drawable.img_bg_banner_placeholder)
+                        .error(R.drawable.img_bg_banner_placeholder)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady (Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
@@ -248,9 +248,9 @@ public class BgPageView extends RelativeLayout {
                                 return false;
                             }
                         })
-                        .g()
-                        .b(false)
-                        .k()
+                        .centerCrop()
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(bannerImage);
             }
         }).resolveUriWithCache(banner.getBannerOnline());

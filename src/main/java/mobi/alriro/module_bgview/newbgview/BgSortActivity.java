@@ -85,7 +85,7 @@ public class BgSortActivity extends PermissionBaseActivity {
             }
         });
         TextView title = findViewById(R.id.sort_title);
-        title.setTypeface(AppUtils.titleTypeface);
+        title.setTypeface(AppUtils.boldTypeface);
         title.setText(getResources().getString(R.string.sort_manage));
         recyclerView = findViewById(R.id.myrec);
         beans = new ArrayList<>();

@@ -123,9 +123,9 @@ public class BgSortAdapter extends RecyclerView.Adapter {
                         Glide.with(context)
                                 .load(url)
                                 .override((int) (30 * AppUtils.density), (int) (30 * AppUtils.density))
-                                .a(R.drawable.img_banner_placeholder)
-                                .b(R.drawable.img_banner_placeholder)
-                                .a(new RequestListener<Drawable>() {
+                                .placeholder(R.drawable.img_banner_placeholder)
+                                .error(R.drawable.img_banner_placeholder)
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         return false;
@@ -136,9 +136,9 @@ public class BgSortAdapter extends RecyclerView.Adapter {
                                         FailedUrlStore.getInstance().add(banner.getBannerOnline());
                                         return false;
                                     }
-                                }).g()
-                                .b(false)
-                                .k()
+                                }).centerCrop()
+                                .skipMemoryCache(false)
+                                .dontAnimate()
                                 .into(holder.iconImage);
                     }
                 }).resolveUriWithCache(banner.getLayoutBannerOnline());
@@ -187,9 +187,9 @@ public class BgSortAdapter extends RecyclerView.Adapter {
                         Glide.with(context)
                                 .load(url)
                                 .override((int) (30 * AppUtils.density),(int) (30 * AppUtils.density))
-                                .a(R.drawable.img_banner_placeholder)
-                                .b(R.drawable.img_banner_placeholder)
-                                .a(new RequestListener<Drawable>() {
+                                .placeholder(R.drawable.img_banner_placeholder)
+                                .error(R.drawable.img_banner_placeholder)
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         return false;
@@ -200,9 +200,9 @@ public class BgSortAdapter extends RecyclerView.Adapter {
                                         FailedUrlStore.getInstance().add(banner.getBannerOnline());
                                         return false;
                                     }
-                                }).g()
-                                .b(false)
-                                .k()
+                                }).centerCrop()
+                                .skipMemoryCache(false)
+                                .dontAnimate()
                                 .into(dialogIcon);
                     }
                 }).resolveUriWithCache(banner.getLayoutBannerOnline());

@@ -15,7 +15,7 @@ import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.FailedUrlStore;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.download.UriCallback;
-import midatix.github.com.base_libs.listener.OnItemClickListener;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import midatix.github.com.base_libs.sticker2.StickerManager;
 import midatix.github.com.base_libs.resource.ImageRes;
 import mobi.alriro.module_bgview.res.BgImageRes;
@@ -96,9 +96,9 @@ public class BgThumbAdapter extends RecyclerView.Adapter {
                     Glide.with(context)
                             .load(s)
                             .override(thumbWidth,thumbWidth)
-                            .a(R.drawable.img_banner_placeholder)
-                            .b(R.drawable.img_banner_placeholder)
-                            .a (new RequestListener<Drawable>() {
+                            .placeholder(R.drawable.img_banner_placeholder)
+                            .error(R.drawable.img_banner_placeholder)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onResourceReady (Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     Logger.log("online "+banner.getBannerOnline());
@@ -114,9 +114,9 @@ public class BgThumbAdapter extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .g()
-                            .b(false)
-                            .k()
+                            .centerCrop()
+                            .skipMemoryCache(false)
+                            .dontAnimate()
                             .into(holder.thumbImage);
                 }
             }).resolveUriWithCache(banner.getLayoutBannerOnline());

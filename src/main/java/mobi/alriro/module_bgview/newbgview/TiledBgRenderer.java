@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class TiledBgRenderer extends BgImageRes {
         Bitmap pattern;
         Bitmap bg;
         try {
-            pattern = BitmapLoader.loadBitmap(getResources(), name);
+            pattern = BitmapLoader.loadBitmap(getResources(), imageFileName);
             bg = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class TiledBgRenderer extends BgImageRes {
             // inJustDecodeBounds ends false, so the retry decodes pixels, not just bounds.
             op.inJustDecodeBounds = false;
 
-            pattern = BitmapLoader.loadBitmap(getResources(), name, op);
+            pattern = BitmapLoader.loadBitmap(getResources(), imageFileName, op);
             bg = Bitmap.createBitmap(w / 2, h / 2, Bitmap.Config.ARGB_8888);
         }
 
@@ -98,7 +98,7 @@ public class TiledBgRenderer extends BgImageRes {
             op.inInputShareable = true;
             op.inJustDecodeBounds = false;
 
-            pattern = BitmapLoader.loadBitmap(getResources(), name, op);
+            pattern = BitmapLoader.loadBitmap(getResources(), imageFileName, op);
             bg = Bitmap.createBitmap(w / 2, h / 2, Bitmap.Config.ARGB_8888);
         }
 

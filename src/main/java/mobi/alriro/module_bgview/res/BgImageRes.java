@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.resource.ImageRes;
 
@@ -35,7 +35,7 @@ public class BgImageRes extends ImageRes {
         // Asset images are read by imageFileName; lowMemoryMode loads them with factor 2 instead
         // of full size.
         if (imageType == BaseImageRes.ResType.ASSERT) {
-            if (AppUtils.lowMemoryMode) {
+            if (AppUtils.lowMemory) {
                 return BitmapLoader.loadSampledAssetBitmap(getResources(), imageFileName, 2);
             } else {
                 return BitmapLoader.loadAssetBitmap(getResources(), imageFileName);
@@ -54,7 +54,7 @@ public class BgImageRes extends ImageRes {
         // The file argument is ignored for asset images; the same asset load as getIconBitmap is
         // used.
         if (imageType == BaseImageRes.ResType.ASSERT) {
-            if (AppUtils.lowMemoryMode) {
+            if (AppUtils.lowMemory) {
                 return BitmapLoader.loadSampledAssetBitmap(getResources(), imageFileName, 2);
             } else {
                return BitmapLoader.loadAssetBitmap(getResources(), imageFileName);
@@ -72,10 +72,10 @@ public class BgImageRes extends ImageRes {
         if (getIconType() == BaseImageRes.ResType.ASSERT) {
             // lowMemoryMode is checked first and wins over reducedIconMode: factor 4, then 2, then
             // full size.
-            if (AppUtils.lowMemoryMode) {
+            if (AppUtils.lowMemory) {
                 return BitmapLoader.loadSampledAssetBitmap(getResources(), getIconFileName(), 4);
             } else {
-                if(AppUtils.reducedIconMode) {
+                if(AppUtils.midMemory) {
                     return BitmapLoader.loadSampledAssetBitmap(getResources(), getIconFileName(), 2);
                 }else {
                     return BitmapLoader.loadAssetBitmap(getResources(), getIconFileName());
@@ -84,6 +84,19 @@ public class BgImageRes extends ImageRes {
         } else {
             return super.getBitmap();
         }
+    }
+
+    /**
+     * The colour ("#rrggbb", "#" for the palette slot) or the image path the item stands for; the
+     * providers keep it as the icon file name, where the colour slots' setColor writes too.
+     */
+    public String getValue() {
+        return getIconFileName();
+    }
+
+    public void setValue(String value) {
+        setIconFileName(value);
+        setImageFileName(value);
     }
 
     public void setShowName(String showName) {
@@ -97,7 +110,7 @@ public class BgImageRes extends ImageRes {
                 ", imageFileName='" + imageFileName + '\'' +
                 ", imageType=" + imageType +
                 ", iconFileName='" + iconFileName + '\'' +
-                ", iconID=" + iconID +
+                ", iconID=" + iconId +
                 ", iconType=" + iconType +
                 ", context=" + context +
                 ", asyncIcon=" + asyncIcon +

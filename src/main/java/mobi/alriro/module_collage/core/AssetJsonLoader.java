@@ -40,6 +40,11 @@ public class AssetJsonLoader extends BaseImageRes {
         return json;
     }
 
+    /** The template's own settings, under the template's name. */
+    public LayoutConfig getParams(){
+        return new LayoutConfig(json, getName());
+    }
+
     /**
      * Reads the whole asset into one string and parses it. Lines are joined without separators,
      * which JSON allows between tokens but which merges text inside a string that spans lines. Any

@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.debug.log.Logger;
+import midatix.github.com.base_libs.Utils.CoordinateUtils;
 import mobi.alriro.module_collage.core.layout.BaseLayoutItem;
 import mobi.alriro.module_collage.core.layout.ClippedImageView;
 import mobi.alriro.module_collage.view.drawable.LayoutBitmapDrawable;
@@ -88,7 +89,7 @@ public class MaskDrawer implements CanvasDrawer {
     }
 
     @Override
-    public void drawMask(Canvas canvas) {
+    public void draw(Canvas canvas) {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
         // The layer makes SRC_IN combine with the mask alone, not with what is already on the
         // canvas.
@@ -155,7 +156,7 @@ public class MaskDrawer implements CanvasDrawer {
      * output 2000 give 2x. The height ratio is used only for the top offset.
      */
     @Override
-    public void drawImageInRect(Canvas canvas, int mw, int mh, int w, int h) {
+    public void drawClipped(Canvas canvas, int mw, int mh, int w, int h) {
         Logger.log();
         if (layoutItem instanceof ClippedImageView) {
             ClippedImageView pi = (ClippedImageView) layoutItem;

@@ -21,7 +21,7 @@ import java.util.List;
 import mobi.alriro.module_collage.core.layout.BaseLayoutItem;
 import mobi.alriro.module_collage.core.layout.BezierPuzzleView;
 import mobi.alriro.module_collage.core.layout.PathLayoutOne;
-import mobi.alriro.module_collage.widget.drawable.LayoutBitmapDrawable;
+import mobi.alriro.module_collage.view.drawable.LayoutBitmapDrawable;
 
 /**
  * Draws a layout item clipped to a path. The path is painted as an opaque mask in an offscreen

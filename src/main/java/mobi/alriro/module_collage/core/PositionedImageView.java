@@ -11,7 +11,7 @@ public class PositionedImageView extends ImageView {
      * Subtracts half of handleSize so (x, y) becomes the centre. Fractions are truncated by the
      * int cast.
      */
-    public void setCenterPosition(float x, float y){
+    public void setPosition(float x, float y){
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
         params.leftMargin = (int) (x - handleSize / 2);
         params.topMargin = (int) (y - handleSize / 2);

@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import com.debug.log.Logger;
 
 import mobi.alriro.module_collage.core.layout.BaseLayoutItem;
-import mobi.alriro.module_collage.widget.drawable.LayoutBitmapDrawable;
+import mobi.alriro.module_collage.view.drawable.LayoutBitmapDrawable;
 
 /**
  * Clips a layout item to a rounded rectangle using a mask, then an SRC_IN layer. The corner radius
@@ -199,11 +199,11 @@ public class RoundRectDrawer implements CanvasDrawer {
         Logger.log((this.bounds.right - this.bounds.left) / (this.bounds.bottom - this.bounds.top));
     }
 
-    public void setRatio(float ratio) {
+    public void setRoundRadius(float ratio) {
         this.ratio = ratio;
     }
 
-    public void setRadius(float radius) {
+    public void setRoundStyle(float radius) {
         this.radius = radius;
     }
 }

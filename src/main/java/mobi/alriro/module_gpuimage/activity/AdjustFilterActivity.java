@@ -25,7 +25,7 @@ import midatix.github.com.base_libs.adjustbar.AdjustSeekView;
 import midatix.github.com.base_libs.adjustbar.ColorAdjustView;
 import midatix.github.com.base_libs.adjustbar.SeekBarView;
 import midatix.github.com.base_libs.billing.AdChecker;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.files.BitmapFiles;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.view.SmartRadioButton;
@@ -43,9 +43,9 @@ import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.AsyncFilterTask;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageView;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import mobi.alriro.module_gpuimage.view.FilterBarView;
 
 /*
@@ -354,9 +354,9 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
             // With no preview filter, the shared state is dropped so the next launch starts clean.
             if (filter != null) {
                 GPUImage gpuImage = new GPUImage(getApplicationContext());
-                gpuImage.a(sourceBitmap);
-                gpuImage.a(sharedFilters.getFilterGroup());
-                Bitmap result = gpuImage.c();
+                gpuImage.setImage(sourceBitmap);
+                gpuImage.setFilter(sharedFilters.getFilterGroup());
+                Bitmap result = gpuImage.getBitmapWithFilterApplied();
                 resultImage.setImageBitmap(result);
                 BitmapFiles.saveBitmap(resultKey, result);
                 setResult(RESULT_OK, new Intent());
@@ -638,7 +638,7 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
             adjustListView.setList(adjustItems);
             currentProgress = 100;
             sharedFilters.setBaseFilter(
-                    GPUFilterFactory.createFilterForType(AppUtils.appContext, filterItem.getFilterType()));
+                    GPUFilterFactory.createFilter(AppUtils.appContext, filterItem.getFilterType()));
             sharedFilters.setFilterType(filterItem.getFilterType());
             sharedFilters.setIntensity(100);
             previewView.setFilter(sharedFilters.getFilterGroup());
@@ -751,8 +751,8 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
     private void updateFilterIntensity(int progress) {
         GPUImageFilterGroup filterGroup =
                 (GPUImageFilterGroup) sharedFilters.getFilters().get(0);
-        for (GPUImageFilter filter : filterGroup.n()) {
-            filter.a(lerp(progress, 0.0f, 1.0f), 5);
+        for (GPUImageFilter filter : filterGroup.getFilters()) {
+            GPUFilterFactory.setIntensity(filter, lerp(progress, 0.0f, 1.0f));
         }
         previewView.requestRender();
         // This stores currentProgress, not the argument, so callers must assign currentProgress
@@ -781,18 +781,18 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
             sharedFilters = new AdjustFilterSet();
         }
         sharedFilters.getBrightnessFilter()
-                .a(AdjustFilterFactory.brightnessFromValue(adjustItems.get(0).getValue()));
+                .setBrightness(AdjustFilterFactory.brightnessFromValue(adjustItems.get(0).getValue()));
         sharedFilters.getContrastFilter()
-                .a(AdjustFilterFactory.contrastFromValue(adjustItems.get(1).getValue()));
+                .setContrast(AdjustFilterFactory.contrastFromValue(adjustItems.get(1).getValue()));
         sharedFilters.getWhiteBalanceFilter()
-                .a(AdjustFilterFactory.whiteBalanceFromValue(adjustItems.get(2).getValue()));
+                .setTemperature(AdjustFilterFactory.whiteBalanceFromValue(adjustItems.get(2).getValue()));
         sharedFilters.getSaturationFilter()
-                .a(AdjustFilterFactory.saturationFromValue(adjustItems.get(3).getValue()));
+                .setSaturation(AdjustFilterFactory.saturationFromValue(adjustItems.get(3).getValue()));
         // Hue takes the raw item value without a factory conversion.
         sharedFilters.getHueFilter()
-                .a(adjustItems.get(4).getValue());
+                .setHue(adjustItems.get(4).getValue());
         sharedFilters.getSharpenFilter()
-                .a(AdjustFilterFactory.sharpnessFromValue(adjustItems.get(6).getValue()));
+                .setSharpness(AdjustFilterFactory.sharpnessFromValue(adjustItems.get(6).getValue()));
         AdjustFilterFactory.applyHighlightShadow(
                 sharedFilters.getHighlightShadowFilter(),
                 adjustItems.get(5).getValue());
@@ -801,8 +801,8 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
                 adjustItems.get(7).getValue());
         if (AdjustFilterSet.blendEnabled) {
             // The value is scaled by 0.01, so 50 gives 0.5.
-            sharedFilters.getOverlayBlendFilter()
-                    .a(0.01f * (float) adjustItems.get(8).getValue(), 6);
+            GPUFilterFactory.setIntensity(sharedFilters.getOverlayBlendFilter(),
+                    0.01f * (float) adjustItems.get(8).getValue());
         }
         previewView.requestRender();
     }
@@ -871,7 +871,7 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
     private void startActivityByName(String name) {
         try {
             Class<?> c = Class.forName(name);
-            startActivityForResult(new Intent(this, c), AppUtils.buyProRequestCode);
+            startActivityForResult(new Intent(this, c), AppUtils.proRequestCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -882,7 +882,7 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
         super.onActivityResult(req, res, data);
         // proPurchased is set first, and then isProUser must still confirm before the confirm
         // button returns.
-        if (req == AppUtils.buyProRequestCode && res == AppUtils.buyProResultCode) {
+        if (req == AppUtils.proRequestCode && res == AppUtils.purchaseResultCode) {
             AdChecker.proPurchased = true;
             if (AdChecker.isProUser(this)) {
                 proButton.setVisibility(View.GONE);

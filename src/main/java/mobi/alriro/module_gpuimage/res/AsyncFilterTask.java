@@ -3,7 +3,7 @@ package mobi.alriro.module_gpuimage.res;
 import android.graphics.Bitmap;
 
 import midatix.github.com.base_libs.Utils.FilterType;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.resource.BitmapCallback;
 import midatix.github.com.base_libs.resource.ImageRes;

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.resource.BitmapCallback;
 import midatix.github.com.base_libs.view.RCRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.module_gpuimage.ShaderConstants;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.AsyncFilterTask;
 
 public class FilterBarAdapter extends RecyclerView.Adapter {
@@ -64,18 +64,18 @@ public class FilterBarAdapter extends RecyclerView.Adapter {
 
         public FilterItemHolder(View itemView) {
             super(itemView);
-            adjustImage = (ImageView)itemView.findViewById(ShaderConstants.id.adjust_item_image);
-            image = (ImageView)itemView.findViewById(ShaderConstants.id.list_item_image);
-            nameText = (TextView)itemView.findViewById(ShaderConstants.id.filter_item_name_text);
-            spaceText = (TextView)itemView.findViewById(ShaderConstants.id.filter_item_space);
-            roundLayout= (RCRelativeLayout) itemView.findViewById(ShaderConstants.id.rc_layout);
+            adjustImage = (ImageView)itemView.findViewById(R.id.adjust_item_image);
+            image = (ImageView)itemView.findViewById(R.id.list_item_image);
+            nameText = (TextView)itemView.findViewById(R.id.filter_item_name_text);
+            spaceText = (TextView)itemView.findViewById(R.id.filter_item_space);
+            roundLayout= (RCRelativeLayout) itemView.findViewById(R.id.rc_layout);
         }
 
     }
 
     public FilterItemHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view =inflater.inflate(ShaderConstants.layout.view_filter_item, null);
+        View view =inflater.inflate(R.layout.view_filter_item, null);
         FilterItemHolder holder = new FilterItemHolder(view);
         holders.add(holder);
         return holder;
@@ -101,7 +101,7 @@ public class FilterBarAdapter extends RecyclerView.Adapter {
 
         if (position == this.selectedPosition) {
             if (position != 0) {
-                holder.adjustImage.setImageResource(ShaderConstants.drawable.img_adjust_filter);
+                holder.adjustImage.setImageResource(R.drawable.img_adjust_filter);
                 holder.adjustImage.setVisibility(View.VISIBLE);
             } else {
                 holder.adjustImage.setVisibility(View.INVISIBLE);

@@ -18,7 +18,7 @@ import midatix.github.com.base_libs.resource.BaseImageRes;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import mobi.alriro.module_gpuimage.ShaderConstants;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.AsyncFilterTask;
 
 public class FilterBarView extends FrameLayout{
@@ -39,7 +39,7 @@ public class FilterBarView extends FrameLayout{
 
     public void setupViews(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ShaderConstants.layout.view_filter_bar_,this,true);
+        inflater.inflate(R.layout.view_filter_bar_,this,true);
         FilterManager filterManager = FilterManager.getInstance(getContext());
         filterManager.release();
         Bitmap tmpbitmap= scaleAndCrop(sourceBitmap.copy(sourceBitmap.getConfig(),true),150);
@@ -84,9 +84,9 @@ public class FilterBarView extends FrameLayout{
             }
         });
 
-        recyclerView = (RecyclerView)findViewById(ShaderConstants.id.recycler_view);
+        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         SpacingDecoration spacingDecoration = new SpacingDecoration();
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -76,13 +76,13 @@ public class StickerSortActivity extends PermissionBaseActivity{
                     try {
                         // A failure on one entry is printed and skipped, so the remaining entries
                         // are still deleted.
-                        FileUtils.deleteFile(ResourceDownloader.rootDir+"/fotoeditor//.stickers/"+deleteList.get(i).getIcon());
+                        FileUtils.deleteFile(ResourceDownloader.sdCardPath+"/fotoeditor//.stickers/"+deleteList.get(i).getIcon());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                String destr=FileUtils.readFile(ResourceDownloader.getSortFilePath());
+                String destr=FileUtils.readFile(ResourceDownloader.getStickerSortPath());
                 if (TextUtils.isEmpty(destr)) {
                     destr=hadDelete;
                 } else {
@@ -95,7 +95,7 @@ public class StickerSortActivity extends PermissionBaseActivity{
                         destr=destr.replaceAll(needDelete[i]+",", "")+needDelete[i]+",";
                     }
                 }
-                FileUtils.writeFile(destr,ResourceDownloader.getSortFilePath());
+                FileUtils.writeFile(destr,ResourceDownloader.getStickerSortPath());
                // Both flags are set before finish(), so they are already set when this screen
                // closes.
                ActivityState.sortChanged=true;
@@ -108,11 +108,11 @@ public class StickerSortActivity extends PermissionBaseActivity{
         myrec = (RecyclerView) findViewById(R.id.myrec);
         reList=new ArrayList<>();
         if ("sticker".equals(type)) {
-            for (int i = 0; i < StickerManager.getStickerBanners(this).size(); i++) {
-                NewBannerBean newBannerBean = ((BannerRes)StickerManager.getStickerBanners(this).get(i)).getBannerBean();
+            for (int i = 0; i < StickerManager.getStickers(this).size(); i++) {
+                NewBannerBean newBannerBean = ((BannerRes)StickerManager.getStickers(this).get(i)).getBanner();
                 // Local banners are always listed. Other banners are listed only if they are not
                 // hidden, unavailable or excluded.
-                if (newBannerBean.isLocal()||(!StickerManager.isHidden(newBannerBean) && !StickerManager.isUnavailable(newBannerBean)&&!StickerManager.isExcluded(newBannerBean))) {
+                if (newBannerBean.isLocal()||(!StickerManager.isProLocked(newBannerBean) && !StickerManager.shouldShowAd(newBannerBean)&&!StickerManager.isFileMissing(newBannerBean))) {
                     if (newBannerBean.getIcon().equals("foto")) {
                         reList.add(newBannerBean);
                     } else {
@@ -121,9 +121,9 @@ public class StickerSortActivity extends PermissionBaseActivity{
                 }
             }
         } else {
-            for (int i = 0; i < StickerBannerList.getBanners(this).size(); i++) {
-                NewBannerBean newBannerBean = ((BannerRes)StickerBannerList.getBanners(this).get(i)).getBannerBean();
-                if (newBannerBean.isLocal()||!(StickerManager.isHidden(newBannerBean) || StickerManager.isUnavailable(newBannerBean)||StickerManager.isExcluded(newBannerBean))) {
+            for (int i = 0; i < StickerBannerList.getItems(this).size(); i++) {
+                NewBannerBean newBannerBean = ((BannerRes)StickerBannerList.getItems(this).get(i)).getBanner();
+                if (newBannerBean.isLocal()||!(StickerManager.isProLocked(newBannerBean) || StickerManager.shouldShowAd(newBannerBean)||StickerManager.isFileMissing(newBannerBean))) {
                     if (newBannerBean.getIcon().equals("brush_light")) {
                         reList.add(newBannerBean);
                     } else {

@@ -89,9 +89,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 // is loaded. The context must be an Activity for this cast.
                 if(AppUtils.isActivityDead((Activity) context)) return;
                 Glide.with(context).load(path)
-                        .a(R.drawable.img_banner_placeholder)
-                        .b(R.drawable.img_banner_placeholder)
-                        .a(new RequestListener<Drawable>() {
+                        .placeholder(R.drawable.img_banner_placeholder)
+                        .error(R.drawable.img_banner_placeholder)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                 // The online path passed to resolveUri is recorded, not the
@@ -105,9 +105,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                             public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                                 return false;
                             }
-                        }).g()
-                        .b(false)
-                        .k()
+                        }).centerCrop()
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(bannerViewHolder.bannerImage);
             }
         }).resolveUri(bean.getLayoutBannerOnline());

@@ -69,7 +69,7 @@ public class FrameBarView extends RelativeLayout {
 
         SpacingDecoration itemDecoration = new SpacingDecoration();
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 	}
 
     public PanelListener frameListener;

@@ -101,9 +101,9 @@ public class FrameItemAdapter extends RecyclerView.Adapter<FrameItemAdapter.Fram
                 public void onGetUri(String path) {
                     if(AppUtils.isActivityDead((Activity) context)) return;
                     Glide.with(context).load(path)
-                            .a(R.drawable.img_frame_load)
-                            .b(R.drawable.img_frame_load)
-                            .a(new RequestListener<Drawable>() {
+                            .placeholder(R.drawable.img_frame_load)
+                            .error(R.drawable.img_frame_load)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                     // The sample name is recorded, the same value passed to
@@ -116,9 +116,9 @@ public class FrameItemAdapter extends RecyclerView.Adapter<FrameItemAdapter.Fram
                                 public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                                     return false;
                                 }
-                            }).g()
-                            .b(false)
-                            .k()
+                            }).centerCrop()
+                            .skipMemoryCache(false)
+                            .dontAnimate()
                             .into(itemHolder.iconImage);
                 }
             }).resolveUri(item.getSample());
@@ -261,7 +261,7 @@ public class FrameItemAdapter extends RecyclerView.Adapter<FrameItemAdapter.Fram
             this.iconImage = view.findViewById(R.id.bg_icon_image);
             this.iconMask = view.findViewById(R.id.bg_icon_image_mask);
             this.nameText = view.findViewById(R.id.bg_itme_name);
-            this.nameText.setTypeface(AppUtils.typefaceL);
+            this.nameText.setTypeface(AppUtils.secondaryTypeface);
         }
     }
 }

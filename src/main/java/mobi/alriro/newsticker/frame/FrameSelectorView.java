@@ -74,7 +74,7 @@ public class FrameSelectorView extends RelativeLayout {
      * Redraws every set's list and hides the ad area. initViews must have run, since adView is
      * used without a check.
      */
-    public void resetFrames() {
+    public void unlockProFrames() {
         if(this.frameViews != null) {
             for(int i = 0;i < this.frameViews.size();++i) {
                 ((FrameBarView)this.frameViews.get(i)).refreshList();
@@ -166,7 +166,7 @@ public class FrameSelectorView extends RelativeLayout {
                     // "FoTo" with fresh remote config starts BuyProHolidayActivity directly.
                     if(AppUtils.packageFolder.equals("FoTo")) {
                         if (AppUtils.isRemoteConfigFresh()) {
-                            ((Activity)context).startActivityForResult(new Intent(context, BuyProHolidayActivity.class), AppUtils.requestCodeG);
+                            ((Activity)context).startActivityForResult(new Intent(context, BuyProHolidayActivity.class), AppUtils.proRequestCode);
                             ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
                         } else {
                             openActivity("mobi.alriro.fotocollage.BuyProActivity");
@@ -203,7 +203,7 @@ public class FrameSelectorView extends RelativeLayout {
         this.freeButton = findViewById(R.id.bt_free);
         this.proButton = findViewById(R.id.bt_pro);
         this.nameText =  findViewById(R.id.tv_name);
-        this.nameText.setTypeface(AppUtils.typefaceL);
+        this.nameText.setTypeface(AppUtils.secondaryTypeface);
         this.sizeText =  findViewById(R.id.tv_size);
         this.freeIcon = findViewById(R.id.iv_free);
         this.freeText =  findViewById(R.id.tv_free);
@@ -220,7 +220,7 @@ public class FrameSelectorView extends RelativeLayout {
                 // no transition.
                 if(AppUtils.packageFolder.equals("FoTo")) {
                     if(AppUtils.isRemoteConfigFresh()) {
-                        ((Activity)context).startActivityForResult(new Intent(context, BuyProHolidayActivity.class), AppUtils.requestCodeG);
+                        ((Activity)context).startActivityForResult(new Intent(context, BuyProHolidayActivity.class), AppUtils.proRequestCode);
                     } else {
                         openActivity("mobi.alriro.fotocollage.BuyProActivity");
                     }
@@ -245,7 +245,7 @@ public class FrameSelectorView extends RelativeLayout {
     private void openActivity(@NonNull String clsName) {
         try {
             Class<?> cls = Class.forName(clsName);
-            ((Activity)context).startActivityForResult(new Intent(context, cls), AppUtils.requestCodeG);
+            ((Activity)context).startActivityForResult(new Intent(context, cls), AppUtils.proRequestCode);
             return;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class FrameSelectorView extends RelativeLayout {
     private void setupPager() {
         viewPager =  findViewById(R.id.mypager);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -264,7 +264,7 @@ public class FrameSelectorView extends RelativeLayout {
             public void onPageSelected(int position) {
                 // Keeps the tab marker and tab strip position in step with page swipes.
                 bannerAdapter.setSelectedPosition(Integer.valueOf(position));
-                FrameSelectorView.this.tabRecyclerView.d(position);
+                FrameSelectorView.this.tabRecyclerView.smoothScrollToPosition(position);
             }
 
             @Override

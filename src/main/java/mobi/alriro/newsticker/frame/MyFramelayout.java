@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import midatix.github.com.base_libs.bean.Frambean;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Draws a list of frame bitmaps on top of the normal content of its superclass.
  */
-public class MyFramelayout extends p {
+public class MyFramelayout extends AppCompatImageView {
 
     private ArrayList<Frambean> frames;
 

@@ -28,7 +28,7 @@ import midatix.github.com.base_libs.Utils.ViewUtils;
 import midatix.github.com.base_libs.activity.BannerLayoutActivity;
 import midatix.github.com.base_libs.activity.StickerBannerList;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.download.DownloadListener;
 import midatix.github.com.base_libs.download.FailedUrlStore;
 import midatix.github.com.base_libs.download.ResourceDownloader;
@@ -133,9 +133,9 @@ public class StickerFragment extends Fragment {
         itemPro = rootView.findViewById(R.id.item_pro);
         itemFree = rootView.findViewById(R.id.item_free);
         itemDown = rootView.findViewById(R.id.item_down);
-        ((TextView)rootView.findViewById(R.id.item_pro_tv)).setTypeface(AppUtils.titleTypeface);
-        ((TextView)rootView.findViewById(R.id.item_free_tv)).setTypeface(AppUtils.titleTypeface);
-        ((TextView)rootView.findViewById(R.id.item_down_tv)).setTypeface(AppUtils.titleTypeface);
+        ((TextView)rootView.findViewById(R.id.item_pro_tv)).setTypeface(AppUtils.boldTypeface);
+        ((TextView)rootView.findViewById(R.id.item_free_tv)).setTypeface(AppUtils.boldTypeface);
+        ((TextView)rootView.findViewById(R.id.item_down_tv)).setTypeface(AppUtils.boldTypeface);
         loadLayout = rootView.findViewById(R.id.load_layout);
         progressLayout = rootView.findViewById(R.id.progress_layout);
         noNetworkLayout = rootView.findViewById(R.id.nonetwork_layout);
@@ -151,12 +151,12 @@ public class StickerFragment extends Fragment {
         }else {
             Glide.with(AppUtils.appContext).load(R.drawable.loading45).into(loadingView);
         }
-        numberText.setTypeface(AppUtils.detailTypeface);
-        sizeText.setTypeface(AppUtils.detailTypeface);
+        numberText.setTypeface(AppUtils.secondaryTypeface);
+        sizeText.setTypeface(AppUtils.secondaryTypeface);
         stickerDetails = rootView.findViewById(R.id.sticker_details);
         btnPro = rootView.findViewById(R.id.btn_pro);
         TextView tv = rootView.findViewById(R.id.pro_name);
-        tv.setTypeface(AppUtils.titleTypeface);
+        tv.setTypeface(AppUtils.boldTypeface);
         if (AppUtils.packageFolder.equals("CollageMaker")) {
             tv.setText("YouCollage");
         } else if (AppUtils.packageFolder.equals("PhotoEditor")) {
@@ -177,7 +177,7 @@ public class StickerFragment extends Fragment {
                 }
                 if (AppUtils.packageFolder.equals("FoTo")) {
                     if (AppUtils.isRemoteConfigFresh()) {
-                        startActivityForResult(new Intent(getContext(), BuyProHolidayActivity.class), AppUtils.requestCode);
+                        startActivityForResult(new Intent(getContext(), BuyProHolidayActivity.class), AppUtils.proRequestCode);
                         ((Activity)getContext()).overridePendingTransition(R.anim.activity_top_to_bottom,R.anim.activity_gradient_hide);
                     } else{
                         launchActivity("mobi.alriro.fotocollage.BuyProActivity");
@@ -265,7 +265,7 @@ public class StickerFragment extends Fragment {
     private void launchActivity(String className) {
         try {
             Class aClass = Class.forName(className);
-            startActivityForResult(new Intent(getContext(), aClass),AppUtils.requestCode);
+            startActivityForResult(new Intent(getContext(), aClass),AppUtils.proRequestCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public class StickerFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), BannerLayoutActivity.class);
                 intent.putExtra("list", banner);
                 intent.putExtra("isFinish", true);
-                startActivityForResult(intent,AppUtils.requestCode);
+                startActivityForResult(intent,AppUtils.proRequestCode);
             }
         });
         stickerImage.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class StickerFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), BannerLayoutActivity.class);
                 intent.putExtra("list", banner);
                 intent.putExtra("isFinish", true);
-                startActivityForResult(intent,AppUtils.requestCode);
+                startActivityForResult(intent,AppUtils.proRequestCode);
             }
         });
 
@@ -364,7 +364,7 @@ public class StickerFragment extends Fragment {
                     }
                     if (AppUtils.packageFolder.equals("FoTo")) {
                         if (AppUtils.isRemoteConfigFresh()) {
-                            startActivityForResult(new Intent(getContext(), BuyProHolidayActivity.class), AppUtils.requestCode);
+                            startActivityForResult(new Intent(getContext(), BuyProHolidayActivity.class), AppUtils.proRequestCode);
                         } else {
                             launchActivity("mobi.alriro.fotocollage.BuyProActivity");
                         }
@@ -461,7 +461,7 @@ public class StickerFragment extends Fragment {
                     // The callback can arrive after the activity is gone, and Glide rejects a
                     // destroyed activity, so it returns before loading.
                     if (AppUtils.isActivityDead((Activity) context)) return;
-                    Glide.with(context).load(uri).a(new RequestListener<Drawable>() {
+                    Glide.with(context).load(uri).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed( GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // The failed URL is recorded. Returning false leaves the failure to
@@ -487,7 +487,7 @@ public class StickerFragment extends Fragment {
                             loadingView.setVisibility(View.GONE);
                             return false;
                         }
-                    }).g().b(false).k().into(stickerImage);
+                    }).centerCrop().skipMemoryCache(false).dontAnimate().into(stickerImage);
                 }
             }).resolveUriWithCache(banner.getLayoutStickerBgOnline());
         } catch (Exception e) {
@@ -505,9 +505,9 @@ public class StickerFragment extends Fragment {
 
         // deviceLevel picks the scale. Below 94 each side is divided by 3, 94–191 by 2, and 192 or
         // more decodes at full size. With RGB_565 each pixel takes 2 bytes.
-        if (AppUtils.deviceLevel < 94) {
+        if (AppUtils.memoryClass < 94) {
             options.inSampleSize = 3;
-        } else if (AppUtils.deviceLevel < 192) {
+        } else if (AppUtils.memoryClass < 192) {
             options.inSampleSize = 2;
         }
 

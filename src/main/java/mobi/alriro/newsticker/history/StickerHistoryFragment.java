@@ -89,14 +89,14 @@ public class StickerHistoryFragment extends Fragment {
         titleText= (TextView) rootView.findViewById(R.id.sticker_title);
         numberText = (TextView) rootView.findViewById(R.id.sticker_number);
         sizeText = (TextView) rootView.findViewById(R.id.sticker_size);
-       numberText.setTypeface(AppUtils.typefaceL);
-        sizeText.setTypeface(AppUtils.typefaceL);
+       numberText.setTypeface(AppUtils.secondaryTypeface);
+        sizeText.setTypeface(AppUtils.secondaryTypeface);
         if (screenWidth==-1) {
             screenWidth=getContext().getResources().getDisplayMetrics().widthPixels;
         }
         iconView = (ImageView) rootView.findViewById(R.id.icon);
         iconNameText = (TextView) rootView.findViewById(R.id.icon_name);
-        iconNameText.setTypeface(AppUtils.typefaceN);
+        iconNameText.setTypeface(AppUtils.primaryTypeface);
         setupRecycler();
     }
 
@@ -171,7 +171,7 @@ public class StickerHistoryFragment extends Fragment {
             iconView.setImageResource(R.drawable.img_online_sticker_no_history);
             iconNameText.setText(R.string.no_history);
             try {
-                String path=ResourceDownloader.getHistoryDir();
+                String path=ResourceDownloader.getStickerHistoryPath();
                 File file = new File(path);
                 File[] files = file.listFiles();
                 if (files.length < 1) {

@@ -17,7 +17,7 @@ import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.FailedUrlStore;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.download.UriCallback;
-import midatix.github.com.base_libs.display.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.sticker2.StickerManager;
 import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import midatix.github.com.base_libs.resource.ImageRes;
@@ -134,9 +134,9 @@ public class BannerAdapter extends RecyclerView.Adapter {
                             }
                             Glide.with(context).load(path)
                                             .override(cachedSizeX,cachedSizeX)
-                                            .a(R.drawable.img_banner_placeholder)
-                                            .b(R.drawable.img_banner_placeholder)
-                                            .a(new RequestListener<Drawable>() {
+                                            .placeholder(R.drawable.img_banner_placeholder)
+                                            .error(R.drawable.img_banner_placeholder)
+                                            .listener(new RequestListener<Drawable>() {
                                                 @Override
                                                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                                                     // Records the banner URL whose load failed.
@@ -154,12 +154,12 @@ public class BannerAdapter extends RecyclerView.Adapter {
                                                     // the target as usual.
                                                     return false;
                                                 }
-                                            }).g()
-                                    .b(false)
-                                    .k()
+                                            }).centerCrop()
+                                    .skipMemoryCache(false)
+                                    .dontAnimate()
                                     .into(holder.bannerImage);
                         }
-                    }).loadUri(bean.getLayoutBannerOnline());
+                    }).resolveUriWithCache(bean.getLayoutBannerOnline());
         }
 
         // Only the banner at selectedIndex shows the bottom indicator.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.display.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 
 import com.bumptech.glide.Glide;
 

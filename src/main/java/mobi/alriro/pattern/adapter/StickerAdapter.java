@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
-import midatix.github.com.base_libs.display.DimensionUtils;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.sticker.StickerItem;
 
 import com.bumptech.glide.Glide;
@@ -186,7 +186,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if(position!=selectedPosition) {
-                        listener.onStickerSelected(res.getBitmap(1), Color.parseColor(res.getColorHex()), position);
+                        listener.onStickerSelected(res.loadWithSample(1), Color.parseColor(res.getImageFileName()), position);
                         highlightView(holder.selectedMark, position);
                     }
                 }
@@ -195,7 +195,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         else{
             final StickerItem res = (StickerItem) sourceData.getRes(position);
             try {
-                Bitmap bitmapMask = res.getBitmap(2);
+                Bitmap bitmapMask = res.loadWithSample(2);
                 holder.icon.setImageBitmap(bitmapMask);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,7 +205,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if(position!=selectedPosition) {
-                        listener.onStickerSelected(res.getBitmap(1), Color.parseColor(res.getColorHex()), position);
+                        listener.onStickerSelected(res.loadWithSample(1), Color.parseColor(res.getImageFileName()), position);
                         highlightView(holder.selectedMark, position);
                     }
                 }

@@ -29,8 +29,8 @@ import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.activity.NotchUtils;
 import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 import midatix.github.com.base_libs.dialog.ConfirmDialog;
-import midatix.github.com.base_libs.display.DimensionUtils;
-import midatix.github.com.base_libs.view.SeekBarView;
+import midatix.github.com.base_libs.screen.DimensionUtils;
+import midatix.github.com.base_libs.adjustbar.SeekBarView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -713,7 +713,7 @@ public class AddTextActivity extends PermissionBaseActivity{
                 // While erasing, the edit frame is detached and the stickers are hidden.
                 // exitEraseMode undoes both steps.
                 addTextView.boardShowView.setSticker(null);
-                addTextView.hideAllStickers();
+                addTextView.hideOtherStickers();
 
             }
         });
@@ -896,7 +896,7 @@ public class AddTextActivity extends PermissionBaseActivity{
             }
             colorView.outlineAdapter.notifyDataSetChanged();
         }
-        colorView.outlineProgress = (int)selSticker.strokeWidth;
+        colorView.outlineProgress = (int)selSticker.strokeWidthValue;
         for(TextEffect te:colorView.bgColorList){
             te.visible = false;
         }

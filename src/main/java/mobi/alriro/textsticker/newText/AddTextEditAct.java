@@ -31,6 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 public class AddTextEditAct extends PermissionBaseActivity {
     public static String EXTRA_CONTENT_KEY = "edit_content";
     public static String EXTRA_POSITION_KEY = "sticker_position";
+    public static String EXTRA_TEXT = EXTRA_CONTENT_KEY;
+    public static String EXTRA_POSITION = EXTRA_POSITION_KEY;
     /**
      * Static. It must be set before this activity starts, because it is shown as the backdrop in
      * initViews.

@@ -121,7 +121,7 @@ public class FileAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.icon = (ImageView) itemView.findViewById(R.id.file_icon);
             this.pathView = (TextView) itemView.findViewById(R.id.file_path);
-            this.pathView.setTypeface(AppUtils.textTypeface);
+            this.pathView.setTypeface(AppUtils.primaryTypeface);
             this.backView = itemView.findViewById(R.id.back);
             this.fileView = itemView.findViewById(R.id.file);
             this.rootView = itemView.findViewById(R.id.root);

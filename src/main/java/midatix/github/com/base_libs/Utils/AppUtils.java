@@ -9,15 +9,17 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import midatix.github.com.base_libs.display.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.download.RemoteConfigKeys;
 import midatix.github.com.base_libs.loader.ImageLoader;
 import com.debug.log.Logger;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * AppUtils - 应用级工具方法与全局共享状态
@@ -76,6 +78,11 @@ public class AppUtils {
     public static Bitmap originalBitmap;
 
     public static Bitmap adjustBitmap;
+    // Bitmaps handed from one screen to the next, each under the name its receiving screen reads.
+    public static Bitmap shareBitmap;
+    public static Bitmap brushBitmap;
+    public static Bitmap currentBitmap;
+    public static Bitmap cutoutBitmap;
     public static String adjustedPicFileName = "fotocollagepic_adjust.jpg"; // 调整图片临时文件名
     public static String cacheOnePicName = "onpic_cacheone"; // 单图缓存文件名
     public static String mixMode = "mix";    // 混合模式
@@ -93,8 +100,8 @@ public class AppUtils {
     public static String appNameCollageMaker = "CollageMaker";
     public static String appNameInSquare = "InSquare";
     public static String appNamePhotoEditor = "PhotoEditor";
-    public static int appRequestCode = 5511;
-    public static int featureRequestCode = 5510;
+    public static int proRequestCode = 5511;
+    public static int purchaseResultCode = 5510;
 
     public static boolean saved;
     public static boolean shopEnabled = true;
@@ -102,9 +109,9 @@ public class AppUtils {
     // ---------------------- 上下文、尺寸与字体 ----------------------
     public static Context appContext;        // appContext：全局 Context
     public static float density;             // density：dp 转 px 的倍数
-    public static Typeface commonTypeface;
-    public static Typeface extraTypeface;
-    public static Typeface specialTypeface;
+    public static Typeface primaryTypeface;
+    public static Typeface secondaryTypeface;
+    public static Typeface boldTypeface;
     public static int tabOrder;
     public static boolean addDefaultTemplate;
     public static float ratio;
@@ -119,7 +126,7 @@ public class AppUtils {
     // ---------------------- 数据与保存 ----------------------
     public static String deleteDataAction = "deleteData";
     public static String tempSaveDir = "/temp_save/"; // 缓存目录名称
-    public static String saveKey = "save";
+    public static String saveAction = "save";
     public static String savePathKey = "savepath";
 
     // ---------------------- 由 maxSize 派生的尺寸 ----------------------
@@ -135,6 +142,61 @@ public class AppUtils {
     public static boolean hasArchive = false;
     public static boolean editedThisSession = false;
     public static boolean adCostReported = false;
+    public static boolean flagE;
+    public static boolean flagG;
+    public static boolean flagH;
+    public static boolean flagL;
+    public static boolean multiPicSelected;
+    public static boolean scrolledToTop;
+    public static boolean refreshLocalValue;
+    public static boolean refreshLocalShow;
+    public static boolean showBgPro;
+    public static boolean backgroundRedDot;
+    public static boolean stickerRedDot;
+    public static boolean flipEnabled;
+    public static boolean flipPreview;
+    public static boolean isMirror;
+    public static boolean fixedItemWidth;
+    public static boolean showProAnimation;
+    public static boolean showStartAnimation;
+    public static boolean useAnimatedBalloon;
+    public static boolean useAnimatedGuide;
+    public static boolean useFrameAnimation;
+    /** Right-to-left layout, from the language the app starts in. */
+    public static boolean isRtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+
+    // ---------------------- 设备与地区 ----------------------
+    /** Memory tier set at start: memoryClass in MB, and one of low (128 or less), mid, high. */
+    public static int memoryClass;
+    public static boolean lowMemory;
+    public static boolean midMemory;
+    public static boolean highMemory;
+    public static boolean sdkAbove23;
+    public static String countryCode;
+    public static boolean inIdMxCountry;
+    public static boolean usFrDeUkJpKrCountry;
+    /** 360 in the app's size units, and the default output size (1.5 screen widths). */
+    public static float size360;
+    public static int defaultOutSize;
+    /** Screen size in pixels and widest text sticker, set by ScreenSetup when an editor opens. */
+    public static float scaleN;
+    public static float scaleM;
+    public static float maxTextWidth;
+
+    // ---------------------- 购买与广告 ----------------------
+    /** The stored purchase record (PurchaseStore ISBUY_AD), loaded at start. */
+    public static boolean isBuyAd;
+    public static boolean isPro;
+    public static boolean isPurchased;
+    public static boolean adsDisabled;
+    public static boolean adsHidden;
+    public static boolean adsRemoved;
+    public static boolean noAdMode;
+    public static boolean useAdmob;
+    public static boolean useFacebookAd;
+    public static boolean useAltAdKey;
+    public static boolean preloadAds;
+    public static boolean saveInterstitialEnabled;
 
 
     // ---------------------- 工具方法 ----------------------
@@ -190,6 +252,14 @@ public class AppUtils {
             shareHolder = new ShareHolder();
         }
         return shareHolder;
+    }
+
+    public static ShareHolder getAnalytics() {
+        return getShareHolder();
+    }
+
+    public static ShareHolder getEventLogger() {
+        return getShareHolder();
     }
 
     /**
@@ -277,6 +347,11 @@ public class AppUtils {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** The holiday offer shows while the remote config is fresh. */
+    public static boolean isHolidayPromo() {
+        return isRemoteConfigFresh();
     }
 
     /**

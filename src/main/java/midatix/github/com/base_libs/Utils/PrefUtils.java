@@ -58,6 +58,14 @@ public class PrefUtils {
         return null;
     }
 
+    public static void put(Context cxt, String name, String what, Object value) {
+        putPref(cxt, name, what, value);
+    }
+
+    public static Object get(Context cxt, String mapName, String what, Object defaultValue) {
+        return getPref(cxt, mapName, what, defaultValue);
+    }
+
     public static boolean contains2(Context cxt, String name , String key){
         SharedPreferences sp = cxt.getSharedPreferences(name, Context.MODE_PRIVATE);
         return sp.contains(key);

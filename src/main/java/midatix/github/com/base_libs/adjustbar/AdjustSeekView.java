@@ -33,7 +33,7 @@ public class AdjustSeekView extends FrameLayout{
         inflater.inflate(R.layout.layout_adjust200, this, true);
 
         progressText = findViewById(R.id.txtProgress);
-        progressText.setTypeface(AppUtils.typefaceL);
+        progressText.setTypeface(AppUtils.secondaryTypeface);
         centerText = findViewById(R.id.centertv);
         LinearLayout root_layout = findViewById(R.id.root_layout);
         seekBar = findViewById(R.id.myseekbar);

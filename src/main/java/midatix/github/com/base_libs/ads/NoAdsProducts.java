@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -33,13 +33,13 @@ public class NoAdsProducts {
         }
     }
 
-    public static boolean hasNoAdsPurchase(List<l> purchases) {
+    public static boolean hasNoAdsPurchase(List<Purchase> purchases) {
 
         // A null or empty list counts as no purchase.
         if (purchases == null || purchases.size() == 0) return false;
 
-        for (l info : purchases) {
-            String skuid = info.a();
+        for (Purchase info : purchases) {
+            String skuid = info.getSku();
             // This is a substring match, so an id that merely contains the product id, such as
             // "fotocollage_noads_2", also counts.
             if (skuid.contains(getNoAdsProductId())) {
@@ -50,10 +50,10 @@ public class NoAdsProducts {
         return false;
     }
 
-    public static boolean isNoAdsPurchase(l purchase) {
+    public static boolean isNoAdsPurchase(Purchase purchase) {
         if (purchase == null) return false;
 
-        String skuid = purchase.a();
+        String skuid = purchase.getSku();
         if (skuid.contains(getNoAdsProductId())) {
             return true;
         } else {

@@ -2,7 +2,7 @@ package midatix.github.com.base_libs.billing;
 
 import android.os.AsyncTask;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class PurchaseQueryTask extends AsyncTask {
     String queryValue;
 
     public interface QueryCallback {
-        void onResult(List<l> purchases);
+        void onResult(List<Purchase> purchases);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PurchaseQueryTask extends AsyncTask {
         this.queryValue = queryValue;
     }
 
-    protected List<l> queryPurchases(Void... params) {
+    protected List<Purchase> queryPurchases(Void... params) {
 
         if (queryHelper != null) {
             // Without a helper the callback receives null, so listeners must handle null as well
@@ -50,7 +50,7 @@ public class PurchaseQueryTask extends AsyncTask {
         }
     }
 
-    protected void notifyListener(List<l> list) {
+    protected void notifyListener(List<Purchase> list) {
         super.onPostExecute(list);
         if (listener != null) {
             listener.onResult(list);

@@ -74,10 +74,12 @@ public class ResourceDownloader {
     public static final String sdCardPath = Environment.getExternalStorageDirectory().getPath();
 
     private static String aliyunPrefix = "aliyun";
+    // The HTTP download server behind the storage, set by the system property "download.server"
+    public static String serverUrl = System.getProperty("download.server", "http://localhost:8080");
     public static StorageReference storage = null;
-    public static com.google.firebase.remoteconfig.a_2 remoteConfig = null;
-    public static com.google.firebase.remoteconfig.a_2 remoteConfigBackup = null;
-    public static com.google.firebase.firestore.a_2 firestore = null;
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = null;
+    public static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfigBackup = null;
+    public static com.google.firebase.firestore.FirebaseFirestore firestore = null;
     public static boolean isDebug = false;
     public static boolean useGoogleBackend = true;
     public static boolean useAliyunBackend = true;
@@ -123,7 +125,7 @@ public class ResourceDownloader {
 
     public static StorageReference getStorageRef() {
         if (storage == null) {
-            return FirebaseStorage.a().d();
+            return FirebaseStorage.getInstance().getReference();
         } else {
             return storage;
         }
@@ -201,7 +203,7 @@ public class ResourceDownloader {
     public static void ensureFontDir() {
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/fotoeditor/" + "/.font/");
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
     }
 
@@ -243,10 +245,10 @@ public class ResourceDownloader {
         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0) {
-                    long downloadProgress = taskSnapshot.a();
-                    long downloadTotal = taskSnapshot.b();
-                    callback.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0) {
+                    long downloadProgress = taskSnapshot.getBytesTransferred();
+                    long downloadTotal = taskSnapshot.getTotalByteCount();
+                    callback.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
                     if (progressBar != null) {
                         progressDelay = 5;
                         float progress = 100 * ((float) downloadProgress / downloadTotal);
@@ -273,12 +275,12 @@ public class ResourceDownloader {
         }
         Logger.log("/font/" + fileName);
         FileDownloader.setup(appContext);
-        downloadTask = FileDownloader.a().create("http://test.com//font/" + fileName)
-                .a(tempPath)
-                .a(true)
+        downloadTask = FileDownloader.getImpl().create(serverUrl + "/font/" + fileName)
+                .setPath(tempPath)
+                .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         renameFile(tempPath, path);
                         callback.onDownloaded();
                         finishProgress(true);
@@ -292,17 +294,17 @@ public class ResourceDownloader {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (totalBytes > 0) {
                             callback.onDownloadProgress(soFarBytes, totalBytes);
                             if (progressBar != null) {
@@ -318,7 +320,7 @@ public class ResourceDownloader {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -328,7 +330,7 @@ public class ResourceDownloader {
                             Logger.log(e.getMessage());
                             callback.onDownloadFailure();
                             finishProgress(false);
-                            AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                            AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                             Answers.getInstance().logCustom(new CustomEvent("online")
                                     .putCustomAttribute("online Font", "阿里云 Font Download failed")
                             );
@@ -338,7 +340,7 @@ public class ResourceDownloader {
                     }
                 });
 
-        downloadTask.c();
+        downloadTask.start();
     }
 
     public void downloadBrush(String folderName) {
@@ -424,9 +426,9 @@ public class ResourceDownloader {
 
 
         Logger.log("http://files.example//brush/" + folderName + "/" + folderName + ".zip");
-        FileDownloader.a().create("http://files.example//brush/" + folderName + ".zip").a(tempPath).a(true).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(serverUrl + "/brush/" + folderName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) 
+            protected void completed(BaseDownloadTask task) 
             {
                 try 
                 {
@@ -451,14 +453,14 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 try {
-                    AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                    AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                     callback.onDownloadFailure();
                     dismissDownloadDialog();
                     Answers.getInstance().logCustom(new CustomEvent("online")
@@ -470,19 +472,19 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
-        }).c();
+        }).start();
     }
 
 
@@ -574,9 +576,9 @@ public class ResourceDownloader {
         Logger.log("主题边框 http://files.example//theme/frame/" + tempFormFoldName + ".zip");
 
         final String name = tempFormFoldName;
-        FileDownloader.a().create("http://files.example//theme/frame/" + tempFormFoldName + ".zip").a(tempPath).a(true).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(serverUrl + "/theme/frame/" + tempFormFoldName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     renameFile(tempPath, path);
                     //unzip the file to the destination path
@@ -599,14 +601,14 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 try {
-                    AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                    AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                     callback.onDownloadFailure();
                     dismissDownloadDialog();
                     Answers.getInstance().logCustom(new CustomEvent("online")
@@ -618,20 +620,20 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
-        }).c();
+        }).start();
     }
 
     private void ensureFramerDir(String folderName) {
@@ -719,9 +721,9 @@ public class ResourceDownloader {
         Logger.log("http://files.example//newFramer_2/" + tempFormFoldName + ".zip");
 
         final String name = tempFormFoldName;
-        FileDownloader.a().create("http://files.example//newFramer_2/" + tempFormFoldName + ".zip").a(tempPath).a(true).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(serverUrl + "/newFramer_2/" + tempFormFoldName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     renameFile(tempPath, path);
                     //unzip the file to the destination path
@@ -744,14 +746,14 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 try {
-                    AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                    AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                     callback.onDownloadFailure();
                     dismissDownloadDialog();
                     Answers.getInstance().logCustom(new CustomEvent("online")
@@ -763,20 +765,20 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
-        }).c();
+        }).start();
     }
 
     public static String getBackgroundPath(String fileName) {
@@ -850,14 +852,14 @@ public class ResourceDownloader {
         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0) {
-                    float downloadProgress = taskSnapshot.a();
-                    float downloadTotal = taskSnapshot.b();
+                if (taskSnapshot.getTotalByteCount() > 0) {
+                    float downloadProgress = taskSnapshot.getBytesTransferred();
+                    float downloadTotal = taskSnapshot.getTotalByteCount();
                     Logger.log("进度条 "+downloadProgress);
                     Logger.log("进度条 "+downloadTotal);
                     float progress = 100*(downloadProgress/downloadTotal);
                     Logger.log("进度条 "+progress);
-                    callback.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                    callback.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
                     if (progressBar != null) {
                         progressDelay = 5;
                         if (progress > targetProgress) {
@@ -890,9 +892,9 @@ public class ResourceDownloader {
             showProgressDialog(context);
         }
 
-        downloadTask = FileDownloader.a().create("http://files.example//background_2/" + folderName + ".zip").a(tempPath).a(true).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(serverUrl + "/background_2/" + folderName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     AppUtils.getShareHolder().appendLog("[Down Bg] Aliyun " + folderName + " done");
                     renameFile(tempPath, path);
@@ -915,9 +917,9 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 Logger.log("存在相同任务");
-                task.d();
+                task.pause();
             }
 
             @Override
@@ -935,12 +937,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes > 0) {
                     callback.onDownloadProgress(soFarBytes, totalBytes);
                     if (progressBar != null) {
@@ -956,11 +958,11 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
-        downloadTask.c();
+        downloadTask.start();
     }
 
     public void downloadPattern(String folderName, Context context) {
@@ -1013,10 +1015,10 @@ public class ResourceDownloader {
         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0) {
-                    long downloadProgress = taskSnapshot.a();
-                    long downloadTotal = taskSnapshot.b();
-                    callback.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0) {
+                    long downloadProgress = taskSnapshot.getBytesTransferred();
+                    long downloadTotal = taskSnapshot.getTotalByteCount();
+                    callback.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
                     if (progressBar != null) {
                         progressDelay = 5;
                         float progress = 100 * ((float) downloadProgress / downloadTotal);
@@ -1050,9 +1052,9 @@ public class ResourceDownloader {
             showProgressDialog(context);
         }
 
-        downloadTask = FileDownloader.a().create("http://files.example//pattern/" + folderName + ".zip").a(tempPath).a(true).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(serverUrl + "/pattern/" + folderName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     renameFile(tempPath, path);
                     //unzip the file to the destination path
@@ -1072,7 +1074,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
@@ -1081,7 +1083,7 @@ public class ResourceDownloader {
                 try {
                     callback.onDownloadError();
                     finishProgress(false);
-                    AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                    AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                     Answers.getInstance().logCustom(new CustomEvent("online")
                             .putCustomAttribute("online Stickers", "阿里云 Pattern Download failed")
                     );
@@ -1091,12 +1093,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (totalBytes > 0) {
                     callback.onDownloadProgress(soFarBytes, totalBytes);
                     if (progressBar != null) {
@@ -1114,11 +1116,11 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
-        downloadTask.c();
+        downloadTask.start();
     }
 
     private void ensurePatternDir(String folderName) {
@@ -1174,8 +1176,8 @@ public class ResourceDownloader {
         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0) {
-                    callback.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0) {
+                    callback.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -1196,14 +1198,14 @@ public class ResourceDownloader {
             return;
         }
 
-        FileDownloader.a().create("http://files.example//theme/" + themeId + ".zip").a(tempPath).a(true).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(serverUrl + "/theme/" + themeId + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     renameFile(tempPath, path);
                     //unzip the file to the destination path
@@ -1225,7 +1227,7 @@ public class ResourceDownloader {
             protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     callback.onDownloadError();
-                    AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                    AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                     Answers.getInstance().logCustom(new CustomEvent("online")
                             .putCustomAttribute("online Stickers", "阿里云 Pattern Download failed")
                     );
@@ -1235,20 +1237,20 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 callback.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
-        }).c();
+        }).start();
     }
 
     private void ensureThemeDir(int themeId) {
@@ -1299,8 +1301,8 @@ public class ResourceDownloader {
         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0) {
-                    callback.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0) {
+                    callback.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -1326,14 +1328,14 @@ public class ResourceDownloader {
             Logger.log("Aliyun 在线贴纸" + fileName + "开始下载");
         }
 
-        downloadTask = FileDownloader.a().create("http://files.example//stickers/single_sticker/" + fileName).a(tempPath).a(true).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(serverUrl + "/stickers/single_sticker/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     Logger.log("Aliyun 在线贴纸" + fileName + "下载成功");
                     renameFile(tempPath, path);
@@ -1351,7 +1353,7 @@ public class ResourceDownloader {
                 try {
                     Logger.log("Aliyun 在线贴纸" + fileName + "下载失败");
                     callback.onDownloadError();
-                    AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                    AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                     Answers.getInstance().logCustom(new CustomEvent("online")
                             .putCustomAttribute("online Stickers", "阿里云 Stickers Download failed")
                     );
@@ -1361,21 +1363,21 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 callback.onDownloadProgress(soFarBytes, totalBytes);
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
-        downloadTask.c();
+        downloadTask.start();
     }
 
     public static String getShoppingBgStickerPath(String fileName) {
@@ -1456,10 +1458,10 @@ public class ResourceDownloader {
         }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
             public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                if (taskSnapshot.b() > 0) {
-                    long downloadProgress = taskSnapshot.a();
-                    long downloadTotal = taskSnapshot.b();
-                    callback.onDownloadProgress((int) taskSnapshot.a(), (int) taskSnapshot.b());
+                if (taskSnapshot.getTotalByteCount() > 0) {
+                    long downloadProgress = taskSnapshot.getBytesTransferred();
+                    long downloadTotal = taskSnapshot.getTotalByteCount();
+                    callback.onDownloadProgress((int) taskSnapshot.getBytesTransferred(), (int) taskSnapshot.getTotalByteCount());
                     if (progressBar != null) {
                         progressDelay = 5;
                         float progress = 100 * ((float) downloadProgress / downloadTotal);
@@ -1499,14 +1501,14 @@ public class ResourceDownloader {
             showProgressDialog(context);
         }
 
-        downloadTask = FileDownloader.a().create("http://files.example//stickers/" + folderName + ".zip").a(tempPath).a(true).setListener(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(serverUrl + "/stickers/" + folderName + ".zip").setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     Logger.log("Aliyun下载 贴纸" + folderName + "下载完成");
                     renameFile(tempPath, path);
@@ -1534,7 +1536,7 @@ public class ResourceDownloader {
                     finishProgress(false);
                     Logger.log("Aliyun下载 贴纸" + folderName + "下载失败");
                     callback.onDownloadError();
-                    AppUtils.getShareHolder().appendLog("down error " + task.k() + "\r\n" + e.getMessage());
+                    AppUtils.getShareHolder().appendLog("down error " + task.getUrl() + "\r\n" + e.getMessage());
                     Answers.getInstance().logCustom(new CustomEvent("online")
                             .putCustomAttribute("online Stickers", "阿里云 Stickers Download failed")
                     );
@@ -1544,12 +1546,12 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 callback.onDownloadProgress(soFarBytes, totalBytes);
                 if (progressBar != null) {
                     progressDelay = 5;
@@ -1563,11 +1565,11 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
         });
-        downloadTask.c();
+        downloadTask.start();
     }
 
     public void resolveUri(final String fileName) {
@@ -1576,7 +1578,7 @@ public class ResourceDownloader {
                 String url = FailedUrlStore.getInstance().getUrl(fileName);
 
                 if (TextUtils.isEmpty(url)) {
-                    getStorageRef().child(fileName).e().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    getStorageRef().child(fileName).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
                             String uriPath = uri.toString();
@@ -1593,8 +1595,8 @@ public class ResourceDownloader {
                 String url = FailedUrlStore.getInstance().getUrl(aliyunPrefix+fileName);
                 if (TextUtils.isEmpty(url)) {
                     if (uriListener != null) {
-                        FailedUrlStore.getInstance().putUrl(aliyunPrefix+fileName, "http://test.com/" + fileName);
-                        uriListener.onGetUri("http://test.com/" + fileName);
+                        FailedUrlStore.getInstance().putUrl(aliyunPrefix+fileName, serverUrl + "/" + fileName);
+                        uriListener.onGetUri(serverUrl + "/" + fileName);
                         Logger.log("阿里云 http://test.com/" + fileName);
                     }
                 } else {
@@ -1623,7 +1625,7 @@ public class ResourceDownloader {
 
     public void fetchStorageUri(final String fileName) {
         if (useGoogleBackend) {
-            getStorageRef().child(fileName).e().
+            getStorageRef().child(fileName).getDownloadUrl().
                     addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
@@ -1636,7 +1638,7 @@ public class ResourceDownloader {
                     });
         } else if (useAliyunBackend) {
             if (uriListener != null) {
-                uriListener.onGetUri("https://bucket.example/" + fileName);
+                uriListener.onGetUri(serverUrl + "/" + fileName);
             }
         }
     }
@@ -1648,7 +1650,7 @@ public class ResourceDownloader {
         if (useGoogleBackend) {
             String url = FailedUrlStore.getInstance().getUrl(fileName);
             if (TextUtils.isEmpty(url)) {
-                getStorageRef().child(fileName).e().
+                getStorageRef().child(fileName).getDownloadUrl().
                         addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
@@ -1669,8 +1671,8 @@ public class ResourceDownloader {
             String url = FailedUrlStore.getInstance().getUrl(fileName);
             if (TextUtils.isEmpty(url)) {
                 if (uriListener != null) {
-                    FailedUrlStore.getInstance().putUrl(aliyunPrefix+fileName, "http://test.com/" + fileName);
-                    uriListener.onGetUri("test.com/" + fileName);
+                    FailedUrlStore.getInstance().putUrl(aliyunPrefix+fileName, serverUrl + "/" + fileName);
+                    uriListener.onGetUri(serverUrl + "/" + fileName);
                 }
             }else{
                 if (uriListener != null) {
@@ -1747,9 +1749,9 @@ public class ResourceDownloader {
         Logger.log("file " + tempPath);
         Logger.log("file " + "https://bucket.example/" + fileName);
         FileDownloader.setup(appContext);
-        FileDownloader.a().create("https://bucket.example/" + fileName).a(tempPath).a(true).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(serverUrl + "/" + fileName).setPath(tempPath).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     if (type == ConfigLoader.ConfigType.SHOP) {
                         PrefUtils.putPref(AppUtils.appContext, "remote_config", RemoteConfigKeys.SHOP_VERSION_KEY, version);
@@ -1777,7 +1779,7 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
@@ -1788,17 +1790,17 @@ public class ResourceDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
-        }).c();
+        }).start();
     }
 
     public void showDownloadDialog(Context context) {
@@ -1823,32 +1825,32 @@ public class ResourceDownloader {
 
             if (AppUtils.packageFolder.equals("CollageMaker")) {
                 if (context != null)
-                    Glide.b(context).load(R.drawable.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.with(context).load(R.drawable.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
                 else
-                    Glide.b(activityContext).load(R.drawable.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.with(activityContext).load(R.drawable.gif_collagemaker_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
             } else if (AppUtils.packageFolder.equals("FoTo")) {
                 if (context != null)
-                    Glide.b(context).load(R.drawable.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.with(context).load(R.drawable.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
                 else
-                    Glide.b(activityContext).load(R.drawable.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
+                    Glide.with(activityContext).load(R.drawable.gif_foto_loading).override((int) (80 * AppUtils.density), (int) (80 * AppUtils.density)).into(imageView);
             } else {
                 if (context != null)
-                    Glide.b(context).load(R.drawable.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
+                    Glide.with(context).load(R.drawable.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
                 else
-                    Glide.b(activityContext).load(R.drawable.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
+                    Glide.with(activityContext).load(R.drawable.gif_other_loading).override((int) (60 * AppUtils.density), (int) (60 * AppUtils.density)).into(imageView);
             }
 
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (storageTask != null) {
-                        storageTask.n();
+                        storageTask.pause();
                         if (callback != null) {
                             callback.onPaused();
                         }
                     }
                     if (downloadTask != null) {
-                        downloadTask.d();
+                        downloadTask.pause();
                         if (callback != null) {
                             callback.onPaused();
                         }
@@ -1934,19 +1936,19 @@ public class ResourceDownloader {
             progressBar = (RoundProgressBar) view.findViewById(R.id.CircleProgressBar);
             progressBar.setMax(maxProgress);
             TextView textView = (TextView) view.findViewById(R.id.downloading);
-            textView.setTypeface(AppUtils.typefaceL);
+            textView.setTypeface(AppUtils.secondaryTypeface);
             new Thread(new SmoothProgressTask()).start();
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (storageTask != null) {
-                        storageTask.n();
+                        storageTask.pause();
                         if (callback != null) {
                             callback.onPaused();
                         }
                     }
                     if (downloadTask != null) {
-                        downloadTask.d();
+                        downloadTask.pause();
                         if (callback != null) {
                             callback.onPaused();
                         }
@@ -1966,13 +1968,13 @@ public class ResourceDownloader {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         Logger.log("event:" + event.getRepeatCount());
                         if (storageTask != null) {
-                            storageTask.n();
+                            storageTask.pause();
                             if (callback != null) {
                                 callback.onPaused();
                             }
                         }
                         if (downloadTask != null) {
-                            downloadTask.d();
+                            downloadTask.pause();
                             if (callback != null) {
                                 callback.onPaused();
                             }
@@ -2046,10 +2048,10 @@ public class ResourceDownloader {
 
     public void cancelDownloads() {
         if (storageTask != null) {
-            storageTask.o();
+            storageTask.cancel();
         }
         if (downloadTask != null) {
-            downloadTask.d();
+            downloadTask.pause();
         }
     }
 

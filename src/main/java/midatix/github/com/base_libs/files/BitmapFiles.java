@@ -73,6 +73,10 @@ public class BitmapFiles {
         }
     }
 
+    public static String saveBitmap(String name, Bitmap bm) {
+        return saveRawPixels(name, bm);
+    }
+
     /**
      * Rebuilds a bitmap from saveRawPixels output. Returns null when the sidecar is missing or not
      * in "width:height" form.

@@ -7,6 +7,8 @@ import android.os.StatFs;
 
 import java.io.File;
 
+import midatix.github.com.base_libs.path.PackageUtils;
+
 /**
  * 存储空间工具类
  */
@@ -28,6 +30,11 @@ public class StorageUtils {
             }
         }
         return 0;
+    }
+
+    /** The app's folder name on the storage, the one PackageUtils gives the package. */
+    public static String getAppDirName(String packageName) {
+        return PackageUtils.getFolderName(packageName);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)

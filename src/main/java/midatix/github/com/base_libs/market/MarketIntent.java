@@ -16,6 +16,8 @@ public class MarketIntent {
                 .setData(Uri.parse("market://details?id=" + appId));
         // Pinned to AppConfig.marketPackageName, so only that app can resolve the intent.
         marketIntent.setPackage(AppConfig.marketPackageName);
+        // The callers pass the application context, which can only start a new task.
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return marketIntent;
     }
 
@@ -76,5 +78,13 @@ public class MarketIntent {
                 // nothing left to try
             }
         }
+    }
+
+    public static boolean isInstalled(Context packageContext, String targetPackage) {
+        return isPackageInstalled(packageContext, targetPackage);
+    }
+
+    public static void openMarket(Context packageContext, String packageName) {
+        openAppStore(packageContext, packageName);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 
 /**
  * Image resource tied to a NewBannerBean that scales its decode size to the device memory class.

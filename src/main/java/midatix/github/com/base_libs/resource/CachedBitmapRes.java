@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 
 import java.io.IOException;
 import java.io.InputStream;

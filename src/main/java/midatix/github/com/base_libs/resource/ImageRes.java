@@ -2,7 +2,7 @@ package midatix.github.com.base_libs.resource;
 
 import android.graphics.Bitmap;
 
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 
 import java.io.File;
 

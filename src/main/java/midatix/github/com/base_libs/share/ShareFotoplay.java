@@ -10,6 +10,6 @@ public class ShareFotoplay {
      * Shares to a fixed target package, with the same tags as ShareSocial.
      */
     public static void share(Activity activity, Bitmap bitmap) {
-        ShareHelper.shareToApp(activity, "videoeditor.videomaker.slideshow.fotoplay", "sharefp", ShareTags.getTags(activity), bitmap);
+        ShareUtils.shareBitmapToApp(activity, "videoeditor.videomaker.slideshow.fotoplay", "sharefp", ShareTags.getTags(activity), bitmap);
     }
 }

@@ -12,10 +12,10 @@ import midatix.github.com.base_libs.config.AppConfig;
 public class ShareSocial {
 
     public static void shareFacebook(Activity activity, Bitmap bitmap){
-        ShareHelper.shareToApp(activity, AppConfig.facebookPackage, "sharefb", ShareTags.getTags(activity), bitmap);
+        ShareUtils.shareBitmapToApp(activity, AppConfig.facebookPackage, "sharefb", ShareTags.getTags(activity), bitmap);
     }
 
     public static void shareSecondApp(Activity activity, Bitmap bitmap){
-        ShareHelper.shareToApp(activity, AppConfig.secondAppPackage, "sahrema", ShareTags.getTags(activity), bitmap);
+        ShareUtils.shareBitmapToApp(activity, AppConfig.secondAppPackage, "sahrema", ShareTags.getTags(activity), bitmap);
     }
 }

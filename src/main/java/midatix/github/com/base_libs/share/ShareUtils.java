@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.config.FileNameUtils;
 import midatix.github.com.base_libs.files.BitmapFiles;
+import midatix.github.com.base_libs.market.MarketIntent;
 
 public class ShareUtils {
 
@@ -84,5 +85,40 @@ public class ShareUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Offers the picture at uri (a content Uri) to every app that takes an image. */
+    public static void shareUri(Activity activity, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /**
+     * Sends the bitmap with a text to one app: the picture is written as fileTag.jpg in the
+     * temporary folder and passed as a content Uri. An app that is not installed gets a warning.
+     */
+    public static void shareBitmapToApp(Activity activity, String targetPackage, String fileTag, String text, Bitmap bitmap) {
+        if (!MarketIntent.isPackageInstalled(activity, targetPackage)) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (bitmap == null || bitmap.isRecycled()) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.warning_no_image), Toast.LENGTH_LONG).show();
+            return;
+        }
+        String path = BitmapFiles.saveJpeg(fileTag + ".jpg", bitmap);
+        if (path == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.setPackage(targetPackage);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName(), new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(intent);
     }
 }

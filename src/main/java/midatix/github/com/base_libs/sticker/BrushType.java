@@ -1,6 +1,6 @@
 package midatix.github.com.base_libs.sticker;
 
-import midatix.github.com.base_libs.bean.BrushAssetsManager;
+import midatix.github.com.base_libs.bean.StickerAssetsManager2;
 import midatix.github.com.base_libs.billing.PurchaseRecords;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 
@@ -52,7 +52,7 @@ public enum BrushType implements Serializable {
 
     private String[] info;
 
-    private BrushAssetsManager assetsManager = null;
+    private StickerAssetsManager2 assetsManager = null;
 
     BrushType(String itemName, int assetCount, String ext) {
         name = itemName;

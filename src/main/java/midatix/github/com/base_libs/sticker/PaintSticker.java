@@ -114,7 +114,7 @@ public class PaintSticker extends TextSticker{
             bitmapPaint.setColor(Color.WHITE);
             bitmapPaint.setAlpha(200);
 
-            Logger.log();
+            Logger.trace();
 
         } else {
             this.sourceBitmap = bitmap;

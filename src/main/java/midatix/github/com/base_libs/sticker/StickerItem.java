@@ -3,9 +3,12 @@ package midatix.github.com.base_libs.sticker;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.resource.ImageRes;
 
@@ -13,6 +16,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.text.DateFormatSymbols;
+import java.util.Locale;
 
 /**
  * Items are ordered by image file name.
@@ -29,6 +34,32 @@ public class StickerItem extends ImageRes implements Serializable,Comparable {
     public String getPath()
     {
         return getIconFileName();
+    }
+
+    public String getImagePath() {
+        return getImageFileName();
+    }
+
+    /**
+     * The day sticker: the name of the given day of the week (Calendar.DAY_OF_WEEK, 1 is Sunday)
+     * written across this sticker's art, decoded at the given sample size.
+     */
+    public Bitmap createDayBitmap(int day, int sampleSize) {
+        Bitmap art = loadWithSample(sampleSize);
+        Bitmap result = Bitmap.createBitmap(art != null ? art.getWidth() : 300,
+                art != null ? art.getHeight() : 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        if (art != null) {
+            canvas.drawBitmap(art, 0, 0, null);
+        }
+        String text = new DateFormatSymbols(Locale.getDefault()).getWeekdays()[day];
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(result.getHeight() / 3f);
+        paint.setShadowLayer(4, 0, 0, Color.BLACK);
+        canvas.drawText(text, result.getWidth() / 2f, (result.getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
+        return result;
     }
 
     @Override
@@ -64,11 +95,11 @@ public class StickerItem extends ImageRes implements Serializable,Comparable {
 
     public Bitmap loadAdaptive() {
         int sampleSize = 2;
-        if (AppUtils.memoryLevel < 250) {
+        if (AppUtils.memoryClass < 250) {
             sampleSize = 2;
-        } else if (AppUtils.memoryLevel < 200) {
+        } else if (AppUtils.memoryClass < 200) {
             sampleSize = 3;
-        } else if (AppUtils.memoryLevel < 100) {
+        } else if (AppUtils.memoryClass < 100) {
             sampleSize = 4;
         }
         Bitmap pic = decodeBitmap(getResources(),getIconFileName(), true, sampleSize);
@@ -78,11 +109,11 @@ public class StickerItem extends ImageRes implements Serializable,Comparable {
     public Bitmap loadSampledByMemory() {
         // A memory level of 250 or more decodes at full resolution.
         int sampleSize = 1;
-        if (AppUtils.memoryLevel < 250) {
+        if (AppUtils.memoryClass < 250) {
             sampleSize = 2;
-        } else if (AppUtils.memoryLevel < 200) {
+        } else if (AppUtils.memoryClass < 200) {
             sampleSize = 3;
-        } else if (AppUtils.memoryLevel < 100) {
+        } else if (AppUtils.memoryClass < 100) {
             sampleSize = 4;
         }
         Bitmap pic = decodeBitmap(getResources(),getIconFileName(), true, sampleSize);
@@ -96,7 +127,7 @@ public class StickerItem extends ImageRes implements Serializable,Comparable {
         if (getIconFileName().contains("moji") || getIconFileName().contains("fresh")) {
             sampleSize = 2;
         }
-        if (AppUtils.memoryLevel < 100) {
+        if (AppUtils.memoryClass < 100) {
             sampleSize = 4;
         }
         Bitmap pic = isOnline ? decodeBitmap(getResources(),getIconFileName(), isOnline(), sampleSize) : decodeBitmap(getResources(), getIconFileName(), isOnline(), sampleSize);

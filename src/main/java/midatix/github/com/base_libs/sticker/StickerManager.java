@@ -252,7 +252,7 @@ public class StickerManager {
 
     public void deselectPanel() {
         if (transPanel != null)
-            transPanel.isVisible = false;
+            transPanel.visible = false;
     }
 
     public void moveSelected(int x, int y) {
@@ -271,12 +271,12 @@ public class StickerManager {
     public StickerRenderable findStickerAt(float x, float y) {
         for (int i = (getStickerCount()-1); i >= 0; i--) {
             StickerRenderable s = stickers.get(i);
-            if (s.isVisible && s.containsPoint(x, y) && !s.getSticker().stickerType.equals("brush")) return s;
+            if (s.visible && s.containsPoint(x, y) && !s.getSticker().stickerType.equals("brush")) return s;
         }
         if (diyVisible) {
             for (int i = (diyStickers.size()-1); i >=0; i--) {
                 StickerRenderable s = diyStickers.get(i);
-                if (s.isVisible && s.containsPoint(x, y)) return s;
+                if (s.visible && s.containsPoint(x, y)) return s;
             }
         }
         return null;
@@ -287,7 +287,7 @@ public class StickerManager {
     public StickerRenderable selectStickerAt(float x, float y) {
         for (int i = (getStickerCount()-1); i >= 0; i--) {
             StickerRenderable s = stickers.get(i);
-            if (s.isVisible && s.containsPoint(x, y) && !s.getSticker().stickerType.equals("brush"))
+            if (s.visible && s.containsPoint(x, y) && !s.getSticker().stickerType.equals("brush"))
             {
                 if (listener != null)
                     listener.stickerSelected(s.getSticker());
@@ -297,7 +297,7 @@ public class StickerManager {
         if (diyVisible) {
             for (int i = (diyStickers.size()-1); i >=0; i--) {
                 StickerRenderable s = diyStickers.get(i);
-                if (s.isVisible && s.containsPoint(x, y))
+                if (s.visible && s.containsPoint(x, y))
                 {
                     if (listener != null)
                         listener.stickerSelected(s.getSticker());
@@ -369,7 +369,7 @@ public class StickerManager {
                 if (transPanel.hitEdit((int) me.getX(), (int) me.getY()) && !touchDisabled) {
                     Logger.log("isDiy_editor");
                     transPanel.translatable=false;
-                    if (listener != null && transPanel != null && transPanel.isVisible)
+                    if (listener != null && transPanel != null && transPanel.visible)
                     {
                         if(transPanel.getFullHandles())
                             listener.onChoosesel(transPanel.getCurrentSticker() != null ? transPanel.getCurrentSticker().getSticker() : null);
@@ -404,7 +404,7 @@ public class StickerManager {
                 // A brush never becomes the panel's current sticker. Touching one clears the
                 // selection just like touching empty space.
                 if (selectedSticker != null && !selectedSticker.getSticker().stickerType.equals("brush")) {
-                    transPanel.isVisible = true;
+                    transPanel.visible = true;
                     lastSelected=selectedSticker;
                     transPanel.setCurrentSticker(selectedSticker);
                     if (listener instanceof StickerDeselectListener)
@@ -416,7 +416,7 @@ public class StickerManager {
                 }
                 // A touch on empty space hides the panel and is consumed. If the panel was already
                 // hidden, the event falls through to the detector and the panel.
-                if (selectedSticker == null && transPanel.isVisible) {
+                if (selectedSticker == null && transPanel.visible) {
                     deselectPanel();
                     if (listener != null)
                         listener.noStickerSelected();
@@ -522,8 +522,8 @@ public class StickerManager {
      * uses the normal, not the high-res, path. Returns null when every allocation fails.
      */
     public Bitmap exportBitmap(boolean hideText) {
-        if (transPanel != null && transPanel.isVisible) {
-            transPanel.isVisible = false;
+        if (transPanel != null && transPanel.visible) {
+            transPanel.visible = false;
             Logger.log("mTransPanel.isVisible = false; 2");
         }
         int w = imageSource.getMinWidth();

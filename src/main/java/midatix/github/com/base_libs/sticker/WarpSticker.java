@@ -11,7 +11,7 @@ public abstract class WarpSticker extends StickerImage {
         super(sid);
     }
 
-    abstract public void prepare();
-    abstract public boolean isReady();
-    abstract public int[] computeGrid(float frac);
+    abstract public void resetWidth();
+    abstract public boolean hasContent();
+    abstract public int[] computeSize(float frac);
 }

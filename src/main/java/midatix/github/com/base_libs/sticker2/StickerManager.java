@@ -47,6 +47,7 @@ public class StickerManager {
         bannerBean.setIcon("foto");
         bannerBean.setLocal(true);
         bannerBean.setNumber(75);
+        bannerBean.setColumn(4);
         bannerBean.setShow(true);
         bannerBean.setOnline(false);
         bannerBean.initLanguage(PermissionBaseActivity.languageMaps);

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 
 import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.display.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.gesture.RotateDetector;
 import midatix.github.com.base_libs.gesture.ScaleDetector;
 import midatix.github.com.base_libs.sticker.PaintSticker;
@@ -237,7 +237,7 @@ public class StickerController extends StickerBase {
         // editableSticker is refreshed on every draw, and the hit tests read it, so they reflect
         // the last drawn frame.
         if (currentSticker.getSticker() instanceof WarpSticker) {
-            editableSticker = ((WarpSticker) currentSticker.getSticker()).isWarpEnabled();
+            editableSticker = ((WarpSticker) currentSticker.getSticker()).hasContent();
         } else {
             editableSticker = false;
         }
@@ -658,7 +658,7 @@ public class StickerController extends StickerBase {
             if (editableSticker) {
                 if (currentSticker.getSticker() instanceof WarpSticker) {
                     WarpSticker warpSticker = (WarpSticker) currentSticker.getSticker();
-                    warpSticker.resetWarp();
+                    warpSticker.resetWidth();
                 }
             }
 
@@ -964,12 +964,12 @@ public class StickerController extends StickerBase {
             if (currentSticker.getSticker() instanceof PaintSticker) {
                 PaintSticker contentBitmap = (PaintSticker) currentSticker.getSticker();
                 // calculate new width and height
-                if (contentBitmap.getSourceBitmap() != null) {
+                if (contentBitmap.getMaskBitmap() != null) {
                     WarpSticker warpSticker = (WarpSticker) currentSticker.getSticker();
-                    int[] warpSizes = warpSticker.computeWarpSize(scale);
+                    int[] warpSizes = warpSticker.computeSize(scale);
                     StickerRenderable renderable = getCurrentSticker();
-                    renderable.warpWidth = warpSizes[0];
-                    renderable.warpHeight = warpSizes[1];
+                    renderable.x = warpSizes[0];
+                    renderable.y = warpSizes[1];
                 } else {
                     currentSticker.setInitialMatrix(initialMatrix);
                     translateMatrix.setTranslate(-currentOffsetX, -currentOffsetY);
@@ -1001,7 +1001,7 @@ public class StickerController extends StickerBase {
 
             if (currentSticker.getSticker() instanceof WarpSticker) {
                 WarpSticker warpSticker = (WarpSticker) currentSticker.getSticker();
-                warpSticker.resetWarp();
+                warpSticker.resetWidth();
             }
             horizontalMode = false;
             verticalMode = false;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.Utils.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.path.PackageUtils;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.resource.CachedBitmapRes;
@@ -131,6 +131,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<DiyStickerRecyAd
                     }
                     loadItems();
                     notifyDataSetChanged();
+                    if (itemMessageListener != null) itemMessageListener.onItemMessageClick(getItemCount());
                 }
             });
         } else {
@@ -170,8 +171,8 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<DiyStickerRecyAd
         String packageName = context.getPackageName();
         String folderName = PackageUtils.getFolderName(packageName);
         // Path is the external storage root, "/", the folder name for this package, then
-        // diyFolderName.
-        String path = Environment.getExternalStorageDirectory().getPath() + "/" + folderName + AppUtils.diyFolderName;
+        // smallStickerDirName.
+        String path = Environment.getExternalStorageDirectory().getPath() + "/" + folderName + AppUtils.smallStickerDirName;
         File file = new File(path);
         Logger.log("resList " + items);
         collectFiles(file, items);
@@ -263,6 +264,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<DiyStickerRecyAd
 
 
     public interface OnItemMessageListener {
+        void onItemMessageClick(int items_size);
     }
 
     public interface OnItemClickListener {

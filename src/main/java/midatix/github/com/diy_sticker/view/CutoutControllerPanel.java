@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import midatix.github.com.base_libs.dimen.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 
 /**
  * ImageView that, in ishape mode, draws a four-edge frame through pts and a handle at one corner.

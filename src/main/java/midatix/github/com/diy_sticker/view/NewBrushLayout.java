@@ -63,7 +63,7 @@ public class NewBrushLayout extends RelativeLayout {
 
         this.brushView.setTouch(new DiyBrushView.CutoutTouch() {
             @Override
-            public void onTouch(MotionEvent event) {
+            public void onCutoutTouch(MotionEvent event) {
                 handleTouch(event);
             }
         });

@@ -17,10 +17,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import midatix.github.com.base_libs.Utils.FilterType;
 import midatix.github.com.base_libs.bitmap.BitmapCropListener;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
-import midatix.github.com.base_libs.bitmap.CoordinateUtils;
+import midatix.github.com.base_libs.bitmap.BitmapCropper;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 
 import com.debug.log.Logger;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFalseColorFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,15 +36,8 @@ import java.util.ArrayList;
 import mobi.alriro.common.R;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageFilterCreator;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageLevelsFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageContrastFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageHighlightAndShadowTintFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.adjust.GPUImageRGBFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilterGroup;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.normal.GPUImageToneCurveMapFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.xin.GPUImageFalseColorFilter;
 import mobi.alriro.module_gpuimage.lib.filter.special.GpuSoulOutFilter;
 
 /**
@@ -300,7 +301,7 @@ public class Test2Activity extends AppCompatActivity {
         GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
         gpuImage.setImage(sourceBitmap);
         GPUImageLevelsFilter levelsFilter = new GPUImageLevelsFilter();
-        levelsFilter.setLevels(levelInput, saturation, gamma);
+        levelsFilter.setMin(levelInput, saturation, gamma);
         filterGroup.addFilter(levelsFilter);
 
         GPUImageRGBFilter RGBFilter = new GPUImageRGBFilter(levelInput * 2, saturation, gamma * 2);
@@ -320,7 +321,7 @@ public class Test2Activity extends AppCompatActivity {
         GPUImageLevelsFilter levelsFilter = new GPUImageLevelsFilter();
         // Black point 2/255, about 0.0078, which is 2 on a 0–255 scale, used for both the input
         // and the output side.
-        levelsFilter.setLevelsWithOutput(2f / 255f, 1, 1, 2f / 255f, 1);
+        levelsFilter.setMin(2f / 255f, 1, 1, 2f / 255f, 1);
         filterGroup.addFilter(levelsFilter);
         GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(1.16f);
         filterGroup.addFilter(contrastFilter);
@@ -392,7 +393,7 @@ public class Test2Activity extends AppCompatActivity {
         if (sourceUri != null) {
             // The picked image goes through the crop helper with 1024 as the size. The callback
             // makes the result both the source and the displayed bitmap.
-            CoordinateUtils.cropBitmap(getApplicationContext(), sourceUri, 1024, new BitmapCropListener() {
+            BitmapCropper.cropBitmap(getApplicationContext(), sourceUri, 1024, new BitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     sourceBitmap = bitmap;
@@ -414,10 +415,10 @@ public class Test2Activity extends AppCompatActivity {
         // Cancelled or failed picks leave the current image unchanged.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                // URIs whose text contains "content" are passed to c_2.a, which returns a File
+                // URIs whose text contains "content" are passed to UriFiles.toFile, which returns a File
                 // that is rewrapped as a file URI. Other URIs are used unchanged.
                 if (data.getData().toString().contains("content")) {
-                    File imageFile = com.isseiaoki.simplecropview.c.c_2.a(this, data.getData());
+                    File imageFile = com.isseiaoki.simplecropview.util.UriFiles.toFile(this, data.getData());
                     sourceUri = Uri.fromFile(imageFile);
                 } else {
                     sourceUri = data.getData();

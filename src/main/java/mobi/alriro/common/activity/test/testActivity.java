@@ -38,7 +38,7 @@ import midatix.github.com.base_libs.billing.BillingListener;
 import midatix.github.com.base_libs.billing.PurchaseRecords;
 import midatix.github.com.base_libs.ads.NoAdsProducts;
 
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -408,7 +408,7 @@ public class testActivity extends Activity {
                 break;
 
         }
-        paint.setTypeface(AppUtils.typefaceM);
+        paint.setTypeface(AppUtils.boldTypeface);
         paint.setColor(Color.parseColor("#fff22d5b"));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(120);
@@ -426,10 +426,10 @@ public class testActivity extends Activity {
 
     private void initSignIn() {
         GoogleSignInOptions gso = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.f)
-                .b()
-                .a()
-                .d();
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestId()
+                .build();
         signInClient = GoogleSignIn.getClient(this, gso);
     }
 
@@ -458,7 +458,7 @@ public class testActivity extends Activity {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
         } catch (ApiException e) {
-            Logger.logWithTag("testActivity", "signInResult:failed code=" + e.a());
+            Logger.logWithTag("testActivity", "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
@@ -469,13 +469,13 @@ public class testActivity extends Activity {
      * state is reset.
      */
     private void clearPurchases() {
-        List<l> purchasesProducts = billingHelper.queryPurchases(this);
+        List<Purchase> purchasesProducts = billingHelper.queryPurchases(this);
         if (purchasesProducts == null) return;
         Logger.log("购买消费数量：" + purchasesProducts.size());
-        for (l purchase : purchasesProducts) {
-            Logger.log(purchase.c());
-            Logger.log("购买消费单个：" + purchase.a());
-            billingHelper.consume(this, purchase.c());
+        for (Purchase purchase : purchasesProducts) {
+            Logger.log(purchase.getPurchaseToken());
+            Logger.log("购买消费单个：" + purchase.getSku());
+            billingHelper.consume(this, purchase.getPurchaseToken());
         }
 
 
@@ -495,17 +495,17 @@ public class testActivity extends Activity {
      * Logs one-time purchases and subscriptions separately; a null list is skipped.
      */
     private void logPurchases() {
-        List<l> purchasesProducts = billingHelper.queryPurchases(this);
-        List<l> subscriptions = billingHelper.querySubscriptions(this);
+        List<Purchase> purchasesProducts = billingHelper.queryPurchases(this);
+        List<Purchase> subscriptions = billingHelper.querySubscriptions(this);
         if (purchasesProducts != null) {
-            for (l purchase : purchasesProducts) {
-                Logger.log("购买单个：" + purchase.a());
+            for (Purchase purchase : purchasesProducts) {
+                Logger.log("购买单个：" + purchase.getSku());
             }
         }
         if (subscriptions != null) {
 
-            for (l purchase : subscriptions) {
-                Logger.log("购买订阅：" + purchase.a());
+            for (Purchase purchase : subscriptions) {
+                Logger.log("购买订阅：" + purchase.getSku());
             }
         }
 
@@ -719,7 +719,7 @@ public class testActivity extends Activity {
 
 
         @Override
-        public boolean onPurchaseSuccess(l purchase, boolean isRestore) {
+        public boolean onPurchaseSuccess(Purchase purchase, boolean isRestore) {
             if (isRestore && NoAdsProducts.isNoAdsPurchase(purchase)) {
                 PurchaseStore.putBoolean(testActivity.this.getBaseContext(), PurchaseStore.Key.ISBUY_AD, true);
 

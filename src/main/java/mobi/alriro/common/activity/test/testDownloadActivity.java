@@ -43,7 +43,7 @@ public class testDownloadActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_download);
-        FileDownloader.a(this);
+        FileDownloader.setup(this);
         bindViews();
         setupDownloadButtons();
     }
@@ -235,33 +235,33 @@ public class testDownloadActivity extends Activity {
             logBuffer.append("\r\n" + paths[i]);
             handler.sendEmptyMessage(1);
             String url = "http://test.com/" + paths[i];
-            FileDownloader.a().a(url).a(Environment.getExternalStorageDirectory().getPath() + "/fotoeditor/" + p + paths[i].substring(paths[i].lastIndexOf("/") + 1))
-                    .a(true).setListener(new FileDownloadListener() {
+            FileDownloader.getImpl().create(url).setPath(Environment.getExternalStorageDirectory().getPath() + "/fotoeditor/" + p + paths[i].substring(paths[i].lastIndexOf("/") + 1))
+                    .setForceReDownload(true).setListener(new FileDownloadListener() {
                 @Override
-                protected void b(BaseDownloadTask baseDownloadTask) {
+                protected void warn(BaseDownloadTask baseDownloadTask) {
 
                 }
 
                 @Override
-                protected void a(BaseDownloadTask baseDownloadTask) {
+                protected void completed(BaseDownloadTask baseDownloadTask) {
                     completedCount++;
-                    String s = baseDownloadTask.k();
+                    String s = baseDownloadTask.getUrl();
                     logBuffer.append("\r\n" + s + "" + completedCount);
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                protected void a(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                 }
 
                 @Override
-                protected void c(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                 }
 
                 @Override
-                protected void b(BaseDownloadTask baseDownloadTask, int i, int i1) {
+                protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
                 }
 
@@ -270,11 +270,11 @@ public class testDownloadActivity extends Activity {
                     completedCount++;
                     Logger.log(throwable.getMessage() + "");
                     throwable.printStackTrace();
-                    String s = baseDownloadTask.k();
+                    String s = baseDownloadTask.getUrl();
                     logBuffer.append("\r\n" + s + "" + completedCount);
                     handler.sendEmptyMessage(1);
                 }
-            }).c();
+            }).start();
         }
     }
 }

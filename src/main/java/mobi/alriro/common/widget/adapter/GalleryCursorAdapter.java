@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.view.image.ThumbnailImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h.k;
+import com.bumptech.glide.util.Util;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -34,7 +34,6 @@ import mobi.alriro.common.media.MediaCursorUtils;
 import mobi.alriro.common.media.MediaItem;
 import mobi.alriro.common.media.MediaSelection;
 import mobi.alriro.common.utils.GalleryUtils;
-import mobi.alriro.common.widget.MyPickerImageView;
 
 /**
  * Media grid bound from a cursor; each cell is square at a quarter of the screen width.
@@ -103,10 +102,10 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         // The constructor sets thumbSize, so it is -1 only if set so later through the public
         // field. While it is -1 no load is started and the view keeps its previous image.
         if (thumbSize != -1) {
-            if (k.b()) {
+            if (Util.isOnMainThread()) {
                 final Uri currentUri = uri;
-                Glide.with(context).load(uri).a(R.drawable.shape_gallery_default)
-                        .b(R.drawable.img_pic_fail).a(new RequestListener<Drawable>() {
+                Glide.with(context).load(uri).placeholder(R.drawable.shape_gallery_default)
+                        .error(R.drawable.img_pic_fail).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // This branch adds each failed URI only once.
@@ -120,11 +119,11 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).k().override(thumbSize, thumbSize).into(viewHolder.picker);
+                }).centerCrop().override(thumbSize, thumbSize).into(viewHolder.picker);
             } else {
                 final Uri currentUri = uri;
-                Glide.with(context).load(uri).a(R.drawable.shape_gallery_default)
-                        .b(R.drawable.img_pic_fail).a(new RequestListener<Drawable>() {
+                Glide.with(context).load(uri).placeholder(R.drawable.shape_gallery_default)
+                        .error(R.drawable.img_pic_fail).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         failedUris.add(currentUri);
@@ -135,7 +134,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).k().into(viewHolder.picker);
+                }).centerCrop().into(viewHolder.picker);
             }
 
         }
@@ -158,7 +157,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
         View view = View.inflate(context, R.layout.item_gallery_media, null);
         // The padding is 4 raw pixels, not dp.
         view.setPadding(4, 4, 4, 4);
-        viewHolder.picker = (MyPickerImageView) view.findViewById(R.id.thumbnail);
+        viewHolder.picker = (ThumbnailImageView) view.findViewById(R.id.thumbnail);
         viewHolder.selectedLayer = (FrameLayout) view.findViewById(R.id.layout_selected);
         viewHolder.selectedNum = (TextView) view.findViewById(R.id.num_selected);
         viewHolder.container = (RelativeLayout) view.findViewById(R.id.container);
@@ -272,7 +271,7 @@ public class GalleryCursorAdapter extends CursorAdapter implements AbsListView.R
     }
 
     private class GalleryViewHolder {
-        MyPickerImageView picker;
+        ThumbnailImageView picker;
         RelativeLayout container;
         FrameLayout selectedLayer;
         TextView selectedNum;

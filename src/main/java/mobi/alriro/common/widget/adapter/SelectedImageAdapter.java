@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
 

@@ -73,8 +73,8 @@ public class RatioAdapter extends RecyclerView.Adapter{
             Glide.with(context).load(item.getIconId()).into(holder.icon);
         }
 
-        int rx = item.getRatioX();
-        int ry = item.getRatioY();
+        int rx = item.getWidthRatio();
+        int ry = item.getHeightRatio();
 
         // 7:10 and 5:7 are labelled by paper name. 0:0 is the no-ratio entry and gets an empty
         // label.
@@ -119,7 +119,7 @@ public class RatioAdapter extends RecyclerView.Adapter{
             super(itemView);
             label = (TextView) itemView.findViewById(R.id.list_item_name);
             icon = (ImageView) itemView.findViewById(R.id.list_item_icon);
-            label.setTypeface(AppUtils.typefaceN);
+            label.setTypeface(AppUtils.primaryTypeface);
         }
     }
 

@@ -47,7 +47,7 @@ public class RatioBarView extends RelativeLayout {
         recyclerView.addItemDecoration(new SpacingDecoration(){
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 // The first item gets 16dp on its left and the last gets 16dp on its right. All
                 // other sides get 8dp, so neighbouring items sit 16dp apart. A single item takes
                 // the first branch and keeps only 8dp on its right.

@@ -24,11 +24,11 @@ public class RatioItem extends BaseImageRes{
         this.ratioY = ratioY;
     }
 
-    public int getRatioX() {
+    public int getWidthRatio() {
         return ratioX;
     }
 
-    public int getRatioY() {
+    public int getHeightRatio() {
         return ratioY;
     }
 

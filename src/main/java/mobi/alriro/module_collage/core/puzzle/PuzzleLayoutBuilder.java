@@ -23,12 +23,12 @@ import mobi.alriro.module_collage.core.CollageConfig;
 import mobi.alriro.module_collage.core.LayoutConfig;
 import mobi.alriro.module_collage.core.LayoutDecorator;
 import mobi.alriro.module_collage.core.PuzzleExtras;
-import mobi.alriro.module_collage.core.view.BaseLayoutItem;
-import mobi.alriro.module_collage.core.view.BezierPuzzleView;
-import mobi.alriro.module_collage.core.view.ClippedImageView;
-import mobi.alriro.module_collage.core.view.LineRect;
+import mobi.alriro.module_collage.core.layout.BaseLayoutItem;
+import mobi.alriro.module_collage.core.layout.BezierPuzzleView;
+import mobi.alriro.module_collage.core.layout.ClippedImageView;
+import mobi.alriro.module_collage.core.layout.LineRect;
 import mobi.alriro.module_collage.core.view.MaskConfig;
-import mobi.alriro.module_collage.core.view.PathLayoutOne;
+import mobi.alriro.module_collage.core.layout.PathLayoutOne;
 
 import org.json.JSONArray;
 import org.json.JSONException;

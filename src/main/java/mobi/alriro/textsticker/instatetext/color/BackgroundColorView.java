@@ -59,7 +59,7 @@ public class BackgroundColorView extends RelativeLayout {
         alphaSeekBar.setPadding((int) (AppUtils.density * 10), 0, (int) (AppUtils.density * 10), 0);
 
         titleView.setText(title);
-        titleView.setTypeface(AppUtils.typefaceL);
+        titleView.setTypeface(AppUtils.secondaryTypeface);
 
         noOutView = findViewById(R.id.noout);
 
@@ -154,14 +154,14 @@ public class BackgroundColorView extends RelativeLayout {
 
     private void initColorGallery() {
         colorGallery.setPointerColor(getResources().getColor(R.color.edit_color_text_color));
-        colorGallery.setGalleryLayout(22, 34, 0, false);
+        colorGallery.layoutGallery(22, 34, 0, false);
 
         colorGallery.setListener(new ColorChangeListener() {
             // The first callback is ignored
             private boolean armed = false;
 
             @Override
-            public void onColorChanged(int lastColor) {
+            public void onColorSelected(int lastColor) {
                 noOutActive = true;
                 noOutView.setAlpha(0.3f);
                 int colorIndex = 0;
@@ -193,7 +193,7 @@ public class BackgroundColorView extends RelativeLayout {
             }
 
             @Override
-            public void onColorArrayChanged(String[] hexColors, int startIndex, int selectedIndex) {
+            public void onGradientSelected(String[] hexColors, int startIndex, int selectedIndex) {
             }
         });
     }
@@ -203,7 +203,7 @@ public class BackgroundColorView extends RelativeLayout {
         textureGallery.setPointerColor(getResources().getColor(R.color.edit_color_text_color));
         LinearLayout.LayoutParams gp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 16);
         textureGallery.setLayoutParams(gp);
-        textureGallery.setGalleryLayout(34, 34, 0, false);
+        textureGallery.setLayoutSize(34, 34, 0, false);
 
         textureGallery.setOnChangedListener(new TextureGalleryView.OnChangedListener() {
             int changeCount = 0;

@@ -87,7 +87,7 @@ public class OutlineColorPanel extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (SetColorView.chooseListener!=null){
-					SetColorView.chooseListener.selectTab(4);
+					SetColorView.chooseListener.onColorSelected(4);
 				}
 			}
 		});

@@ -59,16 +59,16 @@ public class SetColorView extends RelativeLayout {
         topTab.setText(titleTop);
         middleTab.setText(titleMiddle);
         bottomTab.setText(titleBottom);
-        topTab.setTypeface(AppUtils.typefaceL);
-        middleTab.setTypeface(AppUtils.typefaceL);
-        bottomTab.setTypeface(AppUtils.typefaceL);
+        topTab.setTypeface(AppUtils.secondaryTypeface);
+        middleTab.setTypeface(AppUtils.secondaryTypeface);
+        bottomTab.setTypeface(AppUtils.secondaryTypeface);
     }
 
     public void setTextDrawer(TextFixedView textDrawer) {
         this.textFixed = textDrawer;
         createPanels();
         selectTab(0);
-        shadowPanel.setpos(textDrawer.getShadowAlign());
+        shadowPanel.setpos(textDrawer.getPaintShadowLayer());
     }
 
 

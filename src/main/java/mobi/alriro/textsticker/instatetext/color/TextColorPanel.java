@@ -68,13 +68,13 @@ public class TextColorPanel extends RelativeLayout {
 
         TextView tv = (TextView) findViewById(R.id.text_2);
         tv.setText(defaultText);
-        tv.setTypeface(AppUtils.typefaceL);
+        tv.setTypeface(AppUtils.secondaryTypeface);
 
         findViewById(R.id.colorfuliv).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SetColorView.chooseListener!=null){
-                    SetColorView.chooseListener.selectTab(2);
+                    SetColorView.chooseListener.onColorSelected(2);
                 }
             }
         });

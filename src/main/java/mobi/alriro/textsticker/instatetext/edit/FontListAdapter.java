@@ -103,7 +103,7 @@ public class FontListAdapter extends BaseAdapter {
             nameView.setVisibility(View.GONE);
             addLayout.setVisibility(View.VISIBLE);
             addView.setText( FontManager.emptyPath);
-            addView.setTypeface(AppUtils.labelTypeface);
+            addView.setTypeface(AppUtils.primaryTypeface);
             addLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

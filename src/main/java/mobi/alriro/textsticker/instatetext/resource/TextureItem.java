@@ -2,7 +2,7 @@ package mobi.alriro.textsticker.instatetext.resource;
 
 import android.graphics.Bitmap;
 
-import midatix.github.com.base_libs.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.Utils.BitmapLoader;
 import midatix.github.com.base_libs.resource.ImageRes;
 
 public class TextureItem extends ImageRes {

@@ -48,7 +48,7 @@ public class GradientGalleryView extends FrameLayout {
         gallery.setAdapter(adapter);
         gallery.setUnselectedAlpha(1.1f);
         // Starts the gallery on the middle palette entry.
-        gallery.setSelection(ColorPalette.count / 2);
+        gallery.setSelection(ColorPalette.paletteCount / 2);
 
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class GradientGalleryView extends FrameLayout {
                     // The cast binds to angle before the division, so this sends quarter turns.
                     // Repeated clicks on the same item give 90, 180, 270, 360, then reset and add
                     // to give 90 again. The steps sent are 1, 2, 3, 4, 1.
-                    colorListener.onGradientChanged(ColorPalette.getGradient(i),(int) angle/90,i);
+                    colorListener.onGradientSelected(ColorPalette.getGradient(i),(int) angle/90,i);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class GradientGalleryView extends FrameLayout {
                 if (colorListener != null) {
                     // The pending rotation from setStatus goes out with one selection only. It is
                     // cleared only when a listener is set.
-                    colorListener.onGradientChanged(ColorPalette.getGradient(i),rotationSteps,i);
+                    colorListener.onGradientSelected(ColorPalette.getGradient(i),rotationSteps,i);
                     rotationSteps = 0;
                 }
                 if (null != gradientListener) {

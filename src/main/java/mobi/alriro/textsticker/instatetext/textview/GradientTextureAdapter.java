@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import midatix.github.com.base_libs.util.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.view.image.ScaleImageView;
 
 import mobi.alriro.textsticker.instatetext.colorview.ColorPalette;
@@ -67,7 +67,7 @@ public class GradientTextureAdapter extends BaseAdapter {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
 
-        String colors[] = ColorPalette.getColors(position);
+        String colors[] = ColorPalette.getGradient(position);
         if (selectedPosition == position) {
             LinearGradient linearGradient = null;
             switch (gradientMode) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 
 import midatix.github.com.base_libs.resource.ResProvider;
-import midatix.github.com.base_libs.util.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 
 import mobi.alriro.textsticker.R;
 import mobi.alriro.textsticker.instatetext.colorview.ColorPalette;
@@ -51,7 +51,7 @@ public class TextureGalleryView extends FrameLayout {
         this.adapter = adapter;
         gallery.setAdapter(this.adapter);
         gallery.setUnselectedAlpha(1.1f);//设置未选中项的alpha
-        gallery.setSelection(ColorPalette.itemCount / 2);
+        gallery.setSelection(ColorPalette.paletteCount / 2);
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedView, int position, long id) {
@@ -87,7 +87,7 @@ public class TextureGalleryView extends FrameLayout {
         adapter.setItemSize(w, h);
 
         // 设置pointer的尺寸
-        pointerView.setSize(w, h);
+        pointerView.setPointerSize(w, h);
         pointerView.setPointToBottom(textureLayout);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 
-import midatix.github.com.base_libs.util.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.view.image.ScaleImageView;
 
 import mobi.alriro.textsticker.instatetext.resource.TextureItem;

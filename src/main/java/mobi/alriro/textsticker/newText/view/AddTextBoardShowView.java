@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.dimen.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import mobi.alriro.textsticker.R;
 
 /**

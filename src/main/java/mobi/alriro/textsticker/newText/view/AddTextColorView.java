@@ -376,7 +376,7 @@ public class AddTextColorView extends RelativeLayout{
      */
     private void selectGradient(final int position) {
         final TextEffect theme = gradientItems.get(position);
-        if (theme.isMultiStyle) {//多彩配色
+        if (theme.outline) {//多彩配色
             // Re-tapping an applied theme does nothing.
             if (theme.visible) {
                 return;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import midatix.github.com.base_libs.r.DimensionUtils;
+import midatix.github.com.base_libs.screen.DimensionUtils;
 import mobi.alriro.textsticker.R;
 
 import java.util.ArrayList;

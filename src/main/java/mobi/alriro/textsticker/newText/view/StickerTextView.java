@@ -19,7 +19,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.screen.DimensionUtils;
@@ -31,7 +31,7 @@ import mobi.alriro.textsticker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StickerTextView extends z {
+public class StickerTextView extends AppCompatTextView {
     private StickerCallback callback;
     private TextPaint fillPaint;
     public TextPaint textPaint;

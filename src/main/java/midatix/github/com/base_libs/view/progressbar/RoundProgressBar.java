@@ -106,7 +106,7 @@ public class RoundProgressBar extends View
         paint.setStrokeWidth(0);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
-        paint.setTypeface(AppUtils.typeface);
+        paint.setTypeface(AppUtils.primaryTypeface);
 
         // Float division is followed by truncation, so progress 2 of max 3 shows 66. A percent of
         // 0 hides the label below.

@@ -8,7 +8,7 @@ import com.debug.log.Logger;
 import java.nio.FloatBuffer;
 import java.util.Random;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuGlitchFilter extends GPUImageFilter
 {
@@ -72,47 +72,47 @@ public class GpuGlitchFilter extends GPUImageFilter
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
         locations1 = new int[4];
         locations2 = new int[4];
         locations3 = new int[4];
         locations4 = new int[4];
 
 
-        aLoc = GLES20.glGetUniformLocation(m(), "");
-        a1Loc = GLES20.glGetUniformLocation(m(), "");
-        a2Loc = GLES20.glGetUniformLocation(m(), "");
-        a3Loc = GLES20.glGetUniformLocation(m(), "");
+        aLoc = GLES20.glGetUniformLocation(getProgram(), "");
+        a1Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        a2Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        a3Loc = GLES20.glGetUniformLocation(getProgram(), "");
         locations0 = new int[]{
                 aLoc,  a1Loc,  a2Loc,  a3Loc};
 
 
-        b0Loc = GLES20.glGetUniformLocation(m(), "");
-         b1Loc = GLES20.glGetUniformLocation(m(), "");
-         b2Loc = GLES20.glGetUniformLocation(m(), "");
-         b3Loc = GLES20.glGetUniformLocation(m(), "");
+        b0Loc = GLES20.glGetUniformLocation(getProgram(), "");
+         b1Loc = GLES20.glGetUniformLocation(getProgram(), "");
+         b2Loc = GLES20.glGetUniformLocation(getProgram(), "");
+         b3Loc = GLES20.glGetUniformLocation(getProgram(), "");
         locations1 = new int[]{
                 b0Loc, b1Loc, b2Loc, b3Loc};
 
-        c0Loc = GLES20.glGetUniformLocation(m(), "");
-        c1Loc = GLES20.glGetUniformLocation(m(), "");
-        c2Loc = GLES20.glGetUniformLocation(m(), "");
-        c3Loc = GLES20.glGetUniformLocation(m(), "");
+        c0Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        c1Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        c2Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        c3Loc = GLES20.glGetUniformLocation(getProgram(), "");
         locations2 = new int[]{
                 c0Loc, c1Loc, c2Loc, c3Loc};
 
-        d0Loc = GLES20.glGetUniformLocation(m(), "");
-        d1Loc = GLES20.glGetUniformLocation(m(), "");
-        d2Loc = GLES20.glGetUniformLocation(m(), "");
-        d3Loc = GLES20.glGetUniformLocation(m(), "");
+        d0Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        d1Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        d2Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        d3Loc = GLES20.glGetUniformLocation(getProgram(), "");
         locations3 = new int[]{
                d0Loc, d1Loc, d2Loc, d3Loc};
 
-        e0Loc = GLES20.glGetUniformLocation(m(), "");
-        e1Loc = GLES20.glGetUniformLocation(m(), "");
-        e2Loc = GLES20.glGetUniformLocation(m(), "");
-        e3Loc = GLES20.glGetUniformLocation(m(), "");
+        e0Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        e1Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        e2Loc = GLES20.glGetUniformLocation(getProgram(), "");
+        e3Loc = GLES20.glGetUniformLocation(getProgram(), "");
         locations4 = new int[]{
                e0Loc, e1Loc, e2Loc, e3Loc};
         Logger.log(e0Loc+""+e1Loc+""+e2Loc+""+e3Loc);
@@ -158,8 +158,8 @@ public class GpuGlitchFilter extends GPUImageFilter
 
 
     @Override
-    public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        super.a(textureId, cubeBuffer, textureBuffer);
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        super.onDraw(textureId, cubeBuffer, textureBuffer);
         int textureType=GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -195,17 +195,17 @@ public class GpuGlitchFilter extends GPUImageFilter
                 params=params4;
                 locations = locations4;
             }
-            a(locations[0], params[0]);
-            a(locations[1], params[1]);
-            a(locations[2], params[2]);
-            a(locations[3], params[3]);
+            setFloat(locations[0], params[0]);
+            setFloat(locations[1], params[1]);
+            setFloat(locations[2], params[2]);
+            setFloat(locations[3], params[3]);
 
         }
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
         uploadUniforms();
     }
 }

@@ -2,7 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuGlitchFilter2 extends GPUImageFilter
 {
@@ -55,16 +55,16 @@ public class GpuGlitchFilter2 extends GPUImageFilter
     }
 
     @Override
-    public void a() {
-        super.a();
-        scanLineJitterXLoc = GLES20.glGetUniformLocation(m(), "uScanLineJitterx");
-        scanLineJitterYLoc = GLES20.glGetUniformLocation(m(), "uScanLineJittery");
-        colorDriftLoc = GLES20.glGetUniformLocation(m(), "uColorDrift");
+    public void onInit() {
+        super.onInit();
+        scanLineJitterXLoc = GLES20.glGetUniformLocation(getProgram(), "uScanLineJitterx");
+        scanLineJitterYLoc = GLES20.glGetUniformLocation(getProgram(), "uScanLineJittery");
+        colorDriftLoc = GLES20.glGetUniformLocation(getProgram(), "uColorDrift");
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
 

@@ -2,7 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuMosaicFilter extends GPUImageFilter
 {
@@ -49,24 +49,24 @@ public class GpuMosaicFilter extends GPUImageFilter
     }
 
     @Override
-    public void a() {
-        super.a();
-        texelWidthLoc = GLES20.glGetUniformLocation(m(), "texelWidthOffset");
-        texelHeightLoc = GLES20.glGetUniformLocation(m(), "texelHeightOffset");
-        pixelLoc = GLES20.glGetUniformLocation(m(), "pixel");
+    public void onInit() {
+        super.onInit();
+        texelWidthLoc = GLES20.glGetUniformLocation(getProgram(), "texelWidthOffset");
+        texelHeightLoc = GLES20.glGetUniformLocation(getProgram(), "texelHeightOffset");
+        pixelLoc = GLES20.glGetUniformLocation(getProgram(), "pixel");
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
         setMosaicSize(mosaicSize);
     }
 
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
-        a(texelWidthLoc, 1.0f/width);
-        a(texelHeightLoc, 1.0f/height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        setFloat(texelWidthLoc, 1.0f/width);
+        setFloat(texelHeightLoc, 1.0f/height);
     }
 
 
@@ -80,7 +80,7 @@ public class GpuMosaicFilter extends GPUImageFilter
             pixelValue=Math.max(1, mosaicSize*0.6f);
 
         }
-        a(pixelLoc, pixelValue);
+        setFloat(pixelLoc, pixelValue);
     }
 
 

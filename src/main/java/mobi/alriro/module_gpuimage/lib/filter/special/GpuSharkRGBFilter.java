@@ -2,7 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuSharkRGBFilter extends GPUImageFilter {
     private float strength;
@@ -11,27 +11,27 @@ public class GpuSharkRGBFilter extends GPUImageFilter {
     private int offsetLoc;
 
     @Override
-    public void a() {
-        super.a();
-        typeLoc = GLES20.glGetUniformLocation(m(), "type");
-        offsetLoc = GLES20.glGetUniformLocation(m(), "u_Offset");
+    public void onInit() {
+        super.onInit();
+        typeLoc = GLES20.glGetUniformLocation(getProgram(), "type");
+        offsetLoc = GLES20.glGetUniformLocation(getProgram(), "u_Offset");
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
         setStrength(strength);
         setOffset(offset);
     }
 
     public void setStrength(float strength) {
         this.strength = strength;
-        a(typeLoc, strength);
+        setFloat(typeLoc, strength);
     }
 
     public void setOffset(float offset) {
         this.offset = offset * 0.0024f;
-        a(offsetLoc, this.offset);
+        setFloat(offsetLoc, this.offset);
     }
 
 

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.debug.log.Logger;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuSoulOutFilter extends GPUImageFilter
 {
@@ -68,17 +68,17 @@ public class GpuSoulOutFilter extends GPUImageFilter
     }
 
     @Override
-    public void a() {
-        super.a();
-        alphaLoc = GLES20.glGetUniformLocation(m(), "u_alpha");
-        scaleLoc = GLES20.glGetUniformLocation(m(), "scale");
+    public void onInit() {
+        super.onInit();
+        alphaLoc = GLES20.glGetUniformLocation(getProgram(), "u_alpha");
+        scaleLoc = GLES20.glGetUniformLocation(getProgram(), "scale");
         Logger.log(alphaLoc);
 
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
         setAlpha(alpha);
     }
 
@@ -86,7 +86,7 @@ public class GpuSoulOutFilter extends GPUImageFilter
         this.alpha = alpha;
         float scaleRatio = 1f + alpha* 0.0032f;
 
-        a(scaleLoc,scaleRatio);
+        setFloat(scaleLoc,scaleRatio);
         Logger.log(scaleRatio);
     }
 

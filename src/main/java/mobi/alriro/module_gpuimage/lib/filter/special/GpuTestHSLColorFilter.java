@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 
-import mobi.alriro.module_gpuimage.ShaderConstants;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import mobi.alriro.module_gpuimage.R;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuTestHSLColorFilter extends GPUImageFilter
 {
@@ -34,20 +34,20 @@ public class GpuTestHSLColorFilter extends GPUImageFilter
                 "{\n" +
                 "    gl_Position = transformMatrix * vec4(position.xyz, 1.0);\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",  ShaderUtils.readRawShader(AppUtils.appContext, ShaderConstants.raw.bitmap_fragment_sharder));
+                "}",  ShaderUtils.readRawShader(AppUtils.appContext, R.raw.bitmap_fragment_sharder));
        this.maxValue=maxValue;
         this.minValue=minValue;
     }
 
     @Override
-    public void a() {
-        super.a();
-        hueLoc=GLES20.glGetUniformLocation(m(), "");
-        saturationLoc = GLES20.glGetUniformLocation(m(), "");
-        lightnessLoc = GLES20.glGetUniformLocation(m(), "");
-        maxLoc=GLES20.glGetUniformLocation(m(), "Max");
-        minLoc=GLES20.glGetUniformLocation(m(), "Min");
-        hueAdjustLoc=GLES20.glGetUniformLocation(m(), "hueAdjust");
+    public void onInit() {
+        super.onInit();
+        hueLoc=GLES20.glGetUniformLocation(getProgram(), "");
+        saturationLoc = GLES20.glGetUniformLocation(getProgram(), "");
+        lightnessLoc = GLES20.glGetUniformLocation(getProgram(), "");
+        maxLoc=GLES20.glGetUniformLocation(getProgram(), "Max");
+        minLoc=GLES20.glGetUniformLocation(getProgram(), "Min");
+        hueAdjustLoc=GLES20.glGetUniformLocation(getProgram(), "hueAdjust");
         applyValues();
     }
 
@@ -67,18 +67,18 @@ public class GpuTestHSLColorFilter extends GPUImageFilter
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
     public void applyValues(){
-        a(hueLoc, hueValue);
-        a(saturationLoc, saturationValue);
-        a(hueAdjustLoc, hueValue);
-        a(lightnessLoc, lightnessValue);
+        setFloat(hueLoc, hueValue);
+        setFloat(saturationLoc, saturationValue);
+        setFloat(hueAdjustLoc, hueValue);
+        setFloat(lightnessLoc, lightnessValue);
 
-        a(maxLoc, maxValue);
-        a(minLoc, minValue);
+        setFloat(maxLoc, maxValue);
+        setFloat(minLoc, minValue);
     }
 
 

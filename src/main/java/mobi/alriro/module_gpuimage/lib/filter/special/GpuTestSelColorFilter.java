@@ -4,7 +4,9 @@ import android.opengl.GLES20;
 
 import com.debug.log.Logger;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuTestSelColorFilter extends GPUImageFilter
 {
@@ -14,30 +16,29 @@ public class GpuTestSelColorFilter extends GPUImageFilter
     int endColorLoc;
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
 
-        startColorLoc = GLES20.glGetUniformLocation(m(), "startcolor");
-        endColorLoc = GLES20.glGetUniformLocation(m(), "endcolor");
-        Logger.log(startColorLoc+""+endColorLoc+""+q);
+        startColorLoc = GLES20.glGetUniformLocation(getProgram(), "startcolor");
+        endColorLoc = GLES20.glGetUniformLocation(getProgram(), "endcolor");
+        Logger.log(startColorLoc+""+endColorLoc+""+getUniformTexture());
         uploadColors();
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
 
     public void uploadColors() {
-        b(startColorLoc, startColor);
-        b(endColorLoc, endColor);
+        setFloatVec3(startColorLoc, startColor);
+        setFloatVec3(endColorLoc, endColor);
 
     }
 
-    @Override
     public void a(float v, int type) {
         Logger.log(v);
-        super.a(v, 13);
+        GPUFilterFactory.setIntensity(this, v);
     }
 }

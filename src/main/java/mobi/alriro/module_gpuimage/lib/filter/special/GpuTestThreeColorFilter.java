@@ -3,7 +3,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuTestThreeColorFilter extends GPUImageFilter
 {
@@ -77,34 +77,34 @@ public class GpuTestThreeColorFilter extends GPUImageFilter
     }
 
     @Override
-    public void a() {
-        super.a();
-        startColorLoc = GLES20.glGetUniformLocation(m(), "startcolor");
-        centerColorLoc = GLES20.glGetUniformLocation(m(), "centercolor");
-        endColorLoc = GLES20.glGetUniformLocation(m(), "endcolor");
-        minLoc = GLES20.glGetUniformLocation(m(), "minv");
-        centerValueLoc = GLES20.glGetUniformLocation(m(), "centerv");
-        maxLoc = GLES20.glGetUniformLocation(m(), "");
-        center1Loc = GLES20.glGetUniformLocation(m(), "center1");
-        center2Loc = GLES20.glGetUniformLocation(m(), "center2");
+    public void onInit() {
+        super.onInit();
+        startColorLoc = GLES20.glGetUniformLocation(getProgram(), "startcolor");
+        centerColorLoc = GLES20.glGetUniformLocation(getProgram(), "centercolor");
+        endColorLoc = GLES20.glGetUniformLocation(getProgram(), "endcolor");
+        minLoc = GLES20.glGetUniformLocation(getProgram(), "minv");
+        centerValueLoc = GLES20.glGetUniformLocation(getProgram(), "centerv");
+        maxLoc = GLES20.glGetUniformLocation(getProgram(), "");
+        center1Loc = GLES20.glGetUniformLocation(getProgram(), "center1");
+        center2Loc = GLES20.glGetUniformLocation(getProgram(), "center2");
         uploadColors();
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
     public void uploadColors() {
-        b(startColorLoc, startColor);
-        b(centerColorLoc, centerColor);
-        b(endColorLoc, endColor);
+        setFloatVec3(startColorLoc, startColor);
+        setFloatVec3(centerColorLoc, centerColor);
+        setFloatVec3(endColorLoc, endColor);
 
-        a(minLoc, minValue);
-        a(centerValueLoc, centerValue);
-        a(maxLoc, maxValue);
-        a(center1Loc, center1Value);
-        a(center2Loc, center2Value);
+        setFloat(minLoc, minValue);
+        setFloat(centerValueLoc, centerValue);
+        setFloat(maxLoc, maxValue);
+        setFloat(center1Loc, center1Value);
+        setFloat(center2Loc, center2Value);
     }
 
 

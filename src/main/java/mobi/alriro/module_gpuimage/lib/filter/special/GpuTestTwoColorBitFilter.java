@@ -4,9 +4,9 @@ import android.graphics.BitmapFactory;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter;
 
-public class GpuTestTwoColorBitFilter extends GPUImageTwoInputFilter {
+public class GpuTestTwoColorBitFilter extends GPUImageMixBlendFilter {
     int bitmapResId;
 
     public GpuTestTwoColorBitFilter(int bitmapResId1) {
@@ -27,14 +27,14 @@ public class GpuTestTwoColorBitFilter extends GPUImageTwoInputFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
-        a(BitmapFactory.decodeResource(AppUtils.appContext.getResources() , bitmapResId));
+    public void onInit() {
+        super.onInit();
+        setBitmap(BitmapFactory.decodeResource(AppUtils.appContext.getResources() , bitmapResId));
     }
 
     @Override
-    public void K_() {
-        super.K_();
+    public void onInitialized() {
+        super.onInitialized();
 
     }
 

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.debug.log.Logger;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuTestTwoColorFilter extends GPUImageFilter {
     int startColorLocation;
@@ -65,13 +65,13 @@ public class GpuTestTwoColorFilter extends GPUImageFilter {
         centerLocation= GLES20.glGetUniformLocation(getProgram(),"center");
         unnamedLocation=GLES20.glGetUniformLocation(getProgram(),"");
         minvLocation=GLES20.glGetUniformLocation(getProgram(),"minv");
-        Logger.log(startColorLocation+""+endColorLocation+""+textureLocation);
+        Logger.log(startColorLocation+""+endColorLocation+""+getUniformTexture());
         bindUniforms();
     }
 
     @Override
-    public void onDrawFrame() {
-        super.onDrawFrame();
+    public void onDrawArraysPre() {
+        super.onDrawArraysPre();
 
     }
     public void bindUniforms(){

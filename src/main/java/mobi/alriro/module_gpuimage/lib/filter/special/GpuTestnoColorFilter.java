@@ -1,6 +1,6 @@
 package mobi.alriro.module_gpuimage.lib.filter.special;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 //灰度测试滤镜
 public class GpuTestnoColorFilter extends GPUImageFilter {
@@ -33,8 +33,8 @@ public class GpuTestnoColorFilter extends GPUImageFilter {
     }
 
     @Override
-    public void onDrawFrame() {
-        super.onDrawFrame();
+    public void onDrawArraysPre() {
+        super.onDrawArraysPre();
 
     }
 }

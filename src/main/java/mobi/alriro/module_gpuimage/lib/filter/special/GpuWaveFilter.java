@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.debug.log.Logger;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GpuWaveFilter extends GPUImageFilter {
     private int posLocation;
@@ -84,8 +84,8 @@ public class GpuWaveFilter extends GPUImageFilter {
     }
 
     @Override
-    public void onDrawFrame() {
-        super.onDrawFrame();
+    public void onDrawArraysPre() {
+        super.onDrawArraysPre();
         setFloat(a1Location,0.05f);
         setFloat(a2Location,0.05f/aspectRatio);
         setWaveRange(this.waveRange);

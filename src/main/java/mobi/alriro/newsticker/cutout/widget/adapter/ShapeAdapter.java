@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import midatix.github.com.base_libs.resource.BaseImageRes;
 import midatix.github.com.base_libs.screen.DimensionUtils;
 import mobi.alriro.newsticker.R;
-import mobi.alriro.newsticker.cutout.res.ShapeManager;
+import midatix.github.com.diy_sticker.res.ShapeManager;
 
 /**
  * Lists every resource of the ShapeManager singleton. Positions 0 to getCount() - 1 map straight

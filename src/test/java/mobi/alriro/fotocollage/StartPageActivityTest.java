@@ -2,6 +2,7 @@ package mobi.alriro.fotocollage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,19 +15,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import midatix.github.com.base_libs.Utils.AppUtils;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FotoCollageApplication.class)
 public class StartPageActivityTest {
 
     @Test
-    public void splashOpensHomeAfterFiveSeconds() {
-        StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+    public void launcherStartsTheAppAndItsSplashOpensHomeAfterFiveSeconds() {
+        // As the host starts it: the manifest's application, then its launcher activity.
+        assertTrue(RuntimeEnvironment.getApplication() instanceof FotoCollageApplication);
+        assertNotNull(AppUtils.appContext);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(StartPageActivity.class.getName(), launch.getComponent().getClassName());
+
+        StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());

@@ -273,7 +273,7 @@ public class ChooseThemeActivity extends PermissionBaseActivity {
         myrec = null;
         adapter = null;
 
-        com.bumptech.glide.b.a(this).f();
+        com.bumptech.glide.Glide.get(this).clearMemory();
 
     }
 

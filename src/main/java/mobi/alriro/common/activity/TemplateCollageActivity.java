@@ -57,7 +57,6 @@ import mobi.alriro.common.widget.DiyPicBar;
 import mobi.alriro.common.widget.adapter.BrushColorAdapter;
 import mobi.alriro.module_bgview.newbgview.BgSelectColorView;
 import mobi.alriro.module_bgview.newbgview.BgListView;
-import mobi.alriro.module_bgview.resource.BackgroundRes;
 import mobi.alriro.module_collage.TemplateManager;
 import mobi.alriro.module_collage.core.AssetJsonLoader;
 import mobi.alriro.module_collage.core.PuzzleExtras;
@@ -137,7 +136,6 @@ import mobi.alriro.common.bean.FeatureToggles;
 import mobi.alriro.common.utils.MultiCropUtils;
 import mobi.alriro.common.widget.SinglePicBar;
 import mobi.alriro.common.widget.ratio.RatioBarView;
-import mobi.alriro.module_bgview.newbgview.RegisteredList;
 import mobi.alriro.module_collage.CollageLayoutManager;
 import mobi.alriro.module_collage.core.LayoutConfig;
 import mobi.alriro.module_collage.core.TemplateUsage;
@@ -171,7 +169,7 @@ import midatix.github.com.base_libs.Utils.StyledText;
 import midatix.github.com.base_libs.sticker.TextSticker;
 import mobi.alriro.common.widget.ratio.RatioAdapter;
 import mobi.alriro.common.widget.ratio.RatioItem;
-import mobi.alriro.newsticker.frame.FrameItem;
+import midatix.github.com.base_libs.bean.NewFrameItemBean;
 import mobi.alriro.pattern.PatternChangeBar;
 import mobi.alriro.pattern.PatternListener;
 import mobi.alriro.textsticker.newText.AddFontPathActvity;
@@ -190,7 +188,7 @@ import androidx.core.content.FileProvider;
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
 import midatix.github.com.base_libs.dialog.ConfirmDialog;
 import com.bumptech.glide.Glide;
-import com.example.module_adview_google.cache.AdCache;
+import com.example.module_adview_google.ads.AdCache;
 import mobi.alriro.newsticker.utils.FontUtils;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -794,7 +792,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 			} else {
 
 				if (FotoCollageApplication.isYouCollageApp()) {
-					collageOperationView.setBackgroundRes((BackgroundRes) null);
+					collageOperationView.setBackgroundRes((BgImageRes) null);
 					// The single-picture background state records the first image, the current
 					// progress (30 by default) and type 4.
 					backBg.setUri(uriList.get(0));
@@ -802,7 +800,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 					backBg.setType(4);
 				} else {
 
-					collageOperationView.setBackgroundRes((BackgroundRes) null);
+					collageOperationView.setBackgroundRes((BgImageRes) null);
 					backBg.setUri(uriList.get(0));
 					backBg.setDuration(bgprogress);
 					backBg.setType(4);
@@ -1395,7 +1393,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
                 Answers.getInstance().logCustom(new CustomEvent(tongji)
                         .putCustomAttribute("Click Template","nodiy"+i));
                 Answers.getInstance().logCustom(new CustomEvent(CLICK_OPTIONS)
-                        .putCustomAttribute("Click Template", loader.getTemplateName()));
+                        .putCustomAttribute("Click Template", loader.getName()));
             }
             Answers.getInstance().logCustom(new CustomEvent(NEW_BACKGROUND)
                     .putCustomAttribute("BackgroundClass", clicktag));
@@ -1578,8 +1576,8 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
         FontManager.getInstance().getFontCount();
         // Both flags are cleared after being read, so the banner reload runs once for each time
         // they are set.
-        if (ActivityState.f) {
-            if (ActivityState.g) {
+        if (ActivityState.sortChanged) {
+            if (ActivityState.stickerChanged) {
 
                 BannerRegistry.init(AppUtils.appContext);
                 if (bgImageListView != null)
@@ -1587,14 +1585,14 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
                 if (randombglayout != null)
                     randombglayout.refreshImagePage();
             }
-            ActivityState.g = false;
-            ActivityState.f = false;
+            ActivityState.stickerChanged = false;
+            ActivityState.sortChanged = false;
         }
-        if (ActivityState.a) {
+        if (ActivityState.returned) {
             if (ActivityState.d) {
                 PatternPanel randombglayout = this.randombglayout;
 
-            } else if (ActivityState.b) {
+            } else if (ActivityState.stickerPending) {
                 if (instaTextView != null && instaTextView.isShowing()) {
                     hidelistmenu();
                     instaTextView = null;
@@ -2040,9 +2038,9 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 						BaseLayoutItem bl = getselectlayout();
 						if (bl != null) {
 							bif = (BitmapInfo) bl.getBitwithuri();
-							// The crop rect is copied out of the static CropImageView.c, so later
+							// The crop rect is copied out of the static CropImageView.lastCropRect, so later
 							// crops do not change the stored info.
-							bif.setCropRect(new Rect(CropImageView.c));
+							bif.setCropRect(new Rect(CropImageView.lastCropRect));
 						}
 					}
 				} else {
@@ -2050,13 +2048,13 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 						return;
 					}
 					bif = collageOperationView.getSelectdiysticker().getInfo();
-					bif.setCropRect(new Rect(CropImageView.c));
-					Logger.log(CropImageView.d_3 == null);
+					bif.setCropRect(new Rect(CropImageView.lastCropRect));
+					Logger.log(CropImageView.lastCropPath == null);
 					// The path is copied, then the static is cleared so the next crop cannot pick
 					// up this one. With no path, any earlier stored path is reset to null.
-					if (CropImageView.d_3 != null) {
-						bif.setCropPath(new Path(CropImageView.d_3));
-						CropImageView.d_3 = null;
+					if (CropImageView.lastCropPath != null) {
+						bif.setCropPath(new Path(CropImageView.lastCropPath));
+						CropImageView.lastCropPath = null;
 					} else {
 						bif.setCropPath(null);
 					}
@@ -2131,11 +2129,11 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 					// The offsets keep the sticker centred. A 400-wide sticker given a 300-wide
 					// bitmap moves by (400-300)/2 = 50. Integer division truncates toward zero, so
 					// -101/2 is -50.
-					int offsetX = (sw.getStickerWidth() - bt.getWidth()) / 2;
-					int offsetY = (sw.getStickerHeight() - bt.getHeight()) / 2;
+					int offsetX = (sw.getWidth() - bt.getWidth()) / 2;
+					int offsetY = (sw.getHeight() - bt.getHeight()) / 2;
 					sw.setBitmap(bt);
 					if (offsetX != 0 || offsetY != 0) {
-						sw.moveBy(true, offsetX, offsetY);
+						sw.setOffset(true, offsetX, offsetY);
 						collageOperationView.refreshSelectedSticker();
 					}
 					collageOperationView.getSurfaceView().invalidate();
@@ -2149,7 +2147,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 								bl.setBitmapAndMatrix(bitmap, bl.getDisplayMatrix(), 1.0f, 4.0F);
 								// The crop rect is stored again after the new bitmap is set on the
 								// layout.
-								bif.setCropRect(new Rect(CropImageView.c));
+								bif.setCropRect(new Rect(CropImageView.lastCropRect));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -2241,12 +2239,12 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 				return;
 			}
 
-			int offsetX = (sw.getStickerWidth() - btc.getWidth()) / 2;
-			int offsetY = (sw.getStickerHeight() - btc.getHeight()) / 2;
+			int offsetX = (sw.getWidth() - btc.getWidth()) / 2;
+			int offsetY = (sw.getHeight() - btc.getHeight()) / 2;
 
 			sw.setBitmap(btc);
 			if (offsetX != 0 || offsetY != 0) {
-				sw.moveBy(true, offsetX, offsetY);
+				sw.setOffset(true, offsetX, offsetY);
 				collageOperationView.refreshSelectedSticker();
 
 			}
@@ -2291,7 +2289,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 					// The stored freeform crop is applied only when a path exists. Otherwise the
 					// bitmap is used as loaded.
 					if (bitmapInfo.getCropPath() != null) {
-						bitmap = CropImageView.a(bitmap, getApplicationContext(), bitmapInfo.getCropPath(), bitmapInfo.getCropRect());
+						bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), bitmapInfo.getCropRect(), bitmapInfo.getCropPath());
 					}
 
 					// Order is crop, horizontal mirror, vertical mirror, then rotation. Rotating
@@ -2324,8 +2322,8 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 					return;
 				}
 
-				int offsetX = (sw.getStickerWidth() - bitmap.getWidth()) / 2;
-				int offsetY = (sw.getStickerHeight() - bitmap.getHeight()) / 2;
+				int offsetX = (sw.getWidth() - bitmap.getWidth()) / 2;
+				int offsetY = (sw.getHeight() - bitmap.getHeight()) / 2;
 
 				Logger.trace();
 
@@ -2336,7 +2334,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 				sw.getInfo().setFilters(AdjustFilterActivity.sharedFilters);
 				AdjustFilterActivity.sharedFilters = null;
 				if (offsetX != 0 || offsetY != 0) {
-					sw.moveBy(true, offsetX, offsetY);
+					sw.setOffset(true, offsetX, offsetY);
 					collageOperationView.refreshSelectedSticker();
 				}
 
@@ -2535,7 +2533,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
                                     iniPuzzle(2);
                                 }
                                 setlocalvalue();
-                                getSaveClickBean().setTemplateClick(true);
+                                getSaveClickBean().setTemplate(true);
                             }
                         };
                     }
@@ -2556,7 +2554,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
     protected void onDestroy() {
         // These static fields outlive the activity. Clearing them lets the next instance start
         // fresh and keeps this activity's objects from staying reachable.
-        RegisteredList.items = null;
+        BannerRegistry.items = null;
         PatternManager.patterns = null;
         StickerManager.stickers = null;
         StickerBannerList.items = null;
@@ -2641,7 +2639,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
             handler.removeCallbacksAndMessages(null);
         }
 
-        CropImageView.c=null;
+        CropImageView.lastCropRect=null;
 
 
         saveClickBean = null;
@@ -2663,7 +2661,7 @@ public class TemplateCollageActivity extends PermissionBaseActivity implements
 
     private void addSticker(StickerItem sticker) {
         Logger.log("res content  -- " + sticker.toString());
-        getSaveClickBean().setStickerClick(true);
+        getSaveClickBean().setSticker(true);
         if (sticker.getBitmap() == null ||sticker.getBitmap().isRecycled() ) {
             return;
         }
@@ -3792,16 +3790,16 @@ protected void onRestart() {
         Logger.log("111111 = " + "getFilterGroup");
         if ( list == null) return;
         adjustInfo = new AdjustFilterSet();
-        adjustInfo.getBrightnessFilter().setValue(AdjustFilterFactory.toBrightness(list.get(0).getProgress()));
-        adjustInfo.getContrastFilter().setValue(AdjustFilterFactory.toContrast(list.get(1).getProgress()));
-        adjustInfo.getSaturationFilter().setValue(AdjustFilterFactory.toSaturation(list.get(2).getProgress()));
-        adjustInfo.getExposureFilter().setValue(AdjustFilterFactory.toExposure(list.get(3).getProgress()));
-        // Sharpen takes the raw progress; the other values go through AdjustFilterFactory
+        adjustInfo.getBrightnessFilter().setBrightness(AdjustFilterFactory.brightnessFromValue(list.get(0).getProgress()));
+        adjustInfo.getContrastFilter().setContrast(AdjustFilterFactory.contrastFromValue(list.get(1).getProgress()));
+        adjustInfo.getSaturationFilter().setSaturation(AdjustFilterFactory.saturationFromValue(list.get(3).getProgress()));
+        adjustInfo.getHueFilter().setHue(list.get(4).getProgress());
+        // Hue takes the raw progress; the other values go through AdjustFilterFactory
         // conversions.
-        adjustInfo.getSharpenFilter().setValue(list.get(4).getProgress());
-        adjustInfo.getHighlightFilter().setValue(AdjustFilterFactory.toHighlight(list.get(6).getProgress()));
-        AdjustFilterFactory.applyValue(adjustInfo.getVignetteFilter(), list.get(5).getProgress());
-        AdjustFilterFactory.applyValue(adjustInfo.getTemperatureFilter(), list.get(7).getProgress());
+        adjustInfo.getSharpenFilter().setSharpness(AdjustFilterFactory.sharpnessFromValue(list.get(6).getProgress()));
+        AdjustFilterFactory.applyHighlightShadow(adjustInfo.getHighlightShadowFilter(), list.get(5).getProgress());
+        AdjustFilterFactory.applyVignette(adjustInfo.getVignetteFilter(), list.get(7).getProgress());
+        adjustInfo.getWhiteBalanceFilter().setTemperature(AdjustFilterFactory.whiteBalanceFromValue(list.get(2).getProgress()));
         if(gpuFilterRes!=null) {
             GPUImageFilter filter = GPUFilterFactory.createFilter(FotoCollageApplication.appContext, gpuFilterRes.getFilterType());
             // Only group filters add their sub-filters to the adjust group; any other filter type
@@ -3812,7 +3810,7 @@ protected void onRestart() {
                 Logger.log("filters.size " + filters.size());
                 Logger.log("group.size " + adjustInfo.getFilterGroup().getFilters().size());
                 for (GPUImageFilter mfilter : filters) {
-                    mfilter.a(range(filterProgress, 0f, 1f), 1);
+                    GPUFilterFactory.setIntensity(mfilter, range(filterProgress, 0f, 1f));
                     adjustInfo.getFilterGroup().addFilter(mfilter);
                 }
             }
@@ -4073,13 +4071,13 @@ protected void onRestart() {
                 @Override
                 public void onItemClick(int categoryIndex, int frameIndex) {
                     collageOperationView.setFrame(categoryIndex, frameIndex);
-                    getSaveClickBean().setFrameUsed(true);
+                    getSaveClickBean().setFramer(true);
                 }
 
                 @Override
                 public void back(int categoryIndex, int frameIndex) {
                     collageOperationView.restoreFrame(categoryIndex, frameIndex);
-                    getSaveClickBean().setFrameUsed(true);
+                    getSaveClickBean().setFramer(true);
                 }
 
                 @Override
@@ -4101,8 +4099,8 @@ protected void onRestart() {
 
                 // frameFlag is true only while the chosen frame is paid and nothing has been
                 // purchased.
-                public void Update(FrameItem frameItem) {
-                    if (frameItem.isPaid() && !AppUtils.isPurchased) {
+                public void Update(NewFrameItemBean frameItem) {
+                    if (frameItem.isPro() && !AppUtils.isPurchased) {
                         frameFlag = true;
                     } else {
                         frameFlag = false;
@@ -4131,7 +4129,7 @@ protected void onRestart() {
             randombglayout.setBgClick(new PatternListener() {
                 @Override
                 public void setRandomBackground(Bitmap bit, int color) {
-                    getSaveClickBean().setPatternUsed(true);
+                    getSaveClickBean().setPattern(true);
 
                     bgUriFlag = true;
                     randomColor = color;
@@ -4350,7 +4348,7 @@ protected void onRestart() {
                 @Override
                 public boolean onClick(RatioItem item, int pos) {
                     AppUtils.getShareHolder().logEvent("[Edit Menu Ratio] click " + pos);
-                    getSaveClickBean().setRatioUsed(true);
+                    getSaveClickBean().setRatio(true);
                     boolean DiyIsFull = false;
                     // Three ratio modes: diy resizes the canvas in place, templates rebuild the
                     // puzzle, and one-picture mode resizes with fill handling. Each ignores a
@@ -5196,11 +5194,11 @@ protected void onRestart() {
                     } else {
                         matrix.setScale(1, -1);
                     }
-                    Bitmap bitmap=    collageOperationView.getSelectdiysticker().getStickerBitmap();
+                    Bitmap bitmap=    collageOperationView.getSelectdiysticker().getBitmap();
                     //获得一个新的bitmap
                     Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     collageOperationView.setonepicshow(bitmap2);
-                    collageOperationView.getSelectdiysticker().setStickerBitmap(bitmap2);
+                    collageOperationView.getSelectdiysticker().setBitmap(bitmap2);
                 } else {
                     StickerFrameView stickerFrameView=collageOperationView.getSelectdiysticker();
                     // With no selected sticker, a single picture falls back to the first DIY
@@ -5219,13 +5217,13 @@ protected void onRestart() {
                     }
                     // setScale overwrites the whole matrix with a pure scale, so any translation
                     // or rotation already held in it is dropped.
-                    Matrix matrix =stickerFrameView.getStickerMatrix();
+                    Matrix matrix =stickerFrameView.getMatrix();
                     if (ismirror) {
                         matrix.setScale(-1, 1);
                     } else {
                         matrix.setScale(1, -1);
                     }
-                stickerFrameView.setStickerMatrix(matrix);
+                stickerFrameView.transformBitmap(matrix);
                     collageOperationView.getSurfaceView().invalidate();
 
                 }
@@ -5388,9 +5386,9 @@ protected void onRestart() {
         }
         // 20 pictures is the cap. Adding is turned off only when the count is exactly 20.
         if (uriList.size() == 20) {
-            bottomBarView.canAdd = false;
+            bottomBarView.shadowEnabled = false;
         } else {
-            bottomBarView.canAdd = true;
+            bottomBarView.shadowEnabled = true;
         }
         // updateMode receives the templateNumber from before the reload below.
         bottomBarView.updateMode(uriList.size(), templateNumber, true);
@@ -5778,7 +5776,7 @@ protected void onRestart() {
                                 return;
                             }
                         if(layout.getBitwithuri() != null &&layout.getBitwithuri().getCropRect() != null) {
-                            bitmap = CropImageView.a(bitmap, getApplicationContext(), layout.getBitwithuri().getCropRect(),
+                            bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), layout.getBitwithuri().getCropRect(),
                                     ((BitmapInfo) layout.getBitwithuri()).getCropInfo());
                         }
                         if(layout.getMirrorH()){
@@ -5789,7 +5787,7 @@ protected void onRestart() {
                         }
                         bitmap = BitmapLoader.rotate(bitmap, layout.getDegrees());
                         layout.setBitmapAndMatrix(bitmap, layout.getDisplayMatrix(),1, 4);
-                        ((BitmapInfo)layout.getBitwithuri()).setAdjustFilterInfo(AdjustFilterActivity.adjustFilterInfo);
+                        ((BitmapInfo)layout.getBitwithuri()).setAdjustFilterInfo(AdjustFilterActivity.sharedFilters);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -5851,7 +5849,7 @@ protected void onRestart() {
                     if (isonepic) {
                         StickerFrameView diySticker = collageOperationView.getSelectdiysticker();
                         BitmapInfo info = diySticker.getInfo();
-                        bitmap = CropImageView.a(bitmap, FotoCollageApplication.appContext, info.getCropRect(), info.getCropInfo());
+                        bitmap = CropImageView.cropBitmap(bitmap, FotoCollageApplication.appContext, info.getCropRect(), info.getCropInfo());
                     }
                     collageOperationView.setonepicshow(bitmap);
                     dismissProcessDialog();
@@ -6058,7 +6056,7 @@ protected void onRestart() {
         StickerFrameView diySticker = collageOperationView.getSelectdiysticker();
         Bitmap bitmap = bitmap1;
         if(diySticker.getInfo() != null && diySticker.getInfo().getCropRect() != null){
-            bitmap = CropImageView.a(bitmap, getApplicationContext(), diySticker.getInfo().getCropRect(), diySticker.getInfo().getCropInfo());
+            bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), diySticker.getInfo().getCropRect(), diySticker.getInfo().getCropInfo());
         }
         if(mirror || flip) {
             Matrix matrixFlip = new Matrix();
@@ -6101,7 +6099,7 @@ protected void onRestart() {
         List<GPUImageFilter> filters = filterGroup.getFilters();
         for (GPUImageFilter f : filters) {
             float value = range(progress, 0.0f, 1.0f);
-            f.a(value, 3);
+            GPUFilterFactory.setIntensity(f, value);
             group.addFilter(f);
         }
 
@@ -6127,7 +6125,7 @@ protected void onRestart() {
                             if(layout != null){
                                 BitmapInfo info = ((BitmapInfo) layout.getBitwithuri());
                                 if(layout.getBitwithuri().getCropRect() != null) {
-                                    bitmap = CropImageView.a(bitmap, getApplicationContext(), info.getCropRect(),info.getCropInfo());
+                                    bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), info.getCropRect(),info.getCropInfo());
                                 }
                                 if(layout.getMirrorH()){
                                     bitmap = BitmapLoader.flipHorizontal(bitmap);
@@ -6136,9 +6134,9 @@ protected void onRestart() {
                                     bitmap = BitmapLoader.flipVertical(bitmap);
                                 }
                                 layout.setBitmapAndMatrix(bitmap, layout.getDisplayMatrix(),1,4);
-                                info.setAdjustFilterInfo(AdjustFilterActivity.adjustFilterInfo);
+                                info.setAdjustFilterInfo(AdjustFilterActivity.sharedFilters);
                             }
-                            AdjustFilterActivity.adjustFilterInfo = null;
+                            AdjustFilterActivity.sharedFilters = null;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -6167,7 +6165,7 @@ protected void onRestart() {
 
                             layout.setImageBitmap(null);
                             if(layout.getBitwithuri().getCropRect()!=null){
-                                bitmap = CropImageView.a(bitmap, getApplicationContext(), layout.getBitwithuri().getCropRect());
+                                bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), layout.getBitwithuri().getCropRect());
                             }
 
 

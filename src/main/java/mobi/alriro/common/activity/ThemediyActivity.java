@@ -46,9 +46,8 @@ import midatix.github.com.base_libs.download.DownloadListener;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.files.BitmapFiles;
 import midatix.github.com.base_libs.screen.DimensionUtils;
-import midatix.github.com.base_libs.sticker.StickerAsset;
 import midatix.github.com.base_libs.sticker.StickerRenderable;
-import midatix.github.com.base_libs.sticker.StickerWrapper;
+import midatix.github.com.base_libs.sticker.TextSticker;
 
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.CustomEvent;
@@ -59,7 +58,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.c.c_2;
+import com.isseiaoki.simplecropview.util.UriFiles;
 import com.isseiaoki.simplecropview.crop.CropActivity;
 
 import java.io.File;
@@ -167,7 +166,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                 public void run() {
                     if (!(FotoCollageApplication.lowMemory&& Build.VERSION.SDK_INT< Build.VERSION_CODES.KITKAT)&&
                             !AdChecker.isAdDisabled(ThemediyActivity.this) && !AppUtils.adsRemoved) {
-                        AdCacheLoader.ensureCacheE(ThemediyActivity.this,
+                        AdCacheLoader.loadSaveAd(ThemediyActivity.this,
                                 "YOUR_ADMOB_APP_ID", "YOUR_ADMOB_UNIT_ID");
                     }
                 }
@@ -739,7 +738,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
         cropper.setListener(new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
-                AppUtils.tempBitmap=bitmap;
+                AppUtils.adjustBitmap=bitmap;
                 AdjustFilterActivity.sharedFilters=bitwithuri.getFilters();
                 Intent intent = new Intent(getApplicationContext(), AdjustFilterActivity.class);
                 startActivityForResult(intent, 113);
@@ -752,7 +751,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
 
         /**
          * The crop button is only wired in diy mode, but both modes pass the bitmap through
-         * AppUtils.tempBitmap to CropActivity with request code 114.
+         * AppUtils.currentBitmap to CropActivity with request code 114.
          */
         private void crop(){
         if(isdiy) {
@@ -761,14 +760,14 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                 showerror();
                 return;
             }
-            AppUtils.tempBitmap = s.getBitmap();
+            AppUtils.currentBitmap = s.getBitmap();
             hidesingmenu();
         }else{
             if(usebean==null){
                 showerror();
                 return;
             }
-            AppUtils.tempBitmap=usebean.getBitmap();
+            AppUtils.currentBitmap=usebean.getBitmap();
             hidesingmenu();
         }
         Intent intent3 = new Intent(getApplicationContext(), CropActivity.class);
@@ -790,7 +789,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
         if(isdiy) {
             StickerFrameView s = themeDiyView.getSelectdiysticker();
             if(s!=null) {
-                s.applyMatrix(matrix);
+                s.transformBitmap(matrix);
                 themeDiyView.getSurfaceView().invalidate();
             }else showerror();
         }else{
@@ -839,7 +838,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                     s.getTop(), s.getRoate());
 
         }
-        themeDiyView.getSurfaceView().refresh();
+        themeDiyView.getSurfaceView().refreshStickers();
     }
 
     /**
@@ -874,7 +873,8 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
         layoutParams.height = (int) max_h_size;
         themeDiyView.setLayoutParams(layoutParams);
         CollageConfig.collageWidth = max_w_size;
-        CollageConfig.collageHeight = max_h_size;
+        // The free layout centres photos in CollageConfig's size, so it takes the canvas's.
+        CollageConfig.collageHeight = max_scale;
         CollageConfig.init(this);
         themeDiyView.setViewSize(max_w_size, max_scale);
     }
@@ -980,14 +980,14 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                     @Override
                     public void findshEditing() {
                         rootLayout.removeView(instaTextView);
-                        themeDiyView.applyTextStickerSize();
+                        themeDiyView.refreshTextSticker();
                         instaTextView = null;
-                        StickerWrapper ws = themeDiyView.getselectsticker();
+                        TextSticker ws = themeDiyView.getselectsticker();
                         if (ws == null)
                             return;
                         // A text sticker left empty after editing is removed.
                         if (TextUtils.isEmpty(ws.getSource().getText())) {
-                            themeDiyView.getSurfaceView().removeSelected();
+                            themeDiyView.getSurfaceView().removeCurSticker();
                         }
 
                     }
@@ -1030,7 +1030,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
          */
         private void doSticker() {
             if (addStascker) {
-                List<String> names = StickerCache.stickerNames;
+                List<String> names = StickerCache.resList;
                 if (names != null && names.size() > 0) {
                     for (String name : names) {
                         try {
@@ -1049,20 +1049,20 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        addSticker(StickerCache.stickerMap.get(name));
+                        addSticker(StickerCache.resMap.get(name));
                         StickerCacheManager.getInstance(this)
-                                .add(StickerCache.stickerMap.get(name));
+                                .addRecent(StickerCache.resMap.get(name));
                     }
                 }
                 // The shared cache is cleared so a later resume does not add the same stickers
                 // again.
-                StickerCache.stickerNames = null;
-                StickerCache.stickerMap = null;
+                StickerCache.resList = null;
+                StickerCache.resMap = null;
                 addStascker = false;
             }
         }
 
-        private void addSticker(final StickerAsset sticker) {
+        private void addSticker(final midatix.github.com.base_libs.sticker.StickerItem sticker) {
             if (sticker.getBitmap() == null || sticker.getBitmap().isRecycled())
                 return;
             Random random = new Random();
@@ -1092,7 +1092,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
             addSticker(sticker, random.nextInt((int) maxStarW) + startW, random.nextInt((int) maxStarH) + startH);
     }
 
-        private void addSticker(final StickerAsset sticker, float x, float y) {
+        private void addSticker(final midatix.github.com.base_libs.sticker.StickerItem sticker, float x, float y) {
         // Names containing "diy" are added directly without analytics. Otherwise the analytics
         // name is the text between the first "/" and the first "_", or before the first "_", so
         // "stickers/abc_1.png" gives "abc". A name without "_" throws inside the try, the
@@ -1122,7 +1122,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
             if (sticker.getName().equals("stickers/foto_1.png")) {
                 themeDiyView.addBitmapSticker(StickerActivity.DateBitmap, x, y);
             } else if (sticker.getName().equals("stickers/foto_2.png")) {
-                Bitmap bitmap = sticker.getBitmapForDay(StickerActivity.whitchday, 1);
+                Bitmap bitmap = sticker.createDayBitmap(StickerActivity.whitchday, 1);
                 themeDiyView.addBitmapSticker(bitmap, x, y);
             } else {
                 themeDiyView.addBitmapSticker(sticker.getBitmap(), x, y);
@@ -1145,7 +1145,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                     // Content URIs go through c_2.a and are wrapped as a file Uri; any other URI
                     // is used as is. Any exception here shows noimg and stops.
                     if (imageReturnedIntent.getData().toString().contains("content")) {
-                        selectedImageUri = Uri.fromFile(c_2.a(this, imageReturnedIntent.getData()));
+                        selectedImageUri = Uri.fromFile(UriFiles.toFile(this, imageReturnedIntent.getData()));
                     } else {
                         selectedImageUri = imageReturnedIntent.getData();
                     }
@@ -1172,7 +1172,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                             Logger.log(usebean.getInfo().getIndex());
                             uriList.set(usebean.getInfo().getIndex(), selectedImageUri);
                             usebean.getInfo().setUri(selectedImageUri);
-                            usebean.getInfo().setSize(themeDiyView.getSize());
+                            usebean.getInfo().setCropSize(themeDiyView.getSize());
                             final BitmapCropper cropper = new BitmapCropper();
                             cropper.setSource(this, selectedImageUri, themeDiyView.getSize());
                             cropper.setListener(new BitmapCropListener() {
@@ -1285,9 +1285,9 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                         // The clip rect and clip path are copied with new Rect and new Path, so
                         // later changes to the static CropImageView fields do not reach this
                         // sticker.
-                        s.getInfo().setClipRect(new Rect(CropImageView.c));
-                        if (CropImageView.d_3 != null)
-                            s.getInfo().setClipPath(new Path(CropImageView.d_3));
+                        s.getInfo().setClipRect(new Rect(CropImageView.lastCropRect));
+                        if (CropImageView.lastCropPath != null)
+                            s.getInfo().setClipPath(new Path(CropImageView.lastCropPath));
                         else
                             themeDiyView.getSelectdiysticker().getInfo().setClipPath((Path) null);
                         themeDiyView.getSurfaceView().invalidate();
@@ -1295,15 +1295,16 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
                 } else {
                     if (usebean != null) {
                         usebean.setBitmap(bitmap,true);
-                        usebean.getInfo().setClipRect(new Rect(CropImageView.c));
-                        if (CropImageView.d_3 != null)
-                            usebean.getInfo().setClipPath(new Path(CropImageView.d_3));
+                        usebean.getInfo().setClipRect(new Rect(CropImageView.lastCropRect));
+                        if (CropImageView.lastCropPath != null)
+                            usebean.getInfo().setClipPath(new Path(CropImageView.lastCropPath));
                         themeDiyView.getTouchview().invalidate();
                     } else showerror();
                 }
             }
-            // tempBitmap is cleared after every result that carries data.
-            AppUtils.tempBitmap = null;
+            // The handed-over bitmaps are cleared after every result that carries data.
+            AppUtils.adjustBitmap = null;
+            AppUtils.currentBitmap = null;
     }
 
     /**
@@ -1317,7 +1318,7 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
             return tmpbitmap;
         }
         if(bitmapInfo.getCropRect()!=null) {
-            tmpbitmap = CropImageView.a(tmpbitmap, getApplicationContext(), bitmapInfo.getCropRect(), bitmapInfo.getCropMode());
+            tmpbitmap = CropImageView.cropBitmap(tmpbitmap, getApplicationContext(), bitmapInfo.getCropRect(), bitmapInfo.getCropMode());
         }
         boolean mirrored = bitmapInfo.isMirrored();
         boolean flipped = bitmapInfo.isFlipped();
@@ -1412,11 +1413,11 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
         // the editor instead of opening ShareActivity.
         hidesingmenu();
         Intent intent = new Intent(this, ShareActivity.class);
-        if (AppUtils.resultBitmap != null && !AppUtils.resultBitmap.isRecycled()) {
-            AppUtils.resultBitmap = null;
+        if (AppUtils.shareBitmap != null && !AppUtils.shareBitmap.isRecycled()) {
+            AppUtils.shareBitmap = null;
         }
-        AppUtils.resultBitmap = themeDiyView.createResultBitmap(false);
-        if (AppUtils.resultBitmap == null) {
+        AppUtils.shareBitmap = themeDiyView.createResultBitmap(false);
+        if (AppUtils.shareBitmap == null) {
             Toast.makeText(AppUtils.appContext, getText(R.string.warning_failed_save), Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -1442,7 +1443,8 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.tempBitmap = null;
+        AppUtils.adjustBitmap = null;
+        AppUtils.currentBitmap = null;
         if (!isdiy) {
             for (ThemeImageItem item : bean.getList()) {
                 item.setBitmap(null, false);

@@ -29,16 +29,15 @@ import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 import midatix.github.com.base_libs.ad_keys.AdUnitKeys;
 import midatix.github.com.base_libs.config.AppConfig;
 import midatix.github.com.base_libs.market.MarketIntent;
-import midatix.github.com.base_libs.rate.FeedbackListener;
+import midatix.github.com.base_libs.rate.RateListener;
 import midatix.github.com.base_libs.rate.RateHelper;
 import midatix.github.com.base_libs.screen.DimensionUtils;
 import midatix.github.com.base_libs.image.save.SaveCallback;
-import midatix.github.com.base_libs.share.image.save.SaveDir;
+import midatix.github.com.base_libs.image.save.SaveLocation;
 import midatix.github.com.base_libs.share.image.save.SaveHelper;
-import midatix.github.com.base_libs.share.image.send.FacebookShare;
-import midatix.github.com.base_libs.share.image.send.FotoPlayShare;
-import midatix.github.com.base_libs.share.image.send.MailShare;
-import midatix.github.com.base_libs.share.image.send.ShareText;
+import midatix.github.com.base_libs.share.ShareSocial;
+import midatix.github.com.base_libs.share.ShareFotoplay;
+import midatix.github.com.base_libs.share.ShareTags;
 import midatix.github.com.base_libs.share.ShareUtils;
 import midatix.github.com.base_libs.billing.AdChecker;
 
@@ -47,7 +46,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.example.loadad.AdChainLoader;
 import com.example.loadad.InterstitialAdLoader;
-import com.example.module_adview_google.cache.AdCache;
+import com.example.module_adview_google.ads.AdCache;
 import com.example.module_sub.BuyProHolidayActivity;
 import com.google.android.gms.ads.AdView;
 import com.debug.log.Logger;
@@ -390,9 +389,9 @@ public class ShareActivity extends PermissionBaseActivity {
             public void onClick(View view) {
                 // Static caches and the gallery selection are cleared before going home, so the
                 // next editing session does not reuse this one's images.
-                Tem_BrushActivity.cachedSource = null;
-                Tem_BrushActivity.cachedResult = null;
-                com.isseiaoki.simplecropview.CropImageView.c = null;
+                Tem_BrushActivity.oldSticker = null;
+                Tem_BrushActivity.brushPathList = null;
+                com.isseiaoki.simplecropview.CropImageView.lastCropRect = null;
                 GalleryActivity.uriList.clear();
                 // Each known app name maps to its own home action, and NEW_TASK | CLEAR_TASK
                 // discards the current back stack. For an unrecognized name nothing starts and
@@ -448,7 +447,7 @@ public class ShareActivity extends PermissionBaseActivity {
 
     private boolean showFeedbackDialog() {
         RateHelper.setScene(1);
-        return RateHelper.showIfNeeded(this, new FeedbackListener() {
+        return RateHelper.showIfNeeded(this, new RateListener() {
             @Override
             public void startFeedback() {
                 startActivity(new Intent(ShareActivity.this, FeedbackActivity.class));
@@ -631,7 +630,7 @@ public class ShareActivity extends PermissionBaseActivity {
             fileType = Bitmap.CompressFormat.PNG;
         }
 
-        SaveHelper.saveBitmap(this, AppUtils.shareBitmap, SaveDir.APPDIR, fileType, new SaveCallback() {
+        SaveHelper.saveBitmap(this, AppUtils.shareBitmap, SaveLocation.APPDIR, fileType, new SaveCallback() {
             @Override
             public void onSaveDone(String savedPath, Uri savedUri) {
                 // The path and Uri are stored before branching, so later share taps (options 0 and
@@ -826,7 +825,7 @@ public class ShareActivity extends PermissionBaseActivity {
      * 分享到Facebook
      */
     public void shareToFacebook() {
-        FacebookShare.shareToFacebook(this, AppUtils.shareBitmap);
+        ShareSocial.shareFacebook(this, AppUtils.shareBitmap);
     }
 
     private void shareToFotoPlay() {
@@ -834,7 +833,7 @@ public class ShareActivity extends PermissionBaseActivity {
         if (!MarketIntent.isInstalled(this, "videoeditor.videomaker.slideshow.fotoplay")) {
             MarketIntent.openMarket(FotoCollageApplication.appContext, "videoeditor.videomaker.slideshow.fotoplay");
         } else {
-            FotoPlayShare.share(this, AppUtils.shareBitmap);
+            ShareFotoplay.share(this, AppUtils.shareBitmap);
         }
     }
 
@@ -842,7 +841,7 @@ public class ShareActivity extends PermissionBaseActivity {
      * 分享到Messenger
      */
     public void shareToMessenger() {
-        FacebookShare.shareToMessenger(this, AppUtils.shareBitmap);
+        ShareSocial.shareSecondApp(this, AppUtils.shareBitmap);
     }
 
     /**
@@ -850,14 +849,14 @@ public class ShareActivity extends PermissionBaseActivity {
      */
     public void shareToTwitter() {
         ShareUtils.shareBitmapToApp(this, AppConfig.twitterPackage, "sharetw",
-                ShareText.getShareText(this), AppUtils.shareBitmap);
+                ShareTags.getTags(this), AppUtils.shareBitmap);
     }
 
     /**
      * 邮件
      */
     public void shareByMail() {
-        MailShare.send(this, AppUtils.shareBitmap);
+        ShareUtils.shareBitmap(this, AppUtils.shareBitmap);
     }
 
     /**
@@ -865,7 +864,7 @@ public class ShareActivity extends PermissionBaseActivity {
      */
     public void shareToWhatsApp() {
         ShareUtils.shareBitmapToApp(this, AppConfig.whatsappPackage, "sharetw",
-                ShareText.getShareText(this), AppUtils.shareBitmap);
+                ShareTags.getTags(this), AppUtils.shareBitmap);
     }
 
     @Override

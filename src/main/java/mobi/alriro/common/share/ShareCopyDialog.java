@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import midatix.github.com.base_libs.r.FirstRunStore;
+import midatix.github.com.base_libs.prefs.FirstRunStore;
 
 import mobi.alriro.common.R;
 

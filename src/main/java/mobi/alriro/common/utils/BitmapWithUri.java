@@ -8,7 +8,7 @@ import android.net.Uri;
  * loading, the crop rect chosen on the crop screen and the quarter turns applied since.
  */
 public class BitmapWithUri {
-    private final Uri uri;
+    private Uri uri;
     private int cropSize;
     private Rect cropRect;
     private int rotate;
@@ -19,6 +19,10 @@ public class BitmapWithUri {
 
     public Uri getUri() {
         return uri;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
     }
 
     public int getLoadSize() {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -29,6 +30,7 @@ import midatix.github.com.base_libs.Utils.CoordinateUtils;
 import midatix.github.com.base_libs.Utils.PurchaseStore;
 import midatix.github.com.base_libs.bitmap.BitmapCropListener;
 import midatix.github.com.base_libs.bitmap.BitmapCropper;
+import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.files.BitmapFiles;
 import midatix.github.com.base_libs.loading.LoadingCallback;
 import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
@@ -385,7 +387,7 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
             bgColor = Color.parseColor(value);
             bgBitmap = null;
         } else {
-            bgBitmap = item.getBitmap();
+            bgBitmap = item.isOnline() ? item.getBitmapFromFile(new File(ResourceDownloader.getBackgroundPath(item.getImageFileName()))) : item.getBitmap();
             bgTiled = item instanceof TiledBgRenderer;
         }
         curBackgroundRes = item;

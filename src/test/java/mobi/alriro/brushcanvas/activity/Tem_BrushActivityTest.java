@@ -18,25 +18,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
-import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.brushcanvas.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = FotoCollageApplication.class)
 public class Tem_BrushActivityTest {
 
     private Tem_BrushActivity open() {
         Bitmap snapshot = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         snapshot.eraseColor(Color.BLUE);
         AppUtils.brushBitmap = snapshot;
+        // Set by the application at start.
+        AppUtils.appContext = RuntimeEnvironment.getApplication();
         Tem_BrushActivity.brushPathList.clear();
         Tem_BrushActivity.resultBitmap = null;
         Tem_BrushActivity activity = Robolectric.buildActivity(Tem_BrushActivity.class, new Intent()).setup().get();

@@ -1,11 +1,13 @@
 package mobi.alriro.module_bgview.newbgview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
 import midatix.github.com.base_libs.Utils.FileUtils;
+import midatix.github.com.base_libs.activity.PermissionBaseActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.download.ResourceDownloader;
 import midatix.github.com.base_libs.resource.ImageRes;
@@ -50,22 +52,38 @@ public class BannerRegistryTest {
         return icons;
     }
 
+    /** The shown bg sets of the shop json, as the application's onCreate put them into bgList. */
+    private static List<String> shopSets() {
+        List<String> icons = new ArrayList<>();
+        for (NewBannerBean bean : PermissionBaseActivity.bgList) {
+            if (bean.isShow()) {
+                icons.add(bean.getIcon());
+            }
+        }
+        return icons;
+    }
+
     @Test
     public void keepsTheSavedOrderAndInsertsUnlockedSetsAfterBrushAndColour() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.appContext = app;
         FileUtils.writeFile("dark,golden,", ResourceDownloader.getBgSortPath());
+        // The shop json's shown bg sets follow the bundled ones. bgList is static and outlives
+        // each test's application, so it holds "paper" once per onCreate run in this JVM.
+        List<String> shop = shopSets();
+        assertTrue(shop.contains("paper"));
+        String shopText = String.join(", ", shop) + ", ";
         BannerRegistry.getItems(app);
-        assertEquals("[brush, color, golden, dark, gradient, valentine, valentine2, setting]", icons().toString());
+        assertEquals("[brush, color, golden, dark, gradient, valentine, valentine2, " + shopText + "setting]", icons().toString());
 
         BannerRegistry.insertBanner(app, downloaded("{\"group\":\"bg\",\"icon\":\"spring\"}"));
         assertEquals("spring", icons().get(2));
         // A locked set, or one whose files are missing, stays out.
         BannerRegistry.insertBanner(app, downloaded("{\"group\":\"bg\",\"icon\":\"lux\",\"pro\":true}"));
         BannerRegistry.insertBanner(app, new Gson().fromJson("{\"group\":\"bg\",\"icon\":\"gone\"}", NewBannerBean.class));
-        assertEquals(9, BannerRegistry.items.size());
+        assertEquals(9 + shop.size(), BannerRegistry.items.size());
         // A set already listed moves up instead of doubling.
         BannerRegistry.insertBanner(app, BannerRegistry.banners.get("valentine"));
-        assertEquals("[brush, color, valentine, spring, golden, dark, gradient, valentine2, setting]", icons().toString());
+        assertEquals("[brush, color, valentine, spring, golden, dark, gradient, valentine2, " + shopText + "setting]", icons().toString());
     }
 }

@@ -11,6 +11,8 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
+import midatix.github.com.base_libs.activity.PermissionBaseActivity;
+import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.example.resources.R;
 
@@ -60,10 +62,16 @@ public class BgListViewTest {
         });
         panel.initView();
         activity.setContentView(panel);
-        // The strip lists brush, colour, the five bundled sets and the sort button; one page each
-        // but the sort button.
-        assertEquals(8, panel.thumbAdapter.getItemCount());
-        assertEquals(7, panel.pagerAdapter.getCount());
+        // The strip lists brush, colour, the five bundled sets, the shown shop sets that the
+        // application's onCreate put into bgList, and the sort button; one page each but the
+        // sort button.
+        int shop = 0;
+        for (NewBannerBean bean : PermissionBaseActivity.bgList) {
+            if (bean.isShow()) shop++;
+        }
+        assertTrue(shop > 0);
+        assertEquals(8 + shop, panel.thumbAdapter.getItemCount());
+        assertEquals(7 + shop, panel.pagerAdapter.getCount());
 
         RecyclerView colours = panel.pagerAdapter.items.get(1).findViewById(R.id.list_second);
         tap(colours, 3);
@@ -81,6 +89,9 @@ public class BgListViewTest {
         assertTrue(texture instanceof TiledBgRenderer);
         Bitmap tile = texture.getBitmap();
         assertNotNull(tile);
-        assertEquals(48, tile.getWidth());
+        // The host's small memory class puts the application in the low-memory tier, where the
+        // 48 px texture loads at a quarter.
+        assertTrue(AppUtils.lowMemory);
+        assertEquals(12, tile.getWidth());
     }
 }

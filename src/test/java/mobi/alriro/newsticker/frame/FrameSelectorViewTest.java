@@ -31,10 +31,11 @@ import mobi.alriro.newsticker.frame.listener.NavigationListener;
 @RunWith(RobolectricTestRunner.class)
 public class FrameSelectorViewTest {
     private final List<String> calls = new ArrayList<>();
+    private NewBannerBean set;
 
     @After
     public void tearDown() {
-        PermissionBaseActivity.frameList.clear();
+        PermissionBaseActivity.frameList.remove(set);
         FrameDataLoader.frameItems = null;
     }
 
@@ -52,14 +53,18 @@ public class FrameSelectorViewTest {
         AppUtils.appContext = activity.getApplicationContext();
         AppUtils.packageFolder = "FoTo";
         // A frame set as json/framer/frame_item.json gives it: a free and a pro frame.
-        NewBannerBean set = new Gson().fromJson("{\"group\":\"frame\",\"icon\":\"basic\",\"local\":true,"
+        set = new Gson().fromJson("{\"group\":\"frame\",\"icon\":\"basic\",\"local\":true,"
                 + "\"frameBeans\":[{\"id\":105,\"local\":true},{\"id\":52,\"local\":true,\"pro\":true}]}", NewBannerBean.class);
         for (NewFrameItemBean frame : set.getFrameBeans()) {
             frame.initFrameSample();
         }
         assertEquals("framer/sample/105.png", set.getFrameBeans().get(0).getSample());
         assertEquals(4, set.getFrameBeans().get(0).getDrawbeans().size());
+        // It follows the sets that the application's onCreate loaded; the last set's page is
+        // currentFrameView.
+        assertEquals("basic", PermissionBaseActivity.frameList.get(0).getIcon());
         PermissionBaseActivity.frameList.add(set);
+        int index = PermissionBaseActivity.frameList.size() - 1;
         FrameDataLoader.frameItems = null;
 
         FrameSelectorView panel = new FrameSelectorView(activity);
@@ -74,7 +79,7 @@ public class FrameSelectorViewTest {
         View buy = panel.findViewById(R.id.btn_pro);
 
         tap(frames, 1);
-        assertEquals("pick 0,1", calls.get(calls.size() - 1));
+        assertEquals("pick " + index + ",1", calls.get(calls.size() - 1));
         assertEquals(View.VISIBLE, buy.getVisibility());
         // With a pro frame chosen, OK opens the purchase screen instead of closing.
         panel.findViewById(R.id.finish_bglist).performClick();
@@ -90,7 +95,7 @@ public class FrameSelectorViewTest {
         assertEquals("pick -1,-1", calls.get(calls.size() - 1));
         // Cancel goes back to the frame confirmed last.
         panel.findViewById(R.id.close_bglist).performClick();
-        assertEquals("back 0,0", calls.get(calls.size() - 2));
+        assertEquals("back " + index + ",0", calls.get(calls.size() - 2));
         assertEquals("cancel", calls.get(calls.size() - 1));
     }
 }

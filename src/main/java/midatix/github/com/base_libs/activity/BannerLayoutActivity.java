@@ -126,7 +126,8 @@ public class BannerLayoutActivity extends PermissionBaseActivity {
         if (ResourceDownloader.activityContext instanceof BannerUpdateListener) {
             ((BannerUpdateListener) ResourceDownloader.activityContext).updateList(banner);
         }
-        setResult(RESULT_OK, new Intent().putExtra("list", banner));
+        setResult(isFinish ? 1006 : 1005, new Intent().putExtra("list", banner).putExtra("refresh", true)
+                .putExtra("position", getIntent().getIntExtra("position", -1)));
         finish();
     }
 }

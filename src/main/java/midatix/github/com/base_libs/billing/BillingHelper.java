@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
+import midatix.github.com.base_libs.Utils.ContextHolder;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -105,7 +106,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
     }
 
     public void connect() {
-        startConnection(AppUtils.appContext);
+        startConnection(ContextHolder.context);
     }
 
     private void queryDetails(String type, String[] skus) {

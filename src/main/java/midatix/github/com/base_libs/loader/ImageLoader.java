@@ -15,11 +15,12 @@ import com.bumptech.glide.request.target.Target;
  */
 public class ImageLoader {
 
-    public static void load(int resId, ImageView imageView, final Runnable onLoaded, final Runnable onFailed) {
+    /** onFailed runs after Glide's callback returns, so that it may start a new load (a retry). */
+    public static void load(int resId, final ImageView imageView, final Runnable onLoaded, final Runnable onFailed) {
         Glide.with(imageView).load(resId).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                onFailed.run();
+                imageView.post(onFailed);
                 return false;
             }
 

@@ -48,6 +48,10 @@ public class StickerRenderable extends StickerBase implements Cloneable {
         return sticker;
     }
 
+    public void deselect() {
+        sticker.setSelected(false);
+    }
+
     public void updateSize() {
         x = sticker.getWidth();
         y = sticker.getHeight();

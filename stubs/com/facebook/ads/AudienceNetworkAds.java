@@ -13,8 +13,27 @@ public class AudienceNetworkAds {
     public static void initialize(Context context) {
     }
 
-    /** Runs r on the main thread after the caller's current work (a load's answer). */
-    static void later(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    /** What the stand-in ads share: their listener, and a load that ends in its onError. */
+    abstract static class NoFillAd implements Ad {
+        private AdListener listener;
+
+        void listen(AdListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void loadAd() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onError(NoFillAd.this, AdError.NO_FILL);
+                }
+            });
+        }
+
+        @Override
+        public void destroy() {
+            listener = null;
+        }
     }
 }

@@ -14,13 +14,18 @@ import java.util.List;
 import com.example.module_sub.R;
 
 /**
- * The Pro screen's list of what Pro gives, one string resource a row.
+ * The Pro screen's list of what Pro gives, one string resource a row (BenefitListAdapter: one
+ * text a row).
  */
 public class ProFeatureAdapter extends BaseAdapter {
-    private final List<Integer> features;
+    private final List<?> features;
     private final Context context;
 
     public ProFeatureAdapter(List<Integer> features, Context context) {
+        this(context, features);
+    }
+
+    ProFeatureAdapter(Context context, List<?> features) {
         this.features = features;
         this.context = context;
     }
@@ -47,7 +52,12 @@ public class ProFeatureAdapter extends BaseAdapter {
         }
         TextView text = convertView.findViewById(R.id.pro_feature_text);
         text.setTypeface(AppUtils.primaryTypeface);
-        text.setText(features.get(position));
+        Object feature = features.get(position);
+        if (feature instanceof Integer) {
+            text.setText((Integer) feature);
+        } else {
+            text.setText((CharSequence) feature);
+        }
         return convertView;
     }
 }

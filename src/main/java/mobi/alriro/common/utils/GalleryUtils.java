@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
+import midatix.github.com.base_libs.image.ImageUtils;
+
 /**
  * The gallery's one helper instance: tells whether a picked photo can be opened as an image.
  */
@@ -26,10 +28,7 @@ public class GalleryUtils {
             if (in == null) {
                 return false;
             }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
+            BitmapFactory.Options options = ImageUtils.decodeBounds(in);
             return options.outWidth > 0 && options.outHeight > 0;
         } catch (Exception e) {
             return false;

@@ -192,9 +192,7 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         final BaseLayoutItem image = images.get(index);
         final Uri uri = uris.get(index % uris.size());
         final int size = image.getImageSize();
-        BitmapCropper cropper = new BitmapCropper();
-        cropper.init(getContext(), uri, size);
-        cropper.setCropListener(new BitmapCropListener() {
+        BitmapCropper.cropBitmap(getContext(), uri, size, new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (bitmap != null && puzzle != null && puzzle.getImageLayouts() == images) {
@@ -207,7 +205,6 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
                 loadCell(images, uris, index + 1);
             }
         });
-        cropper.crop();
     }
 
     public void replaceSelectedImage(Bitmap bitmap, Uri uri) {
@@ -439,9 +436,7 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         if (uri == null) {
             return;
         }
-        BitmapCropper cropper = new BitmapCropper();
-        cropper.init(getContext(), uri, Math.max(canvasWidth(), canvasHeight()));
-        cropper.setCropListener(new BitmapCropListener() {
+        BitmapCropper.cropBitmap(getContext(), uri, Math.max(canvasWidth(), canvasHeight()), new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -450,7 +445,6 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
                 }
             }
         });
-        cropper.crop();
     }
 
     public void setImageBackground(Uri uri, int radius) {
@@ -671,9 +665,7 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         }
         final Uri uri = selectedUris.get(index);
         final int size = isonepic ? 2048 : Math.max(600, 1500 - Math.max(selectedUris.size() - 6, 0) * 50);
-        BitmapCropper cropper = new BitmapCropper();
-        cropper.init(getContext(), uri, size);
-        cropper.setCropListener(new BitmapCropListener() {
+        BitmapCropper.cropBitmap(getContext(), uri, size, new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -691,7 +683,6 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
                 loadDiyImage(index + 1);
             }
         });
-        cropper.crop();
     }
 
     /** Places a freestyle photo on its cell of the random layout (cells are in a 360 square). */

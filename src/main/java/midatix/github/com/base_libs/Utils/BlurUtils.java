@@ -29,9 +29,7 @@ public class BlurUtils {
     public static Bitmap blur(Bitmap source, int radius, int maxSize) {
         int longer = Math.max(source.getWidth(), source.getHeight());
         if (maxSize > 0 && longer > maxSize) {
-            float scale = maxSize / (float) longer;
-            source = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * scale)),
-                    Math.max(1, Math.round(source.getHeight() * scale)), true);
+            source = BitmapLoader.scaleBitmap(source, maxSize / (float) longer);
         }
         return blur(source, radius, false);
     }

@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import java.io.InputStream;
 
+import midatix.github.com.base_libs.Utils.BitmapLoader;
+import midatix.github.com.base_libs.image.ImageUtils;
+
 /**
  * Loads a photo (from a Uri) or takes a bitmap and fits it within size x size pixels, keeping its
  * shape, off the main thread; the listener gets the result on the main thread.
@@ -86,18 +89,14 @@ public class BitmapCropper {
      */
     private Bitmap decode() {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
+            BitmapFactory.Options options = ImageUtils.decodeBounds(context.getContentResolver().openInputStream(uri));
             int longer = Math.max(options.outWidth, options.outHeight);
             options.inSampleSize = 1;
             while (size > 0 && longer / (options.inSampleSize * 2) >= size) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
-            in = context.getContentResolver().openInputStream(uri);
+            InputStream in = context.getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
             return bitmap;
@@ -111,8 +110,6 @@ public class BitmapCropper {
         if (bitmap == null || size <= 0 || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= size) {
             return bitmap;
         }
-        float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        return BitmapLoader.scaleBitmap(bitmap, (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight()));
     }
 }

@@ -73,6 +73,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutItem.Select
 
 	private SelectEditListener selectEditListener;// 图片选中选中接口
 	private MoveListener moveListener;
+	private SwapListener swapListener;
 	private ErrorFeedbackListener feedbackListener;
 
 	private boolean controlActive = false;// 移动杆
@@ -590,6 +591,9 @@ public class CollageView extends RelativeLayout implements BaseLayoutItem.Select
 		SwapAct_1.indexs.clear();
 		SwapAct_1.indexs.add(image.getOrder());
 		SwapAct_1.indexs.add(floatingImage.getImageLayout().getOrder());
+		if (swapListener != null) {
+			swapListener.onSwap();
+		}
 		float size1 = image.getImageSize();
 		float size2 = floatingImage.getImageSize();
 		float minSize = Math.min(size1, size2);
@@ -1300,6 +1304,15 @@ public class CollageView extends RelativeLayout implements BaseLayoutItem.Select
 
 	public void setOnMoveListener(MoveListener moveListener) {
 		this.moveListener = moveListener;
+	}
+
+	/** Told once the two cells have taken each other's photo (Uri and order). */
+	public interface SwapListener {
+		void onSwap();
+	}
+
+	public void setOnSwapListener(SwapListener swapListener) {
+		this.swapListener = swapListener;
 	}
 
 	public interface ErrorFeedbackListener {

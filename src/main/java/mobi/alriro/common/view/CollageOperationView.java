@@ -127,6 +127,19 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         for (View layer : layers) {
             addView(layer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        // A photo dropped on another cell: the editor gets the photos in their new cell order.
+        collageView.setOnSwapListener(new CollageView.SwapListener() {
+            @Override
+            public void onSwap() {
+                if (editListener != null) {
+                    ArrayList<Uri> uris = new ArrayList<>();
+                    for (BaseLayoutItem image : puzzle.getImageLayouts()) {
+                        uris.add(image.getOriImageUri());
+                    }
+                    editListener.swapcollage(uris);
+                }
+            }
+        });
         stickerCanvas.setupRenderer();
         stickerCanvas.setStickerCallBack(this);
         stickerCanvas.enableDrawing();
@@ -899,6 +912,8 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         translateMatrix.postTranslate(x - bitmap.getWidth() / 2f, y - bitmap.getHeight() / 2f);
         selectedImageSticker = item;
         stickerCanvas.addSticker(item, stickerMatrix, translateMatrix, scaleMatrix);
+        // A picture gets the copy handle, text does not.
+        stickerCanvas.getImageTransformPanel().setMirrorEnabled(textView == null);
         stickerCanvas.setVisibility(VISIBLE);
         stickerCanvas.refreshStickers();
         stickerCanvas.invalidate();
@@ -1066,8 +1081,12 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
     public void onStickerChanged(StickerImage sticker) {
     }
 
+    /** The copy handle: adds another sticker with the selected image sticker's bitmap, centred. */
     @Override
     public void onScroll(float dx, float dy) {
+        if (selectedImageSticker != null) {
+            addBitmapSticker(selectedImageSticker.getBitmap(), -1, -1, false, 1, "");
+        }
     }
 
     /** With nothing selected, taps beside the stickers reach the template cells below. */
@@ -1146,6 +1165,7 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
 
     @Override
     public void onImageDown(StickerImage sticker) {
+        stickerCanvas.getImageTransformPanel().setMirrorEnabled(sticker instanceof StickerItem && !"text_sticker".equals(sticker.stickerType));
         if (sticker instanceof StickerFrameView) {
             selectedDiySticker = (StickerFrameView) sticker;
         } else if (sticker instanceof StickerItem) {
@@ -1207,6 +1227,8 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         void hidesingle();
 
         void delimg(ArrayList<Uri> list);
+
+        void swapcollage(ArrayList<Uri> list);
 
         void updatesingle();
 

@@ -38,6 +38,8 @@ public class CollageAdjustBarView extends FrameLayout {
 
     public CollageAdjustBarView(Context context) {
         super(context);
+        // The editor adds the bar to its panel without layout params: it fills the panel.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutInflater.from(context).inflate(R.layout.view_collage_adjust_bar, this, true);
         borderSeek = findViewById(R.id.adjust_border_seek);
         roundSeek = findViewById(R.id.adjust_round_seek);

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -110,7 +111,7 @@ public class BrushStickerActivity extends StickerActivity {
         Bitmap stickers = canvasView.getResultBitmap();
         new Canvas(result).drawBitmap(stickers, null, new Rect(0, 0, result.getWidth(), result.getHeight()), null);
         BitmapFiles.saveRawPixels(AppUtils.adjustedPicFileName, result);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 }

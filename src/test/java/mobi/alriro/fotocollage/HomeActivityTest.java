@@ -42,12 +42,15 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: the list starts well above its bottom
     public void homeListsThePacksAndOpensShopAndSettings() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView list = home.findViewById(R.id.myrec);
         assertEquals(PermissionBaseActivity.homeList.size(), list.getAdapter().getItemCount());
+        // Every pack is laid out, not only those the rest of the screen's height holds.
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
 
         home.findViewById(R.id.fl_more).performClick();
         ShadowActivity.IntentForResult shop = shadowOf(home).getNextStartedActivityForResult();

@@ -49,7 +49,7 @@ public class LanguageActivity extends PermissionBaseActivity {
         int current = -1;
         for (int i = 0; i < codes.length; i++) {
             names[i] = getLocaleName(codes[i]);
-            if (codes[i].equals(info)) {
+            if (codes[i].equals(info) || info.startsWith(codes[i] + "_")) {
                 current = i;
             }
         }

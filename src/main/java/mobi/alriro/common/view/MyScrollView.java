@@ -2,13 +2,14 @@ package mobi.alriro.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
 
 /**
  * A ScrollView that tells its listener where it is: every scroll, reaching the top or the bottom,
  * and the position where scrolling comes to rest (100 ms without a change).
  */
-public class MyScrollView extends ScrollView {
+public class MyScrollView extends NestedScrollView {
 
     public interface ScrollListener {
         void onReachBottom();

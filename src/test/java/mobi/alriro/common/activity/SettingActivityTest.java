@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ import mobi.alriro.common.application.FotoCollageApplication;
 @Config(application = FotoCollageApplication.class)
 public class SettingActivityTest {
     // Rows of the FoTo list: size, language, save folder, rate, feedback, unsubscribe, privacy, version.
-    private static final int SIZE = 0, LANGUAGE = 1, RATE = 3, PRIVACY = 6;
+    private static final int SIZE = 0, LANGUAGE = 1, RATE = 3, PRIVACY = 6, VERSION = 7;
 
     @Before
     public void forgetFileProviderRoots() throws Exception {
@@ -63,10 +64,11 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void rowsOpenSizePrivacyAndShowTheirValues() {
+    public void rowsOpenSizePrivacyAndShowTheirValues() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(8, ((RecyclerView) settings.findViewById(R.id.setting_rcy)).getAdapter().getItemCount());
         assertEquals(settings.getString(R.string.auto), hint(settings, SIZE));
+        assertEquals(settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName, hint(settings, VERSION));
 
         assertEquals(SizeActivity.class.getName(), click(settings, SIZE).getComponent().getClassName());
 
@@ -86,7 +88,10 @@ public class SettingActivityTest {
 
             LanguageActivity languages = Robolectric.buildActivity(LanguageActivity.class, open).setup().get();
             ListView list = languages.findViewById(R.id.language_list);
-            int french = Arrays.asList(languages.getResources().getStringArray(R.array.language_codes)).indexOf("fr");
+            List<String> codes = Arrays.asList(languages.getResources().getStringArray(R.array.language_codes));
+            // The device's language (en_US here) is the one checked.
+            assertEquals(codes.indexOf("en"), list.getCheckedItemPosition());
+            int french = codes.indexOf("fr");
             list.performItemClick(null, french, french);
 
             assertEquals("fr", PermissionBaseActivity.info);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -221,6 +222,29 @@ public class StickerActivityTest {
             assertTrue(activity.isFinishing());
         } finally {
             PermissionBaseActivity.stickerList.clear();
+        }
+    }
+
+    @Test
+    public void onlinePackShowsItsDownloadButtonOnceItsPreviewLoads() throws Exception {
+        // The config's "flowers" pack is not downloaded; its preview comes from the storage folder.
+        File bucket = new File(context.getCacheDir(), "bucket");
+        File preview = new File(bucket, "layout_bg/sticker/flowers.jpg");
+        preview.getParentFile().mkdirs();
+        writePng(preview);
+        System.setProperty("firebase.storage.dir", bucket.getPath());
+        try {
+            StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+            ViewPager pager = activity.findViewById(R.id.sticker_pager);
+            pager.setCurrentItem(2);
+            View download = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.item_down);
+            for (int i = 0; i < 500 && !download.isShown(); i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(download.isShown());
+        } finally {
+            System.clearProperty("firebase.storage.dir");
         }
     }
 

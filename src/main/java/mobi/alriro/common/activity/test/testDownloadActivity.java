@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import midatix.github.com.base_libs.download.ResourceDownloader;
 import mobi.alriro.common.R;
 
 public class testDownloadActivity extends Activity {
@@ -234,7 +235,7 @@ public class testDownloadActivity extends Activity {
         for (int i = 0; i < paths.length; i++) {
             logBuffer.append("\r\n" + paths[i]);
             handler.sendEmptyMessage(1);
-            String url = "http://test.com/" + paths[i];
+            String url = ResourceDownloader.serverUrl + "/" + paths[i];
             FileDownloader.getImpl().create(url).setPath(Environment.getExternalStorageDirectory().getPath() + "/fotoeditor/" + p + paths[i].substring(paths[i].lastIndexOf("/") + 1))
                     .setForceReDownload(true).setListener(new FileDownloadListener() {
                 @Override

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -80,6 +81,8 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
     private PuzzleLayout puzzle;
     private boolean shadow;
     private float marginLayout;
+    /** The size that the puzzle's cells span now. */
+    private final PointF cellsSize = new PointF();
     private boolean paddingMode = true;
     private boolean operationEnabled;
     private boolean isdiyeditor;
@@ -172,9 +175,8 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
     public void setPuzzle(PuzzleLayout puzzle) {
         this.puzzle = puzzle;
         collageView.setLayoutPuzzle(puzzle);
-        if (marginLayout > 0) {
-            setMargin(marginLayout);
-        }
+        cellsSize.set(CollageConfig.width, CollageConfig.height);
+        setMargin(marginLayout);
         shadowView.invalidate();
     }
 
@@ -255,14 +257,25 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         return shadow;
     }
 
-    /** The outer border: the cells are laid out inside the canvas less the margin on each side. */
+    /**
+     * The outer border: the cells are fitted inside the canvas (the size the puzzle is built at)
+     * less the margin on each side.
+     */
     public void setMargin(float margin) {
         if (margin < 0) {
             margin = 0;
         }
         marginLayout = margin;
-        int px = (int) (margin * Math.min(canvasWidth(), canvasHeight()) / 400f);
+        int w = (int) CollageConfig.width, h = (int) CollageConfig.height;
+        int px = (int) (margin * Math.min(w, h) / 400f);
+        if (puzzle != null && cellsSize.x > 0 && cellsSize.y > 0) {
+            collageView.scaleWidth((w - 2 * px) / cellsSize.x);
+            collageView.scaleHeight((h - 2 * px) / cellsSize.y);
+            cellsSize.set(w - 2 * px, h - 2 * px);
+        }
         LayoutParams params = (LayoutParams) collageView.getLayoutParams();
+        params.width = w - 2 * px;
+        params.height = h - 2 * px;
         params.setMargins(px, px, px, px);
         collageView.setLayoutParams(params);
         LayoutParams shadowParams = (LayoutParams) shadowView.getLayoutParams();
@@ -567,13 +580,10 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         setFrame(category, index);
     }
 
-    /** The outline colour of the freestyle photos, from the swatch strip. */
-    public void setFramerColor(int color) {
-        for (int i = 0; i < BrushColorAdapter.colors.length; i++) {
-            if (BrushColorAdapter.colors[i] == color) {
-                framerColorPos = i;
-            }
-        }
+    /** The outline of the freestyle photos: the position of the tapped swatch (0 = none). */
+    public void setFramerColor(int position) {
+        framerColorPos = position;
+        int color = BrushColorAdapter.colors[position];
         for (StickerRenderable renderable : stickerCanvas.getDiyStickers()) {
             if (renderable.getSticker() instanceof StickerFrameView) {
                 StickerFrameView sticker = (StickerFrameView) renderable.getSticker();
@@ -591,13 +601,13 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
 
     public void setFrameColorIndex(int index) {
         if (index >= 0 && index < BrushColorAdapter.colors.length) {
-            setFramerColor(BrushColorAdapter.colors[index]);
+            setFramerColor(index);
         }
     }
 
     public void setFrameWidth(float width) {
         frameWidth = width;
-        setFramerColor(BrushColorAdapter.colors[framerColorPos]);
+        setFramerColor(framerColorPos);
     }
 
     // ---- freestyle and one photo ----

@@ -51,6 +51,7 @@ import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.share.ShareActivity;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.common.widget.BottomBarView;
+import mobi.alriro.common.widget.adapter.BrushColorAdapter;
 import mobi.alriro.common.widget.ratio.RatioBarView;
 import mobi.alriro.module_collage.core.layout.BaseLayoutItem;
 import mobi.alriro.newsticker.activity.BrushStickerActivity;
@@ -97,14 +98,18 @@ public class TemplateCollageActivityTest {
     }
 
     /** What the gallery hands over: its picks, and the intent its Next button sends. */
-    private static TemplateCollageActivity fromGallery(Uri... photos) throws Exception {
+    private static Intent gallery(Uri... photos) {
         GalleryActivity.uriList.clear();
         ArrayList<String> uris = new ArrayList<>();
         for (Uri photo : photos) {
             GalleryActivity.uriList.add(photo);
             uris.add(photo.toString());
         }
-        return open(new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class).putStringArrayListExtra("uris", uris));
+        return new Intent(RuntimeEnvironment.getApplication(), TemplateCollageActivity.class).putStringArrayListExtra("uris", uris);
+    }
+
+    private static TemplateCollageActivity fromGallery(Uri... photos) throws Exception {
+        return open(gallery(photos));
     }
 
     /** Taps the bottom-bar item that shows label, scrolling the bar to it. */
@@ -182,6 +187,13 @@ public class TemplateCollageActivityTest {
         TemplateCollageActivity activity = fromGallery(photo("a.png", Color.RED), photo("b.png", Color.BLUE));
         int photoPixels = count(shot(canvas(activity)), Color.RED) + count(shot(canvas(activity)), Color.BLUE);
         tap(activity, BottomBarView.borderLabel);
+        dragBorderSlider(activity);
+        Bitmap after = shot(canvas(activity));
+        assertTrue(count(after, Color.RED) + count(after, Color.BLUE) < photoPixels * 0.8);
+    }
+
+    /** Drags the Border panel's slider from 10 % to 80 % of its width. */
+    private static void dragBorderSlider(Activity activity) {
         View slider = activity.findViewById(R.id.adjust_border_seek);
         View panel = activity.findViewById(R.id.secondary_menu);
         float[] from = at(panel, panel.getWidth() * 0.1f, 0), to = at(panel, panel.getWidth() * 0.8f, 0);
@@ -189,14 +201,48 @@ public class TemplateCollageActivityTest {
         touch(activity, MotionEvent.ACTION_DOWN, from[0], y);
         touch(activity, MotionEvent.ACTION_MOVE, to[0], y);
         touch(activity, MotionEvent.ACTION_UP, to[0], y);
-        Bitmap after = shot(canvas(activity));
-        assertTrue(count(after, Color.RED) + count(after, Color.BLUE) < photoPixels * 0.8);
+    }
+
+    @Test
+    public void theMarginFitsEveryPhotoInsideAnEqualBorder() throws Exception {
+        TemplateCollageActivity activity = fromGallery(photo("a.png", Color.RED), photo("b.png", Color.BLUE));
+        tap(activity, BottomBarView.borderLabel);
+        activity.findViewById(R.id.adjust_margin).performClick();
+        dragBorderSlider(activity);
+        settle();
+        AppUtils.shareBitmap = null;
+        activity.findViewById(R.id.btn_share).performClick();
+
+        Bitmap picture = AppUtils.shareBitmap;
+        int w = picture.getWidth(), h = picture.getHeight();
+        for (int[] edge : new int[][]{{1, h / 2}, {w - 2, h / 2}, {w / 2, 1}, {w / 2, h - 2}}) {
+            assertEquals(Color.WHITE, picture.getPixel(edge[0], edge[1]));
+        }
+        CollageOperationView view = canvas(activity);
+        float margin = ((ViewGroup.MarginLayoutParams) view.getChildAt(2).getLayoutParams()).leftMargin;
+        float scale = (float) w / view.getWidth();
+        List<Integer> colors = new ArrayList<>();
+        for (BaseLayoutItem cell : view.getPuzzle().getImageLayouts()) {
+            colors.add(picture.getPixel(Math.round((margin + cell.getLeft() + cell.getWidth() / 2f) * scale),
+                    Math.round((margin + cell.getTop() + cell.getHeight() / 2f) * scale)));
+        }
+        assertTrue(colors.contains(Color.RED) && colors.contains(Color.BLUE));
+    }
+
+    @Test
+    public void aBorderSwatchOutlinesTheFreestylePhotos() throws Exception {
+        TemplateCollageActivity activity = open(gallery(photo("a.png", Color.RED), photo("b.png", Color.BLUE), photo("c.png", Color.GREEN))
+                .putExtra(FotoCollageApplication.isDiyKey, true));
+        tap(activity, BottomBarView.borderLabel);
+        RecyclerView swatches = activity.findViewById(R.id.colorrec);
+        swatches.findViewHolderForAdapterPosition(3).itemView.performClick();
+        settle();
+        assertTrue(count(shot(canvas(activity)), BrushColorAdapter.colors[3]) > 0);
     }
 
     @Test
     public void swappedPhotosStaySwappedAfterARatioChange() throws Exception {
         TemplateCollageActivity activity = fromGallery(photo("a.png", Color.RED), photo("b.png", Color.BLUE));
-        tap(activity, BottomBarView.scaleLabel);
         List<BaseLayoutItem> cells = canvas(activity).getPuzzle().getImageLayouts();
         float[] first = at(cells.get(0), cells.get(0).getWidth() / 2f, cells.get(0).getHeight() / 2f);
         float[] second = at(cells.get(1), cells.get(1).getWidth() / 2f, cells.get(1).getHeight() / 2f);
@@ -208,6 +254,7 @@ public class TemplateCollageActivityTest {
         touch(activity, MotionEvent.ACTION_UP, second[0] + 1, second[1]);
         settle();
 
+        tap(activity, BottomBarView.scaleLabel);
         RecyclerView ratios = activity.findViewById(R.id.secondary_menu).findViewById(R.id.recycler_view);
         ratios.findViewHolderForAdapterPosition(2).itemView.performClick();
         settle();

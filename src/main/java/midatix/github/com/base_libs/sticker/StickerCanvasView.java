@@ -40,6 +40,8 @@ public class StickerCanvasView extends View {
     public void setupRenderer() {
         stickerManager = new StickerManager();
         transformPanel = createTransformPanel();
+        // Hidden until a sticker is added, so a touch on the empty layer reaches the views below.
+        transformPanel.visible = false;
         stickerManager.bindTransPanel(transformPanel, false);
         background = new BackgroundDrawer(null);
         background.setWidth(getWidth());

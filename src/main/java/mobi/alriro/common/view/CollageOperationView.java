@@ -268,14 +268,15 @@ public class CollageOperationView extends RelativeLayout implements StickerDesel
         marginLayout = margin;
         int w = (int) CollageConfig.width, h = (int) CollageConfig.height;
         int px = (int) (margin * Math.min(w, h) / 400f);
+        int innerW = w - 2 * px, innerH = h - 2 * px;
         if (puzzle != null && cellsSize.x > 0 && cellsSize.y > 0) {
-            collageView.scaleWidth((w - 2 * px) / cellsSize.x);
-            collageView.scaleHeight((h - 2 * px) / cellsSize.y);
-            cellsSize.set(w - 2 * px, h - 2 * px);
+            collageView.scaleWidth(innerW / cellsSize.x);
+            collageView.scaleHeight(innerH / cellsSize.y);
+            cellsSize.set(innerW, innerH);
         }
         LayoutParams params = (LayoutParams) collageView.getLayoutParams();
-        params.width = w - 2 * px;
-        params.height = h - 2 * px;
+        params.width = innerW;
+        params.height = innerH;
         params.setMargins(px, px, px, px);
         collageView.setLayoutParams(params);
         LayoutParams shadowParams = (LayoutParams) shadowView.getLayoutParams();

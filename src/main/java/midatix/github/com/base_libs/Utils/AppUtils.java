@@ -318,6 +318,7 @@ public class AppUtils {
             it.setClass(context, Class.forName(packageName));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         context.startActivity(it);
     }

@@ -189,17 +189,19 @@ public class OverlayList {
 		bounds = new Rect();
 		items = new ArrayList<Item>();
 	}
-	// union of all item bounds; a zero value counts as not yet set
+	// union of all item bounds; with no items the bounds are all zero
 	public void updateBounds() {
 		if(items == null)return;
 		float l = 0, t = 0, r = 0, b = 0;
+		boolean first = true;
 		try {
 			for(Item item : items) {
 				item.updateBounds();
-				if(l == 0) l = item.getBounds().left;
-				if(r == 0) r = item.getBounds().right;
-				if(t == 0) t = item.getBounds().top;
-				if(b == 0) b = item.getBounds().bottom;
+				if(first) l = item.getBounds().left;
+				if(first) r = item.getBounds().right;
+				if(first) t = item.getBounds().top;
+				if(first) b = item.getBounds().bottom;
+				first = false;
 				if(l > item.getBounds().left) l = item.getBounds().left;
 				if(r < item.getBounds().right) r = item.getBounds().right;
 				if(t > item.getBounds().top) t = item.getBounds().top;

@@ -26,6 +26,8 @@ public class SvgPathParser {
                 pos++;
             } else if (cmd == 0) {
                 throw new ParseException("path must start with a command", pos);
+            } else if (cmd == 'Z' || cmd == 'z') {
+                throw new ParseException("command expected after close path", pos);
             } else if (cmd == 'M') {
                 cmd = 'L';
             } else if (cmd == 'm') {
@@ -81,7 +83,7 @@ public class SvgPathParser {
                 }
                 case 'A': {
                     float rx = number(), ry = number(), angle = number();
-                    boolean large = number() != 0, sweep = number() != 0;
+                    boolean large = flag(), sweep = flag();
                     float ex = ox + number(), ey = oy + number();
                     arc(path, x, y, ex, ey, rx, ry, angle, large, sweep);
                     x = ex; y = ey;
@@ -124,6 +126,12 @@ public class SvgPathParser {
         } catch (NumberFormatException e) {
             throw new ParseException("number expected", start);
         }
+    }
+
+    private boolean flag() throws ParseException {
+        skipSeparators();
+        if (pos < s.length() && (s.charAt(pos) == '0' || s.charAt(pos) == '1')) return s.charAt(pos++) == '1';
+        throw new ParseException("flag expected", pos);
     }
 
     private void skipSeparators() {

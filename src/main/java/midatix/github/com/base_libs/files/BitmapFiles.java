@@ -149,7 +149,8 @@ public class BitmapFiles {
                 out1.close();
                 out2.flush();
                 out2.close();
-                resized.recycle();
+                if(resized != bm)
+                    resized.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class CachedBitmapRes extends ImageRes implements Serializable, Comparabl
      * Maps a directory, the asset name up to its last '/', to a map from the full asset name to
      * its bitmap.
      */
-    private static HashMap<String, Map> bitmapCache;
+    private static HashMap<String, Map> bitmapCache = new HashMap<String, Map>();
 
     @Override
     public int compareTo(Object o) {
@@ -129,12 +129,15 @@ public class CachedBitmapRes extends ImageRes implements Serializable, Comparabl
         options.inInputShareable = true;
         options.inJustDecodeBounds = false;
 
-        // Names containing "key" need a '/' and an entry in bitmapCache for their directory. When
-        // bitmapCache is null, they return null.
+        // Names containing "key" need a '/' and are cached in bitmapCache under their directory.
         if (assetName.contains("key")) {
             if(bitmapCache != null) {
                 String cacheKey = assetName.substring(0, assetName.lastIndexOf("/"));
                 Map imgCache = bitmapCache.get(cacheKey);
+                if (imgCache == null) {
+                    imgCache = new HashMap();
+                    bitmapCache.put(cacheKey, imgCache);
+                }
                 bitmap = (Bitmap) imgCache.get(assetName);
 
                 // A cached bitmap is reused until it is recycled. A failed decode stores null, so

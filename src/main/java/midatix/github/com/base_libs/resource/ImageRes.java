@@ -25,6 +25,14 @@ public class ImageRes extends BaseImageRes {
         this.imageFileName = imageFileName;
     }
 
+    public int getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(int imageId) {
+        this.imageId = imageId;
+    }
+
 
     public ResType getImageType() {
         return imageType;

@@ -367,8 +367,8 @@ public class PaintSticker extends TextSticker{
     /**
      * Transforms all three bitmaps by m, using the current bitmap's width and height as the source
      * region. sourceBitmap and drawnBitmap must be at least that large, and drawnBitmap must be
-     * non-null. The output size can differ, for example when rotated. Stroke paths are not
-     * transformed.
+     * non-null. The output size can differ, for example when rotated. Stroke paths keep their
+     * coordinates; their saved transforms and shaders follow the transformed bitmaps.
      */
     public void applyMatrix(Matrix m) {
         if(bitmap == null || sourceBitmap == null){
@@ -396,6 +396,22 @@ public class PaintSticker extends TextSticker{
 
         drawnBitmap = result3;
 
+        RectF mapped = new RectF(0, 0, width, height);
+        m.mapRect(mapped);
+        Matrix toResult = new Matrix(m);
+        toResult.postTranslate(-mapped.left, -mapped.top);
+        transformStrokes(strokes, toResult);
+        transformStrokes(undoneStrokes, toResult);
+
+    }
+
+    private void transformStrokes(LinkedList<PaintStroke> list, Matrix toResult) {
+        if (list == null) return;
+        for (PaintStroke stroke : list) {
+            if (stroke == null) continue;
+            stroke.transform.postConcat(toResult);
+            stroke.paint.setShader(shader);
+        }
     }
 
 

@@ -95,12 +95,12 @@ public class StickerItem extends ImageRes implements Serializable,Comparable {
 
     public Bitmap loadAdaptive() {
         int sampleSize = 2;
-        if (AppUtils.memoryClass < 250) {
-            sampleSize = 2;
+        if (AppUtils.memoryClass < 100) {
+            sampleSize = 4;
         } else if (AppUtils.memoryClass < 200) {
             sampleSize = 3;
-        } else if (AppUtils.memoryClass < 100) {
-            sampleSize = 4;
+        } else if (AppUtils.memoryClass < 250) {
+            sampleSize = 2;
         }
         Bitmap pic = decodeBitmap(getResources(),getIconFileName(), true, sampleSize);
         return pic;
@@ -109,12 +109,12 @@ public class StickerItem extends ImageRes implements Serializable,Comparable {
     public Bitmap loadSampledByMemory() {
         // A memory level of 250 or more decodes at full resolution.
         int sampleSize = 1;
-        if (AppUtils.memoryClass < 250) {
-            sampleSize = 2;
+        if (AppUtils.memoryClass < 100) {
+            sampleSize = 4;
         } else if (AppUtils.memoryClass < 200) {
             sampleSize = 3;
-        } else if (AppUtils.memoryClass < 100) {
-            sampleSize = 4;
+        } else if (AppUtils.memoryClass < 250) {
+            sampleSize = 2;
         }
         Bitmap pic = decodeBitmap(getResources(),getIconFileName(), true, sampleSize);
         return pic;

@@ -553,7 +553,7 @@ public class StickerManager {
         if (output != null) {
 
             Canvas c = new Canvas(output);
-            c.scale(resized, resizedY);
+            c.scale(resized * output.getWidth() / w, resizedY * output.getHeight() / h);
             if (hideText) {
                 drawWithoutText(c);
             } else

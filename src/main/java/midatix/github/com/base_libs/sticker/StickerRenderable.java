@@ -180,7 +180,7 @@ public class StickerRenderable extends StickerBase implements Cloneable {
         return matrices.skewMatrix;
     }
     public void setPostMatrix(Matrix m) {
-        matrices.flipMatrix = m;
+        matrices.skewMatrix = m;
     }
 
 
@@ -218,8 +218,10 @@ public class StickerRenderable extends StickerBase implements Cloneable {
             m.getValues(matrixValues);
 
             float scale_factor, scaleFactorMax, scaleFactorMin;
-            scaleFactorMax = Math.max(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSCALE_Y]);
-            scaleFactorMin = Math.min(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSCALE_Y]);
+            float scaleX = (float) Math.hypot(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSKEW_Y]);
+            float scaleY = (float) Math.hypot(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_Y]);
+            scaleFactorMax = Math.max(scaleX, scaleY);
+            scaleFactorMin = Math.min(scaleX, scaleY);
             scale_factor = Math.abs(scaleFactorMax);
 
             // applyScale permanently shrinks the stored scale matrix, so later calls stay within
@@ -252,6 +254,8 @@ public class StickerRenderable extends StickerBase implements Cloneable {
 
                 m.postConcat(getTranslateMatrix());
                 m.postConcat(getRotateMatrix());
+
+                m.preConcat(getPostMatrix());
             }
 
 

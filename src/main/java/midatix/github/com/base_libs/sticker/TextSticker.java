@@ -76,7 +76,7 @@ public class TextSticker extends WarpSticker {
 
         // Forces anti-aliasing and bitmap filtering on for everything drawn on this canvas.
         c.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        source.drawWithOffset( c, offsetCx , offsetCy, offsetCy + textSizeW, offsetCx + textSizeH );
+        source.drawWithOffset( c, offsetCx , offsetCy, offsetCx + textSizeW, offsetCy + textSizeH );
         setBitmap( b );
     }
 

@@ -56,9 +56,9 @@ public class BackgroundDrawer {
                 drawable.draw(canvas);
             }
             else {
-                // Source and destination rects are equal, so the bitmap is drawn at 1:1 from its
-                // top-left corner.
-                Rect rect1 = new Rect(0, 0, width, height);
+                // The whole bitmap is the source and the whole canvas the destination, so the
+                // bitmap is drawn scaled to width x height.
+                Rect rect1 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 Rect rect2 = new Rect(0, 0, width, height);
                 canvas.drawBitmap(bitmap, rect1, rect2, paint);
             }

@@ -22,12 +22,12 @@ public class SmartRadioButton extends RCRelativeLayout {
 
     public SmartRadioButton(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public SmartRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the layout. With the one-argument constructor, icon and
-        // nameView stay null.
+        // Both constructors inflate the layout; without attrs the defaults below apply.
         initAttributes(context, attrs);
     }
 
@@ -44,7 +44,9 @@ public class SmartRadioButton extends RCRelativeLayout {
         normalIconRes = typedArray.getResourceId(R.styleable.SmartRadioButton_normal_icon_res, -1);
         // show_text should name a string resource, since the value goes straight to setText.
         textRes=typedArray.getResourceId(R.styleable.SmartRadioButton_show_text, -1);
-        nameView.setText(textRes);
+        if (textRes != -1) {
+            nameView.setText(textRes);
+        }
     }
 
     /**

@@ -136,9 +136,8 @@ public class RoundProgressBar extends View
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeCap(Paint.Cap.ROUND);
                     // This is integer arithmetic: progress 50 of max 100 gives 180 degrees,
-                    // truncated toward zero. A max of 0 makes this division throw
-                    // ArithmeticException.
-                    canvas.drawArc(oval, startAngle, progress * 360 / max, false, paint);
+                    // truncated toward zero. A max of 0 gives a sweep of 0 degrees.
+                    canvas.drawArc(oval, startAngle, max == 0 ? 0 : progress * 360 / max, false, paint);
                     break;
                 }
             case 1:
@@ -146,7 +145,7 @@ public class RoundProgressBar extends View
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
                     // Style 1 draws a filled wedge from the centre, and nothing is drawn at zero
                     // progress.
-                    if (progress != 0) canvas.drawArc(oval, startAngle, progress * 360 / max, true, paint);
+                    if (progress != 0 && max != 0) canvas.drawArc(oval, startAngle, progress * 360 / max, true, paint);
                     break;
                 }
         }

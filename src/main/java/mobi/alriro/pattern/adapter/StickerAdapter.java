@@ -215,9 +215,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 listener.onLongPress();
-                // Returning false leaves the long press unconsumed, so the view's click listener
-                // also fires when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the view's click listener does not
+                // also fire when the finger lifts.
+                return true;
             }
         });
 
@@ -263,7 +263,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 listener.onLongPress();
-                return false;
+                return true;
             }
         });
     }

@@ -75,9 +75,9 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter<DiyStickerRecyAd
             @Override
             public boolean onLongClick(View v) {
                 itemLongClickListener.onItemLongClick(null, null, position, 0l);
-                // Returning false leaves the long press unconsumed, so the view may also deliver a
+                // Returning true consumes the long press, so the view does not also deliver a
                 // click on release.
-                return false;
+                return true;
             }
         });
 

@@ -1,10 +1,12 @@
 package midatix.github.com.diy_sticker.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -32,6 +34,10 @@ public class CutoutControllerPanel extends ImageView {
 
     protected CutoutControllerPanel() {
         super(null);
+    }
+
+    public CutoutControllerPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -108,6 +114,8 @@ public class CutoutControllerPanel extends ImageView {
      */
     public boolean hitHandle(MotionEvent event) {
         Rect bounds = null;
+        if (handleDrawable == null)
+            return false;
         bounds = handleDrawable.getBounds();
         // Widens the hit area by 4 px on each side, so (80,180,120,220) tests as (76,176,124,224).
         bounds.inset(-4, -4);

@@ -199,13 +199,13 @@ public class NewBrushLayout extends RelativeLayout {
 
         @Override
         public boolean onScale(ScaleDetector detector) {
-            // scale accumulates the gesture factor and is clamped to 0.5..2. It then multiplies
-            // the current scaleX on every callback: two callbacks at scale 1.1 give scaleX 1.21.
+            // scale accumulates the gesture factor and is clamped to 0.5..2. It is then applied
+            // directly as the view's scaleX and scaleY.
             scale *= detector.getScaleFactor();
             // 比例被限制在0.5f到2.f
             scale = Math.max(0.5f, Math.min(scale, 2.0f));
-            setScaleX(getScaleX() * scale);
-            setScaleY(getScaleY() * scale);
+            setScaleX(scale);
+            setScaleY(scale);
             // 手动调整引起的变换重绘
             brushView.clearCurrentPaint();
             // Records the resulting view scale for getPaintRatio.

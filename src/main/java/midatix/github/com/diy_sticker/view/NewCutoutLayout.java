@@ -170,12 +170,15 @@ public class NewCutoutLayout extends RelativeLayout {
 
     //设置视图
     public void applyMode(int mode, Boolean front) {
-        // Resets the view's scale and translation before the shape changes. The scale field keeps
-        // its value, so the next pinch continues from it.
+        // Resets the view's scale and translation, and the fields they are built from, before the
+        // shape changes, so the next pinch or pan starts from the reset view.
+        scale = 1;
         setScaleX(1);
         setScaleY(1);
-        setTranslationX(1);
-        setTranslationY(1);
+        setTranslationX(0);
+        setTranslationY(0);
+        startTranslationX = 0;
+        startTranslationY = 0;
         cutoutView.setShape(mode, front);
     }
 
@@ -254,8 +257,8 @@ public class NewCutoutLayout extends RelativeLayout {
             scale *= detector.getScaleFactor();
             // 比例被限制在0.5f到2.f
             scale = Math.max(0.5f, Math.min(scale, 2.0f));
-            setScaleX(getScaleX() * scale);
-            setScaleY(getScaleY() * scale);
+            setScaleX(scale);
+            setScaleY(scale);
 
             // 获取调整后的cutout边界
             cutoutBounds = new float[]{

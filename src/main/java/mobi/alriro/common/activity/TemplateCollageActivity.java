@@ -3755,11 +3755,11 @@ protected void onRestart() {
         BitmapCropper.cropBitmap(this, uri, sys_img_quality, new BitmapCropListener() {
             @Override
             public void onBitmapCropFinish(Bitmap croppedBitmap) {
-                Logger.log("mBgUrlList 2 = " + mBgUrlList.size());
+                Logger.log("mBgUrlList 2 = " + (mBgUrlList == null ? 0 : mBgUrlList.size()));
                 // The adjust filters are applied only when adjustInfo exists and the list holds
                 // exactly two Uris. Only this path stores blurBit, which the slider later reuses.
-                // mBgUrlList must be non-null here.
-                if (adjustInfo != null && mBgUrlList.size() == 2 ) {
+                // A null mBgUrlList takes the plain path below.
+                if (adjustInfo != null && mBgUrlList != null && mBgUrlList.size() == 2 ) {
                     FilterProcessor.filterBitmap(croppedBitmap, adjustInfo.getFilterGroup(), new OnPostFilteredListener() {
 
 
@@ -5788,6 +5788,9 @@ protected void onRestart() {
                         bitmap = BitmapLoader.rotate(bitmap, layout.getDegrees());
                         layout.setBitmapAndMatrix(bitmap, layout.getDisplayMatrix(),1, 4);
                         ((BitmapInfo)layout.getBitwithuri()).setAdjustFilterInfo(AdjustFilterActivity.sharedFilters);
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -5795,9 +5798,6 @@ protected void onRestart() {
                                     layout.filterFinished = true;
                                 }
                             },4);
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
                     }
                 });
             }
@@ -6055,7 +6055,7 @@ protected void onRestart() {
         }
         StickerFrameView diySticker = collageOperationView.getSelectdiysticker();
         Bitmap bitmap = bitmap1;
-        if(diySticker.getInfo() != null && diySticker.getInfo().getCropRect() != null){
+        if(diySticker != null && diySticker.getInfo() != null && diySticker.getInfo().getCropRect() != null){
             bitmap = CropImageView.cropBitmap(bitmap, getApplicationContext(), diySticker.getInfo().getCropRect(), diySticker.getInfo().getCropInfo());
         }
         if(mirror || flip) {

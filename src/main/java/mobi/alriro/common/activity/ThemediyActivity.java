@@ -904,8 +904,8 @@ public class ThemediyActivity extends PermissionBaseActivity implements BannerUp
     private void addimg() {
         // The limit is reached once the list holds more than 8 entries, so at most 9 pictures can
         // be added. The message's "20" is rewritten to "9" to match. In theme mode uriList holds
-        // one entry per slot, so its size is the slot count.
-        if (uriList != null && uriList.size() > 8) {
+        // one entry per slot, so the limit applies only in diy mode.
+        if (isdiy && uriList != null && uriList.size() > 8) {
             String s = getResources().getString(R.string.selectmorethan20);
             if(s.contains("20"))
                 s=s.replace("20", "9");

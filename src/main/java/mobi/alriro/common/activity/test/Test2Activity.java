@@ -232,6 +232,9 @@ public class Test2Activity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Needs the gaoguang button pressed first, since tintFilter is only assigned in
                 // applyHighlightShadowTint. Progress 50 gives intensity 0.5.
+                if (tintFilter == null) {
+                    return;
+                }
                 tintFilter.setShadowTintIntensity(progress / 100.0f);
                 applyFilter(tintFilter);
             }
@@ -252,6 +255,9 @@ public class Test2Activity extends AppCompatActivity {
                 valueButton.setText(String.valueOf(progress));
                 // Needs the ceshi2 button pressed first, since soulOutFilter is only assigned in
                 // applySoulOutEffect. Progress is passed without scaling.
+                if (soulOutFilter == null) {
+                    return;
+                }
                 soulOutFilter.setAlpha(progress);
                 applyFilter(soulOutFilter);
             }

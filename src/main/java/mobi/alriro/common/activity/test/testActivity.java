@@ -139,7 +139,8 @@ public class testActivity extends Activity {
                         // Keeps the text before the first dot, so "abc.zip" adds "abc,". The
                         // result always carries a trailing comma and is empty when the folder is
                         // absent.
-                        String dirname = name.substring(0, name.indexOf("."));
+                        int dot = name.indexOf(".");
+                        String dirname = dot < 0 ? name : name.substring(0, dot);
                         str += dirname + ",";
                     }
 

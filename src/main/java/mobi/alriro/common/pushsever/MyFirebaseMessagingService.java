@@ -27,7 +27,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Both arguments come from the message's notification; the first is passed as the title,
         // the second as the body.
-        sendNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null) {
+            sendNotification(notification.getTitle(), notification.getBody());
+        }
     }
 
     @Override

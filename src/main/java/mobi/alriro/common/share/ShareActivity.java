@@ -680,7 +680,10 @@ public class ShareActivity extends PermissionBaseActivity {
 
                             // The feedback, ad or subscription prompt follows one second after the
                             // saved state appears.
-                            new Handler().postDelayed(new Runnable() {
+                            if (handler == null) {
+                                handler = new Handler();
+                            }
+                            delayedTask = new Runnable() {
                                 @Override
                                 public void run() {
                                     // On low-end devices below API 19 the feedback dialog,
@@ -744,7 +747,8 @@ public class ShareActivity extends PermissionBaseActivity {
                                         PrefUtils.put(AppUtils.appContext, "share", "adorpro", ++adOrPro);
                                     }
                                 }
-                            }, 1000);
+                            };
+                            handler.postDelayed(delayedTask, 1000);
                         }
                     }
                 });

@@ -24,6 +24,9 @@ public class ShareCopyDialog extends Dialog {
 
     public ShareCopyDialog(Context context, int themeResId) {
         super(context, themeResId);
+        if (context instanceof ShareActivity) {
+            shareActivity = (ShareActivity) context;
+        }
     }
 
     @Override

@@ -141,11 +141,11 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
 
     /**
-     * The count passed is the whole list size, starting at endPos; call this after the uris list
-     * has grown.
+     * The count passed is the number of items from endPos to the end of the list; call this after
+     * the uris list has grown.
      */
     public void notifyRangeInserted(int endPos) {
-        this.notifyItemRangeInserted(endPos, uris.size());
+        this.notifyItemRangeInserted(endPos, uris.size() - endPos);
     }
 
     /**

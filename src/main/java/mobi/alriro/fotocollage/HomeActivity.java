@@ -773,12 +773,15 @@ public class HomeActivity extends PermissionBaseActivity {
                 appAdName.setText("FotoPlay");
                 isFotoPlay = true;
             } else {
+                isFotoPlay = false;
                 if (!MarketIntent.isInstalled(this, "nocrop.photoeditor.squarequick")) {
                     appPackage = "nocrop.photoeditor.squarequick";
                     appAdIv.setImageResource(R.drawable.square);
                     appAdName.setText("Square");
                     isSquare = true;
                 } else {
+                    appPackage = null;
+                    isSquare = false;
                     appAdIv.setImageResource(R.drawable.follow);
                     appAdName.setText(R.string.home_follow);
                 }

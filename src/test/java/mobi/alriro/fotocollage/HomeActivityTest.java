@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import midatix.github.com.base_libs.Utils.AppUtils;
@@ -91,5 +95,37 @@ public class HomeActivityTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void installingThePromotedAppMovesTheSlotOnAfterResume() throws InterruptedException {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the FotoPlay popup's video
+
+        // The user installs FotoPlay from the store and comes back: the slot now promotes Square.
+        install("videoeditor.videomaker.slideshow.fotoplay");
+        controller.pause().resume();
+        home.findViewById(R.id.app_ad_iv).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.root).getVisibility()); // no FotoPlay popup
+        assertEquals("market://details?id=nocrop.photoeditor.squarequick", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // Square installed too: the slot is the follow entry, which opens Instagram off the main thread.
+        install("nocrop.photoeditor.squarequick");
+        controller.pause().resume();
+        home.findViewById(R.id.app_ad_iv).performClick();
+        Intent follow = null;
+        for (int i = 0; i < 100 && follow == null; i++) {
+            Thread.sleep(20);
+            follow = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("http://instagram.com/", follow.getDataString());
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

@@ -27,6 +27,7 @@ import mobi.alriro.common.application.FotoCollageApplication;
  */
 public class StartPageActivity extends PermissionBaseActivity {
     private ImageView startIcon;
+    private final Handler startHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class StartPageActivity extends PermissionBaseActivity {
             // wait the same 5000 ms before opening HomeActivity.
             SharedPreferences sp = getSharedPreferences(AppUtils.startAppKey, Context.MODE_PRIVATE);
             if (sp.getBoolean(AppUtils.startAppAction, false)) {
-                new Handler().postDelayed(new Runnable() {
+                startHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(StartPageActivity.this, HomeActivity.class));
@@ -77,7 +78,7 @@ public class StartPageActivity extends PermissionBaseActivity {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean(AppUtils.startAppAction, true);
                 editor.commit();
-                new Handler().postDelayed(new Runnable() {
+                startHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startActivity(new Intent(StartPageActivity.this, HomeActivity.class));
@@ -87,6 +88,12 @@ public class StartPageActivity extends PermissionBaseActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        startHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void initFaceBookAds(){
         // Creates and loads the interstitial only when no loader exists. onCreate nulls the loader
         // first, so each launch starts a new load.

@@ -3927,9 +3927,7 @@ protected void onRestart() {
         backBg.setBgItem(bgColor);
     }
     private String getHexString(int color) {
-        // Because & binds tighter than |, the four masked bytes recombine into the whole color, so
-        // this equals Integer.toHexString(color); opaque red 0xFFFF0000 gives "#ffff0000".
-        return "#" + Integer.toHexString(color & 0x000000FF | (0xFF000000 & color | 0x00FF0000 & color | 0x0000FF00 & color));
+        return String.format("#%08x", color);
     }
 
 

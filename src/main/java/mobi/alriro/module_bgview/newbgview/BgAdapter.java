@@ -214,7 +214,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgViewHolder> {
 
     // hex string of the full ARGB value, e.g. #ff1a2b3c
     private String colorToHex(int color) {
-        return "#" + Integer.toHexString(color & 0xFF | (0xFF000000 & color | 0xFF0000 & color | 0xFF00 & color));
+        return String.format("#%08x", color);
     }
 
     public interface OnItemClickListener {

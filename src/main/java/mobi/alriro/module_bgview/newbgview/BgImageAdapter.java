@@ -103,6 +103,8 @@ public class BgImageAdapter extends RecyclerView.Adapter {
     Runnable loadTask = new Runnable() {
         @Override
         public void run() {
+            final List<Uri> uris = BgImageAdapter.this.uris;
+            final String[] cacheKeys = BgImageAdapter.this.cacheKeys;
             if (uris == null) {
                 return;
             }
@@ -173,12 +175,15 @@ public class BgImageAdapter extends RecyclerView.Adapter {
      * new thread. A list that already has that null gains another.
      */
     public void setUris(List<Uri> uris) {
-        this.uris = uris;
+        loaded = false;
+        notifyDataSetChanged();
         uris.add(0, null);
-        cacheKeys = new String[uris.size()];
+        String[] keys = new String[uris.size()];
         for (int i = 0; i < uris.size(); i++) {
-            cacheKeys[i] = "bg_image_blur_cache" + i + ".jpg";
+            keys[i] = "bg_image_blur_cache" + i + ".jpg";
         }
+        cacheKeys = keys;
+        this.uris = uris;
         new Thread(loadTask).start();
     }
 

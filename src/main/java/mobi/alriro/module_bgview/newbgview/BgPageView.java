@@ -105,6 +105,7 @@ public class BgPageView extends RelativeLayout {
             if (allUris == null) {
                 allUris = new ArrayList<>();
             }
+            allUris.clear();
             if (uris != null) {
                 allUris.addAll(uris);
             }

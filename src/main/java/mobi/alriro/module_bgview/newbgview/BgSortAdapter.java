@@ -80,6 +80,8 @@ public class BgSortAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(@NonNull BgSortAdapter.SortViewHolder holder, int position) {
         final NewBannerBean banner = items.get(position);
+        holder.boundBanner = banner;
+        Glide.with(context).clear(holder.iconImage);
 
         if (position == 0) {                          // 第一个
             // Sizes are in dp scaled by AppUtils.density. At density 3, 46 dp gives 138 px and the
@@ -120,6 +122,7 @@ public class BgSortAdapter extends RecyclerView.Adapter {
                         // The resolved url can arrive after the activity is gone, hence the early
                         // return.
                         if (AppUtils.isActivityDead((Activity) context)) return;
+                        if (holder.boundBanner != banner) return;
                         Glide.with(context)
                                 .load(url)
                                 .override((int) (30 * AppUtils.density), (int) (30 * AppUtils.density))
@@ -266,6 +269,7 @@ public class BgSortAdapter extends RecyclerView.Adapter {
         private TextView nameText;
         private FrameLayout rootLayout;
         private ImageView iconImage, deleteIcon, moveIcon;
+        private NewBannerBean boundBanner;
 
         public SortViewHolder(View itemView) {
             super(itemView);

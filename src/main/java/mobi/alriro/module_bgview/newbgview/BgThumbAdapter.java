@@ -93,6 +93,9 @@ public class BgThumbAdapter extends RecyclerView.Adapter {
                     if (AppUtils.isActivityDead((Activity) context)){
                         return;
                     }
+                    if (holder.getAdapterPosition() != position) {
+                        return;
+                    }
                     Glide.with(context)
                             .load(s)
                             .override(thumbWidth,thumbWidth)

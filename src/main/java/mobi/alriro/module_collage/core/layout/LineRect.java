@@ -11,7 +11,7 @@ public class LineRect implements Cloneable {
     private final String id;
     private float x1, y1, x2, y2;
     private Object owner;
-    private final RectF rect = new RectF();
+    private RectF rect = new RectF();
     private Path path = new Path();
 
     public LineRect(String id, float left, float top, float right, float bottom) {
@@ -47,6 +47,7 @@ public class LineRect implements Cloneable {
     public Object copy() throws CloneNotSupportedException {
         LineRect copy = (LineRect) clone();
         copy.owner = null;
+        copy.rect = new RectF(rect);
         copy.path = new Path(path);
         return copy;
     }

@@ -29,7 +29,9 @@ public class CollageIconView extends RecyclerView {
     }
 
     public void setPuzzles(List<PuzzleLayout> puzzles, int photoCount) {
-        if (adapter != null) adapter.setPuzzles(puzzles);
+        if (adapter == null) return;
+        adapter.setPuzzles(puzzles);
+        adapter.notifyDataSetChanged();
     }
 
     public void updateIcons(List<Bitmap> bitmaps, int photoCount, List<PuzzleLayout> puzzles) {

@@ -102,6 +102,8 @@ public class AdjustFilterSet {
         saturationFilter.setSaturation(AdjustFilterFactory.saturationFromValue(0));
         // Hue takes its raw value, since createHueFilter applies no conversion.
         hueFilter.setHue(0.0f);
+        highlightShadowFilter.setShadows(0.0f);
+        highlightShadowFilter.setHighlights(1.0f);
         sharpenFilter.setSharpness(AdjustFilterFactory.sharpnessFromValue(0));
         AdjustFilterFactory.applyVignette(vignetteFilter,0);
         if (blendEnabled) {

@@ -341,6 +341,7 @@ public class AdjustFilterActivity extends PermissionBaseActivity {
             sharedFilters = null;
             finish();
             overridePendingTransition(0, 0);
+            return;
         }
         BitmapFiles.saveBitmap(resultKey, result);
     }

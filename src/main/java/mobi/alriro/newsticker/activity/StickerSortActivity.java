@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import mobi.alriro.module_bgview.newbgview.BgSortAdapter;
 import mobi.alriro.newsticker.R;
@@ -88,11 +89,11 @@ public class StickerSortActivity extends PermissionBaseActivity{
                 } else {
                     // Each name is cut from its old place and added at the end. Because hadDelete
                     // is reversed, the first list item is added last. With "x,b,y," and "b,a,",
-                    // step b gives "x,y,b," and step a gives "x,y,b,a,". replaceAll reads each
-                    // name as a regular expression.
+                    // step b gives "x,y,b," and step a gives "x,y,b,a,". replaceAll matches each
+                    // name literally and only as a whole entry.
                     String[] needDelete=hadDelete.split(",");
                     for (int i = 0; i < needDelete.length; i++) {
-                        destr=destr.replaceAll(needDelete[i]+",", "")+needDelete[i]+",";
+                        destr=destr.replaceAll("(?<=^|,)"+Pattern.quote(needDelete[i])+",", "")+needDelete[i]+",";
                     }
                 }
                 FileUtils.writeFile(destr,ResourceDownloader.getStickerSortPath());

@@ -53,6 +53,8 @@ import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.activity.StickerForNewFragment;
 import mobi.alriro.newsticker.activity.adapter.Sticker2Adapter;
 
+import java.util.regex.Pattern;
+
 public class StickerFragment extends Fragment {
     private Context context;
     private StickerClickListener clickListener;
@@ -622,7 +624,7 @@ public class StickerFragment extends Fragment {
                 // Drops any earlier "icon," entry and appends it again, so each icon appears once
                 // and the newest is last. For "A,B,C," and icon B the text becomes "A,C," and then
                 // "A,C,B,". An empty file ends up as just "B,".
-                strNames = TextUtils.isEmpty(strNames) ? strNames : strNames.replaceAll(banner.getIcon() + ",", "");
+                strNames = TextUtils.isEmpty(strNames) ? strNames : strNames.replaceAll("(?<=^|,)" + Pattern.quote(banner.getIcon()) + ",", "");
                 strNames += banner.getIcon() + ",";
                 FileUtils.writeText(strNames, ResourceDownloader.getStickerSortPath());
                 // 2. 修改是否在线标记

@@ -78,6 +78,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
         BaseImageRes item = shapeData.getRes(position);
         holder.thumbnail.setImageBitmap(item.getBitmap());
         holder.itemView.setTag(item);
+        holder.selectIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

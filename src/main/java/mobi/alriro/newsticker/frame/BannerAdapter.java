@@ -88,6 +88,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 // The callback can arrive after the hosting screen has finished, and then nothing
                 // is loaded. The context must be an Activity for this cast.
                 if(AppUtils.isActivityDead((Activity) context)) return;
+                if(bannerViewHolder.getAdapterPosition() != i) return;
                 Glide.with(context).load(path)
                         .placeholder(R.drawable.img_banner_placeholder)
                         .error(R.drawable.img_banner_placeholder)

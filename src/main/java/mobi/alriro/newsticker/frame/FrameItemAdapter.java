@@ -100,6 +100,7 @@ public class FrameItemAdapter extends RecyclerView.Adapter<FrameItemAdapter.Fram
                 @Override
                 public void onGetUri(String path) {
                     if(AppUtils.isActivityDead((Activity) context)) return;
+                    if(itemHolder.getAdapterPosition() != position) return;
                     Glide.with(context).load(path)
                             .placeholder(R.drawable.img_frame_load)
                             .error(R.drawable.img_frame_load)

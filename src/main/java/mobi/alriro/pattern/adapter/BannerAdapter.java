@@ -132,6 +132,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
                                 holder.bannerImage.setImageResource(R.drawable.img_banner_placeholder);
                                 return;
                             }
+                            if (holder.getAdapterPosition() != position) return;
                             Glide.with(context).load(path)
                                             .override(cachedSizeX,cachedSizeX)
                                             .placeholder(R.drawable.img_banner_placeholder)

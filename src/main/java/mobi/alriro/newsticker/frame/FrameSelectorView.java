@@ -126,11 +126,13 @@ public class FrameSelectorView extends RelativeLayout {
         noFrameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // (-1, -1) reports "no frame". The stored choice is not cleared; it is re-applied
-                // to its set's list. Full opacity marks no-frame as active, and picking a frame
-                // dims it to 0.2.
+                // (-1, -1) reports "no frame". The chosen frame's mark is cleared in its set's
+                // list, then the stored choice. Full opacity marks no-frame as active, and picking
+                // a frame dims it to 0.2.
                 frameListener.onItemClick(-1, -1);
                 pagerAdapter.applyCurrentSelection();
+                selectedFrame = -1;
+                selectedItem = -1;
                 noFrameIcon.setAlpha(1f);
             }
         });

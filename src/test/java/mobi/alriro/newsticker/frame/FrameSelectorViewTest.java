@@ -97,5 +97,17 @@ public class FrameSelectorViewTest {
         panel.findViewById(R.id.close_bglist).performClick();
         assertEquals("back " + index + ",0", calls.get(calls.size() - 2));
         assertEquals("cancel", calls.get(calls.size() - 1));
+
+        // No frame takes the mark off the list, and once confirmed it is what cancel goes back to.
+        tap(frames, 0);
+        panel.findViewById(R.id.no_frame).performClick();
+        RecyclerView.ViewHolder row = frames.getAdapter().onCreateViewHolder(frames, 0);
+        frames.getAdapter().onBindViewHolder(row, 0);
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.bg_icon_image_mask).getVisibility());
+        panel.findViewById(R.id.finish_bglist).performClick();
+        assertEquals("close", calls.get(calls.size() - 1));
+        tap(frames, 1);
+        panel.findViewById(R.id.close_bglist).performClick();
+        assertEquals("back -1,-1", calls.get(calls.size() - 2));
     }
 }

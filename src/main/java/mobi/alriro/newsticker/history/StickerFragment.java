@@ -190,10 +190,10 @@ public class StickerFragment extends Fragment {
                     ((Activity)getContext()).overridePendingTransition(R.anim.activity_top_to_bottom,R.anim.activity_gradient_hide);
                 } else if (AppUtils.packageFolder.equals("InSquare")) {
                     launchActivity("mobi.alriro.quicksquarenew.SubActivity2");
-                    ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom,R.anim.activity_gradient_hide);
+                    ((Activity)getContext()).overridePendingTransition(R.anim.activity_top_to_bottom,R.anim.activity_gradient_hide);
                 } else {
                     launchActivity("piccollage.collagemaker.photoeditor.activity.SubActivity2");
-                    ((Activity) context).overridePendingTransition(R.anim.activity_top_to_bottom,R.anim.activity_gradient_hide);
+                    ((Activity)getContext()).overridePendingTransition(R.anim.activity_top_to_bottom,R.anim.activity_gradient_hide);
                 }
 
             }
@@ -520,14 +520,18 @@ public class StickerFragment extends Fragment {
         } catch (OutOfMemoryError error) {
             System.gc();
             System.runFinalization();
-            // The retry swaps the sample size, so 2 becomes 3 and any other value becomes 2. A
-            // second OutOfMemoryError is not caught here.
-            if (options.inSampleSize == 2) {
-                options.inSampleSize = 3;
+            // The retry raises the sample size by one, or uses 2 when it was below 2. A second
+            // OutOfMemoryError leaves the result null.
+            if (options.inSampleSize >= 2) {
+                options.inSampleSize = options.inSampleSize + 1;
             } else {
                 options.inSampleSize = 2;
             }
-            bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + sampleBitmapPath, options);
+            try {
+                bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath() + sampleBitmapPath, options);
+            } catch (OutOfMemoryError retryError) {
+                bm = null;
+            }
         }
         return bm;
     }

@@ -202,7 +202,6 @@ public class RandomImageBar extends FrameLayout {
                             // colour.
                             bgClickListener.setRandomBackground(bmp, Color.BLACK);
                             autoColors = new ArrayList<>();
-                        }
                         Palette.Builder builder = Palette.from(bmp);
                         Palette generate = builder.generate();
                         List<Palette.Swatch> swatch = generate.getSwatches();
@@ -214,6 +213,7 @@ public class RandomImageBar extends FrameLayout {
                                 break;
                             autoColors.add(item.getRgb());
                             max++;
+                        }
                         }
                     }
                 } else if (bmp != null) {
@@ -355,7 +355,9 @@ public class RandomImageBar extends FrameLayout {
     }
 
     public void applySelectedColor() {
-        adapter.exitDeleteMode();
+        if (adapter != null) {
+            adapter.exitDeleteMode();
+        }
     }
 
     public void setPosition(int position) {

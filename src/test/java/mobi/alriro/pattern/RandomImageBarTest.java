@@ -1,10 +1,13 @@
 package mobi.alriro.pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,5 +73,20 @@ public class RandomImageBarTest {
         List<Integer> suggested = page.getAutoColor();
         assertEquals(colour, (int) suggested.get(suggested.size() - 1));
         assertEquals(0, RandomImageViewPager.selectedItem);
+    }
+
+    @Test
+    public void tappingADownloadBannerPageDoesNotCrash() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.appContext = activity.getApplicationContext();
+        PatternImageRes online = (PatternImageRes) PatternManager.getPatterns(activity).get(2);
+        assertFalse(online.getBean().isLocal());
+
+        RandomImageBar page = new RandomImageBar(activity);
+        page.setDate(online);
+        page.initViews();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_down).getVisibility());
+
+        assertTrue(page.findViewById(R.id.root).performClick());
     }
 }

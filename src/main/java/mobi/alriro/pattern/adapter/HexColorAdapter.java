@@ -91,7 +91,13 @@ public class HexColorAdapter extends RecyclerView.Adapter {
                 // Empty or null entries ignore taps. The listener must be set before a tap on a
                 // non-empty entry.
                 if(!TextUtils.isEmpty(colorHexes[position])) {
-                    listener.onColorSelected(Color.parseColor(colorHexes[position]));
+                    int color;
+                    try {
+                        color = Color.parseColor(colorHexes[position]);
+                    } catch (IllegalArgumentException e) {
+                        return;
+                    }
+                    listener.onColorSelected(color);
                     setSelectedPosition(position);
                 }
             }

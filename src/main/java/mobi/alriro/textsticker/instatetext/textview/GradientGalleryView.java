@@ -144,6 +144,6 @@ public class GradientGalleryView extends FrameLayout {
     public void setStatus(int status){
         // Stored as a step count, which the next onItemSelected passes on before clearing it.
         this.rotationSteps = status;
-        this.angle = this.rotationSteps;
+        this.angle = this.rotationSteps * 90;
     }
 }

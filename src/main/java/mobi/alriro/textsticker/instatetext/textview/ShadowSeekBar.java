@@ -191,6 +191,7 @@ public class ShadowSeekBar extends View {
                 if(pos != -1) {
                     if (touchedPosition != position) {
                         position = touchedPosition;
+                        final int chosenPosition = touchedPosition;
 
                         // Reported after the current event has been handled, on the same handler
                         // as the animation.
@@ -198,7 +199,7 @@ public class ShadowSeekBar extends View {
                             @Override
                             public void run() { //返回当前落点
                                 if (null != listener) {
-                                    listener.onPositionChanged(touchedPosition);
+                                    listener.onPositionChanged(chosenPosition);
                                 }
                             }
                         });

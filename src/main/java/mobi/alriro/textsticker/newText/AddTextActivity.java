@@ -700,9 +700,10 @@ public class AddTextActivity extends PermissionBaseActivity{
         eraseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(addTextView.getCurrentSelSticker()!=null) {
-                    addTextView.setBrush(true);
+                if(addTextView.getCurrentSelSticker()==null) {
+                    return;
                 }
+                addTextView.setBrush(true);
                 addTextView.getCurrentSelSticker().setmMode(StickerTextView.MODE_DEFAULT);
                 addButton.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.GONE);

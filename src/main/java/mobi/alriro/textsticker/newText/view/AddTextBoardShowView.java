@@ -52,11 +52,12 @@ public class AddTextBoardShowView extends View {
     public  boolean brushMode;
 
     /**
-     * Skips initResources, so paints, matrices and icons stay null; draw and onTouchEvent use them
+     * Runs initResources, so paints, matrices and icons are ready for draw and onTouchEvent
      * once a sticker is set.
      */
     public AddTextBoardShowView(Context context) {
         super(context);
+        initResources(context);
     }
 
     public AddTextBoardShowView(Context context, AttributeSet attrs) {

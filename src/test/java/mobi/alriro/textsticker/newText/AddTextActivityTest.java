@@ -2,6 +2,7 @@ package mobi.alriro.textsticker.newText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -197,6 +199,30 @@ public class AddTextActivityTest {
         assertEquals("Hello World ", sticker.getText().toString());
         styler.adjustView.caseRadio1.performClick();
         assertEquals("hello world", sticker.getText().toString());
+    }
+
+    @Test
+    public void addingTextWhileOnTheOutlineTabResetsTheOutlineWidth() {
+        AddTextActivity styler = styler("Hi");
+        styler.findViewById(R.id.addtext_color).performClick();
+        styler.colorView.findViewById(R.id.addtext_color_out).performClick();
+        styler.colorView.seekBar.setProgress(60);
+        // The add button shows after the erase screen closes; a press on the sticker shows erase.
+        sticker(styler).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sticker(styler).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        styler.findViewById(R.id.add_text_erase).performClick();
+        styler.findViewById(R.id.add_text_erase_ok).performClick();
+        assertEquals(View.VISIBLE, styler.findViewById(R.id.add_text).getVisibility());
+        styler.findViewById(R.id.add_text).performClick();
+        AddTextEditAct edit = start(AddTextEditAct.class, shadowOf(styler).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.addtext_edit)).setText("New");
+        edit.findViewById(R.id.addtext_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("New", sticker(styler).getText().toString());
+        assertNotEquals(255f, sticker(styler).strokeWidthValue, 0f);
+        styler.colorView.findViewById(R.id.addtext_color_out).performClick();
+        assertEquals(125, styler.colorView.seekBar.getProgress());
     }
 
     @Test

@@ -548,9 +548,8 @@ public class AddTextColorView extends RelativeLayout{
     public void reset() {
         // 樣式
         for (TextEffect t : textColorList) t.visible = false;
-        // Clears selection marks and stored seekbar values. textRadio.setChecked below leaves
-        // currentMode unchanged, so the seekbar change to 255 is reported to whichever mode is
-        // current.
+        // Clears selection marks and stored seekbar values. showTextMode below switches to text
+        // mode first, so the seekbar change to 255 is reported as text opacity.
         textAdapter.notifyDataSetChanged();
         for (TextEffect t : gradientItems) {
             t.visible = false;
@@ -559,7 +558,7 @@ public class AddTextColorView extends RelativeLayout{
         gradientAdapter.notifyDataSetChanged();
 
         // 属性
-        textRadio.setChecked(true);
+        showTextMode();
         // 文字透明度
         textOpacity = 255;
         // 描边宽度

@@ -151,7 +151,13 @@ public class StickerTextView extends AppCompatTextView {
         super.onDraw(canvas);
 
         if (isSpan) {
-            getPaint().setColor(strokeColor);
+            // A multi-colour theme stores a colour here, an outline pick a colour resource id.
+            int spanColor = strokeColor;
+            try {
+                spanColor = getContext().getResources().getColor(strokeColor);
+            } catch (Exception ignored) {
+            }
+            getPaint().setColor(spanColor);
 
             Logger.log("textAlpha   = " + textAlpha);
             getPaint().setAlpha(textAlpha);

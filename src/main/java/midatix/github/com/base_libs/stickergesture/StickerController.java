@@ -1043,17 +1043,17 @@ public class StickerController extends StickerBase {
             // of base ±90 or base −180 snap there. snapped records whether the angle landed on one
             // of these.
             if (snapBaseAngle != -1) {
-                if (currentAngle > snapBaseAngle + -5 && currentAngle < snapBaseAngle + (float) 5) {
-                    currentAngle = snapBaseAngle + (float) 0;
-                } else if (currentAngle > snapBaseAngle + (float) 88 && currentAngle < snapBaseAngle + (float) 92) {
-                    currentAngle = snapBaseAngle + (float) 90;
-                } else if (currentAngle < snapBaseAngle + (float) -88 && currentAngle > snapBaseAngle + (float) -92) {
-                    currentAngle = snapBaseAngle + (float) -90;
-                } else if (currentAngle < snapBaseAngle + (float) -178 && currentAngle > snapBaseAngle + (float) -182) {
-                    currentAngle = snapBaseAngle + (float) -180;
+                if (currentAngle > snapBaseAngle - 5 && currentAngle < snapBaseAngle + 5) {
+                    currentAngle = snapBaseAngle;
+                } else if (currentAngle > snapBaseAngle + 88 && currentAngle < snapBaseAngle + 92) {
+                    currentAngle = snapBaseAngle + 90;
+                } else if (currentAngle < snapBaseAngle - 88 && currentAngle > snapBaseAngle - 92) {
+                    currentAngle = snapBaseAngle - 90;
+                } else if (currentAngle < snapBaseAngle - 178 && currentAngle > snapBaseAngle - 182) {
+                    currentAngle = snapBaseAngle - 180;
                 }
-                if (currentAngle == (snapBaseAngle + (float) 0) || currentAngle == (snapBaseAngle + (float) 90)
-                        || currentAngle == (snapBaseAngle + (float) -90) || currentAngle == (snapBaseAngle + (float) -180)) {
+                if (currentAngle == snapBaseAngle || currentAngle == (snapBaseAngle + 90)
+                        || currentAngle == (snapBaseAngle - 90) || currentAngle == (snapBaseAngle - 180)) {
                     snapped = true;
                 } else {
                     snapped = false;

@@ -6515,7 +6515,7 @@ protected void onRestart() {
       AppUtils.loadImageRetry(imageView,imageView,R.drawable.pro_animation);
     }else {
       Glide.with(AppUtils.appContext)
-              .load(Integer.valueOf(R.drawable.crown_1))
+              .load(R.drawable.crown_1)
               .into(imageView);
     }
   }

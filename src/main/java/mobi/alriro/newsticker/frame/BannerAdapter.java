@@ -133,7 +133,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 // Clicks do nothing until a listener is set. Selection changes before the listener
                 // runs, and the full refresh afterwards redraws every row.
                 if(itemClickListener != null) {
-                    setSelectedPosition(Integer.valueOf(i));
+                    setSelectedPosition(i);
                     itemClickListener.onItemClick(view, i);
                     notifyDataSetChanged();
                 }

@@ -146,7 +146,7 @@ public class FrameSelectorView extends RelativeLayout {
         bannerAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                bannerAdapter.setSelectedPosition(Integer.valueOf(position));
+                bannerAdapter.setSelectedPosition(position);
                 // Moving the pager fires onPageSelected, which sets the same tab position again.
                 viewPager.setCurrentItem(position);
             }
@@ -265,7 +265,7 @@ public class FrameSelectorView extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the tab marker and tab strip position in step with page swipes.
-                bannerAdapter.setSelectedPosition(Integer.valueOf(position));
+                bannerAdapter.setSelectedPosition(position);
                 FrameSelectorView.this.tabRecyclerView.smoothScrollToPosition(position);
             }
 

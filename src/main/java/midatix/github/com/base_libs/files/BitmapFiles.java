@@ -94,8 +94,8 @@ public class BitmapFiles {
             String line = reader.readLine();
             String[] size = line.split(":");
             if(size.length == 2) {
-                int width = Integer.valueOf(size[0]);
-                int height = Integer.valueOf(size[1]);
+                int width = Integer.parseInt(size[0]);
+                int height = Integer.parseInt(size[1]);
                 // Same 4-bytes-per-pixel size as the writer, e.g. 100×50 gives 20,000 bytes.
                 byte[] data = new byte[width * height * 4];
                 is = new FileInputStream(path);

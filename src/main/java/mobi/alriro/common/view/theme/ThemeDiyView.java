@@ -468,8 +468,8 @@ public class ThemeDiyView extends RelativeLayout implements StickerDeselectListe
             Bitmap b= bitmap;
             // Both factors are applied to both axes. Example: 0.6 for width and 0.8 for height
             // scale the whole bitmap by 0.48.
-            if(Float.valueOf(""+scaleWidth*scaleHeight).floatValue()<1) {
-                b = BitmapLoader.scaleBitmap(bitmap, Float.valueOf("" + scaleWidth * scaleHeight).floatValue());
+            if((float) (scaleWidth * scaleHeight) < 1) {
+                b = BitmapLoader.scaleBitmap(bitmap, (float) (scaleWidth * scaleHeight));
             }
 
             // The copy gets a transparent border of stickerPadding on every side.

@@ -57,7 +57,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
             Log.e("ShareAdapter",  "onBindViewHolder: "+ itemSize);
         }
         // Integer.valueOf makes Glide load the value as a resource id.
-        Glide.with(context).load(Integer.valueOf(shareItem.getIconRes())).into(holder.image);
+        Glide.with(context).load(shareItem.getIconRes()).into(holder.image);
         holder.label.setText(shareItem.getLabelRes());
 
         // dims the icon while the item is pressed

@@ -43,7 +43,7 @@ public class FontListAdapter extends BaseAdapter {
         if(selectedIndex > 1) {
             selectedIndex++;
         }
-        com.debug.log.Logger.log(Integer.valueOf(selectedIndex));
+        com.debug.log.Logger.log(selectedIndex);
         this.notifyDataSetChanged();
     }
 

@@ -376,25 +376,15 @@ public class PaintSticker extends TextSticker{
         }
         int width =bitmap.getWidth();
         int height=bitmap.getHeight();
-        Bitmap result =  Bitmap.createBitmap(sourceBitmap, 0, 0, width,height, m, true);
-        sourceBitmap = null;
-        sourceBitmap = result;
+        sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, width,height, m, true);
         shader = new BitmapShader(sourceBitmap,
                 Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT);
 
 
-        Bitmap result2 =  Bitmap.createBitmap(bitmap, 0, 0,width,height, m, true);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0,width,height, m, true);
 
-        bitmap = null;
-
-        bitmap = result2;
-
-        Bitmap result3 =  Bitmap.createBitmap(drawnBitmap, 0, 0,width,height, m, true);
-
-        drawnBitmap = null;
-
-        drawnBitmap = result3;
+        drawnBitmap = Bitmap.createBitmap(drawnBitmap, 0, 0,width,height, m, true);
 
         RectF mapped = new RectF(0, 0, width, height);
         m.mapRect(mapped);

@@ -58,9 +58,9 @@ public class BackgroundDrawer {
             else {
                 // The whole bitmap is the source and the whole canvas the destination, so the
                 // bitmap is drawn scaled to width x height.
-                Rect rect1 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                Rect rect2 = new Rect(0, 0, width, height);
-                canvas.drawBitmap(bitmap, rect1, rect2, paint);
+                Rect source = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                Rect destination = new Rect(0, 0, width, height);
+                canvas.drawBitmap(bitmap, source, destination, paint);
             }
         }
 

@@ -266,7 +266,7 @@ public class FrameSelectorView extends RelativeLayout {
             public void onPageSelected(int position) {
                 // Keeps the tab marker and tab strip position in step with page swipes.
                 bannerAdapter.setSelectedPosition(position);
-                FrameSelectorView.this.tabRecyclerView.smoothScrollToPosition(position);
+                tabRecyclerView.smoothScrollToPosition(position);
             }
 
             @Override
@@ -308,16 +308,16 @@ public class FrameSelectorView extends RelativeLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return this.addPageView(container, position);
+            return addPageView(container, position);
         }
 
         public FramePagerAdapter() {
-            FrameSelectorView.this.frameViews = new ArrayList();
+            frameViews = new ArrayList<>();
 
             for(int i = 0; i < PermissionBaseActivity.frameList.size(); ++i) {
                 // After the loop, currentFrameView refers to the last set's view.
-                FrameSelectorView.this.currentFrameView = new FrameBarView(FrameSelectorView.this.context, i);
-                FrameSelectorView.this.currentFrameView.setFrameItemListener(new PanelListener() {
+                currentFrameView = new FrameBarView(context, i);
+                currentFrameView.setFrameItemListener(new PanelListener() {
                     @Override
                     public void onAdjust(int framePos, int pos) {
                         // Records the live choice and dims the no-frame icon to show that a frame
@@ -356,7 +356,7 @@ public class FrameSelectorView extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) FrameSelectorView.this.frameViews.get(position));
+            container.removeView(frameViews.get(position));
         }
 
         /**
@@ -365,25 +365,25 @@ public class FrameSelectorView extends RelativeLayout {
          */
         public void applyPendingSelection() {
             if(frameViews != null) {
-                if (FrameSelectorView.this.selectedFrame == -1 && selectedItem == -1) {
+                if (selectedFrame == -1 && selectedItem == -1) {
                     return;
                 }
-                if (FrameSelectorView.this.selectedFrame == FrameSelectorView.this.viewPager.getCurrentItem()) {
+                if (selectedFrame == viewPager.getCurrentItem()) {
                     return;
                 }
 
-                ((FrameBarView) frameViews.get(selectedFrame)).selectItem(selectedItem);
+                frameViews.get(selectedFrame).selectItem(selectedItem);
             }
         }
 
         public View addPageView(ViewGroup container, int position) {
-            container.addView((View) FrameSelectorView.this.frameViews.get(position));
-            return (View) FrameSelectorView.this.frameViews.get(position);
+            container.addView(frameViews.get(position));
+            return frameViews.get(position);
         }
 
         public void applyCurrentSelection() {
             if(selectedFrame >= 0) {
-                ((FrameBarView) frameViews.get(selectedFrame)).selectItem(selectedItem);
+                frameViews.get(selectedFrame).selectItem(selectedItem);
             }
         }
 

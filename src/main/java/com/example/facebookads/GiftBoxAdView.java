@@ -61,6 +61,7 @@ public class GiftBoxAdView extends RelativeLayout {
 
     private void loadAd() {
         Logger.log("");
+        removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.view_facebook_giftbox, this, true);
         adLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);

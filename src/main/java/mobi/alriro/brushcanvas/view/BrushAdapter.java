@@ -62,6 +62,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
 
         loadBrushes();
         selectedBrush = brushes.get(2);
+        selectedIndex = 2;
     }
 
     public BrushAdapter(Context c, ResProvider colorSrc, boolean fangStyle) {

@@ -17,6 +17,7 @@ public class BrushParticle implements Cloneable {
         BrushParticle another = new BrushParticle();
         another.x = x;
         another.y = y;
+        another.size = size;
         another.color = color;
         another.scatter = scatter;
         another.angle = angle;

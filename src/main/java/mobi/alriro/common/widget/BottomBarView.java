@@ -76,6 +76,7 @@ public class BottomBarView extends FrameLayout {
      * because the arrays are passed to the adapter's constructor.
      */
     private void initView() {
+        removeAllViews();
         LayoutInflater inf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inf.inflate(R.layout.view_bottom_barnew, this, true);
         recycler = (RecyclerView) findViewById(R.id.myrec);

@@ -1,5 +1,6 @@
 package mobi.alriro.module_collage.core;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -17,7 +18,7 @@ public class PositionedImageView extends ImageView {
         params.topMargin = (int) (y - handleSize / 2);
     }
 
-    protected PositionedImageView() {
-        super(null);
+    protected PositionedImageView(Context context) {
+        super(context);
     }
 }

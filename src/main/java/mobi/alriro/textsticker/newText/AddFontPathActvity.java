@@ -143,8 +143,8 @@ public class AddFontPathActvity extends PermissionBaseActivity {
         // onKeyDown depends on this entry sitting at index 0 after sorting.
         if (!dir.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath()))
             items.add(new StickerFile(null, true));
-        // If the directory cannot be listed, files is null and the adapter is not given the new
-        // list.
+        // If the directory cannot be listed, files is null and the adapter shows only the back
+        // entry.
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
@@ -165,9 +165,9 @@ public class AddFontPathActvity extends PermissionBaseActivity {
                 e.printStackTrace();
 
             }
-            adapter.setFiles(items);
-            adapter.notifyDataSetChanged();
         }
+        adapter.setFiles(items);
+        adapter.notifyDataSetChanged();
     }
 
 

@@ -135,8 +135,11 @@ public class AddTextEditAct extends PermissionBaseActivity {
 
             @Override
             public void onKeyboardHidden(int keyboardWas) {
-                // Dismissing the keyboard commits the text the same way the OK button does.
-                submitEdit();
+                // Dismissing the keyboard commits the text the same way the OK button does, unless
+                // the screen is already closing after OK.
+                if (!isFinishing()) {
+                    submitEdit();
+                }
             }
         });
     }

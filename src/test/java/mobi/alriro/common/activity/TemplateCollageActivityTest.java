@@ -183,6 +183,19 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
+    public void aPhotoAddedFromTheBarJoinsTheCollageUnderOneBar() throws Exception {
+        TemplateCollageActivity activity = fromGallery(photo("a.png", Color.RED), photo("b.png", Color.BLUE));
+        tap(activity, BottomBarView.addImageAltLabel);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("select_single_result_key", photo("c.png", Color.GREEN).toString()));
+        settle();
+        assertTrue(count(shot(canvas(activity)), Color.GREEN) > 0);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.myrec).getParent()).getChildCount());
+    }
+
+    @Test
     public void draggingTheBorderSliderOpensAGapBetweenTheCells() throws Exception {
         TemplateCollageActivity activity = fromGallery(photo("a.png", Color.RED), photo("b.png", Color.BLUE));
         int photoPixels = count(shot(canvas(activity)), Color.RED) + count(shot(canvas(activity)), Color.BLUE);

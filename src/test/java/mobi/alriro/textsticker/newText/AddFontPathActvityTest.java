@@ -83,5 +83,10 @@ public class AddFontPathActvityTest {
         }
         assertTrue(listed);
         assertTrue(activity.isFinishing());
+
+        // A folder that can't be listed shows only the way up.
+        activity.loadDirectory(new File(dir, "missing"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getChildCount());
     }
 }

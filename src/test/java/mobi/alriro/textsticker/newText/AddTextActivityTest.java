@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -129,6 +130,24 @@ public class AddTextActivityTest {
         assertEquals("refresh_text_bit", events.maps.get(0).get("type"));
         assertSame(sticker, events.maps.get(0).get("text_sticker_view"));
         assertTrue(styler.isFinishing());
+    }
+
+    @Test
+    public void theKeyboardClosingAfterOkOpensTheStylerOnce() {
+        AddTextEditAct edit = start(AddTextEditAct.class, new Intent(context, AddTextEditAct.class));
+        int full = ShadowDisplay.getDefaultDisplay().getHeight();
+        visibleHeight(edit, full - 300);
+        ((EditText) edit.findViewById(R.id.addtext_edit)).setText("Hello");
+        edit.findViewById(R.id.addtext_ok).performClick();
+        visibleHeight(edit, full);
+        assertNotNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals(null, shadowOf(edit).getNextStartedActivity());
+    }
+
+    /** The soft keyboard showing or hiding: the window's visible height changes and it lays out. */
+    private static void visibleHeight(android.app.Activity activity, int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(height);
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     @Test

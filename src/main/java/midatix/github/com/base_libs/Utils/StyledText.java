@@ -569,7 +569,7 @@ public class StyledText {
 
     public void setFillBitmap(Bitmap img) {
         fillPaint.setShader(null);
-        if (fillBitmap != null) {
+        if (fillBitmap != null && fillBitmap != img) {
             fillBitmap.recycle();
             fillBitmap = null;
         }

@@ -27,6 +27,12 @@ public class ShareAdapter extends RecyclerView.Adapter {
     private ArrayList<ShareItem> items;
     private ShareClickListener listener;
 
+    public ShareAdapter(Context context, ArrayList<ShareItem> items, ShareClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder x, int i) {
        bindHolder((ShareHolder) x, i);

@@ -7,6 +7,11 @@ public class ShareItem {
     private int iconRes;
     private int labelRes;
 
+    public ShareItem(int iconRes, int labelRes) {
+        this.iconRes = iconRes;
+        this.labelRes = labelRes;
+    }
+
     public int getIconRes() {
         return iconRes;
     }

@@ -2,6 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.debug.log.Logger;
 
@@ -47,11 +48,11 @@ public class GpuGlitchFilter extends GPUImageFilter
 
     Random random;
 
-    float[] params0;
-    float[] params1;
-    float[] params2;
-    float[] params3;
-    float[] params4;
+    float[] params0 = new float[4];
+    float[] params1 = new float[4];
+    float[] params2 = new float[4];
+    float[] params3 = new float[4];
+    float[] params4 = new float[4];
 
 
 
@@ -74,6 +75,9 @@ public class GpuGlitchFilter extends GPUImageFilter
     @Override
     public void onInit() {
         super.onInit();
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
         locations1 = new int[4];
         locations2 = new int[4];
         locations3 = new int[4];
@@ -153,6 +157,9 @@ public class GpuGlitchFilter extends GPUImageFilter
             params[1] = a1;
             params[2] = a2;
             params[3] = a3 ? 1 : -1;
+        }
+        if (isInitialized()) {
+            uploadUniforms();
         }
     }
 

@@ -2,6 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.graphics.Color;
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.debug.log.Logger;
 
@@ -51,15 +52,18 @@ public class GpuTestTwoColorFilter extends GPUImageFilter {
 
         startColor=new float[]{ Color.red(startcolor)/256.0f, Color.green(startcolor)/256.0f, Color.blue(startcolor)/256.0f};
         endColor=new float[]{ Color.red(endcolor)/256.0f, Color.green(endcolor)/256.0f, Color.blue(endcolor)/256.0f};
-        centerValue=1.0f*down/100f;
+        centerValue=1.0f*center/100f;
         unnamedValue=1.0f*up/100f;
-        minValue=1.0f*center/100f;
+        minValue=1.0f*down/100f;
 
     }
 
     @Override
     public void onInit() {
         super.onInit();
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
         startColorLocation= GLES20.glGetUniformLocation(getProgram(),"startcolor");
         endColorLocation= GLES20.glGetUniformLocation(getProgram(),"endcolor");
         centerLocation= GLES20.glGetUniformLocation(getProgram(),"center");

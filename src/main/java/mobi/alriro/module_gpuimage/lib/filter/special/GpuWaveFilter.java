@@ -1,6 +1,7 @@
 package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.debug.log.Logger;
 
@@ -72,6 +73,9 @@ public class GpuWaveFilter extends GPUImageFilter {
     @Override
     public void onInit() {
         super.onInit();
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
         posLocation= GLES20.glGetUniformLocation(getProgram(),"pos");
         a1Location=GLES20.glGetUniformLocation(getProgram(),"");
         a2Location=GLES20.glGetUniformLocation(getProgram(),"");
